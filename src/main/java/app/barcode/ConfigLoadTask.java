@@ -1,0 +1,24 @@
+package app.barcode;
+
+import java.util.concurrent.Callable;
+
+import registry.ValueRegistry;
+
+/**
+ * A Callable, so the lookup of key can run on an executor and be awaited through a Future.
+ */
+public final class ConfigLoadTask implements Callable {
+    public final String key;
+
+    public ConfigLoadTask(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public final Object call() {
+        String key = this.key;
+        // Touches BarcodeMetricsLogger so that its static state is initialized.
+        LogSource source = BarcodeMetricsLogger.source;
+        return ValueRegistry.getInstance().get(key);
+    }
+}

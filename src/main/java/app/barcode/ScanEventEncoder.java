@@ -1,0 +1,46 @@
+package app.barcode;
+
+import app.barcode.NullChecks;
+
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+public final class ScanEventEncoder implements ObjectEncoder {
+    /**
+     * Single shared instance. The descriptors are static and built once, when the class loads.
+     */
+    public static final ScanEventEncoder INSTANCE = new ScanEventEncoder();
+    public static final FieldDescriptor supportedFormatsKey;
+    public static final FieldDescriptor durationKey;
+    public static final FieldDescriptor errorCodeKey;
+
+    static {
+        // Tags 1 to 3 must stay distinct and unchanged. Renumbering them changes how the encoded
+        // fields are identified.
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("supportedFormats");
+        ProtoTagBuilder annotation = new ProtoTagBuilder();
+        annotation.setTag(1);
+        supportedFormatsKey = builder.withProperty(annotation.build()).build();
+
+        builder = FieldDescriptor.builder("durationMs");
+        annotation = new ProtoTagBuilder();
+        annotation.setTag(2);
+        durationKey = builder.withProperty(annotation.build()).build();
+
+        builder = FieldDescriptor.builder("errorCode");
+        annotation = new ProtoTagBuilder();
+        annotation.setTag(3);
+        errorCodeKey = builder.withProperty(annotation.build()).build();
+    }
+
+    @Override
+    public final void encode(Object object, Object target) {
+        NullChecks.check(object);
+        // A target that is not an ObjectEncoderContext throws ClassCastException here, before the
+        // throw below is reached.
+        ObjectEncoderContext context = (ObjectEncoderContext) target;
+        // Encoding is not supported here; always fails.
+        throw null;
+    }
+}

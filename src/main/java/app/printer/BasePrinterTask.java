@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Declares nothing beyond PrinterFactoryBase.
+ */
+public abstract class BasePrinterTask extends PrinterFactoryBase {
+}

@@ -1,0 +1,37 @@
+package app.printer;
+
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+public class D11ErrorHandler extends CutPositionCalculator {
+	public static D11ErrorHandler getInstance14()
+	{
+		if (instance14 == null) {
+			synchronized (D11ErrorHandler.class){
+				if (instance14 == null) {
+					instance14 = new D11ErrorHandler();
+				}
+			}
+		}
+		return instance14;
+	}
+
+	public static D11ErrorHandler instance14;
+
+	@Override
+	public void reportError(JCPrinter.PrinterException e)
+	{
+		int code = e.errorCode;
+		// Code 4352 is rewritten to 3840 before the base handler sees it. All other codes pass
+		// through unchanged.
+		if (code == 4352) {
+			e.errorCode = 3840;
+		}
+		super.handleException(e);
+	}
+
+	@Override
+	public void sendPageInfo(PageProgress task)
+	{
+		super.sendPageInfo(task);
+	}
+}

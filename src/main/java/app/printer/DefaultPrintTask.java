@@ -1,0 +1,19 @@
+package app.printer;
+
+public class DefaultPrintTask extends ErrorHandlerBase {
+    public static DefaultPrintTask instance9;
+
+    /**
+     * Adds only a lazily created shared instance to ErrorHandlerBase.
+     */
+    public static DefaultPrintTask getInstance9() {
+        if (instance9 == null) {
+            synchronized (DefaultPrintTask.class) {
+                if (instance9 == null) {
+                    instance9 = new DefaultPrintTask();
+                }
+            }
+        }
+        return instance9;
+    }
+}

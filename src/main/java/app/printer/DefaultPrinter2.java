@@ -1,0 +1,20 @@
+package app.printer;
+
+public class DefaultPrinter2 extends B16PrintTask {
+    public static DefaultPrinter2 instance8;
+
+    /**
+     * This is a shared instance created on first use. The second check inside the lock stops two
+     * racing first calls from each constructing one.
+     */
+    public static DefaultPrinter2 getInstance8() {
+        if (null == instance8) {
+            synchronized (DefaultPrinter2.class) {
+                if (null == instance8) {
+                    instance8 = new DefaultPrinter2();
+                }
+            }
+        }
+        return instance8;
+    }
+}

@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Uses PrinterSupportBase unchanged, with no overrides.
+ */
+public class DefaultPrinterSupport extends PrinterSupportBase {
+}

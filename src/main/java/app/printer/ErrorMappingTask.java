@@ -1,0 +1,40 @@
+package app.printer;
+
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+/**
+ * 上报错误前对错误码做映射的打印任务
+ *
+ */
+public class ErrorMappingTask extends StreamPrintTask {
+    public static ErrorMappingTask getInstance15() {
+        if (instance15 == null) {
+            synchronized (ErrorMappingTask.class) {
+                if (instance15 == null) {
+                    instance15 = new ErrorMappingTask();
+                }
+            }
+        }
+        return instance15;
+    }
+
+    public static ErrorMappingTask instance15;
+
+    @Override
+    public void sendPage(PrintTask2 pagePrintTask)  {
+        super.sendPage(pagePrintTask);
+    }
+
+    /**
+     * 错误码4352转换为3840后上报
+     */
+    @Override
+    public void reportError(JCPrinter.a e) {
+        // Changes the code on the passed exception itself, so the caller's object also carries
+        // 3840. Other codes pass through unchanged.
+        if (e.errorCode == 4352) {
+            e.errorCode = 3840;
+        }
+        handleException(e);
+    }
+}

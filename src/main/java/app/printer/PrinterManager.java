@@ -1,0 +1,18 @@
+package app.printer;
+
+public class PrinterManager extends ErrorHandlerBase {
+    public static PrinterManager instance17;
+
+    //单例获取
+    public static PrinterManager getInstance17(){
+        // Created once on the first call; later calls return the same instance.
+        if (instance17 == null){
+            synchronized(PrinterManager.class){
+                if (instance17 == null){
+                    instance17 = new PrinterManager();
+                }
+            }
+        }
+        return instance17;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanrirex.saa.api
+
+object HttpCode {
+    const val HTTP_SUCCESS_CODE = 200
+}
