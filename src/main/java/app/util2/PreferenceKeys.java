@@ -13,17 +13,17 @@ public final class PreferenceKeys {
     @NotNull
     public static final PreferenceKeys INSTANCE;
 
-    public static final Preferences.Key agreePrivacy;
-    public static final Preferences.Key firstRunning;
-    public static final Preferences.Key groupId;
-    public static final Preferences.Key groupName;
-    public static final Preferences.Key groupAlias;
-    public static final Preferences.Key baseGroupUrl;
-    public static final Preferences.Key mainUrl;
-    public static final Preferences.Key loginUrl;
-    public static final Preferences.Key loginType;
-    public static final Preferences.Key tel;
-    public static final Preferences.Key versionUpdate;
+    public static final Preferences.Key<Boolean> agreePrivacy;
+    public static final Preferences.Key<Boolean> firstRunning;
+    public static final Preferences.Key<String> groupId;
+    public static final Preferences.Key<String> groupName;
+    public static final Preferences.Key<String> groupAlias;
+    public static final Preferences.Key<String> baseGroupUrl;
+    public static final Preferences.Key<String> mainUrl;
+    public static final Preferences.Key<String> loginUrl;
+    public static final Preferences.Key<String> loginType;
+    public static final Preferences.Key<String> tel;
+    public static final Preferences.Key<Boolean> versionUpdate;
 
     static {
         INSTANCE = new PreferenceKeys();
@@ -46,47 +46,47 @@ public final class PreferenceKeys {
      * Getters on INSTANCE return the same static keys, so both access paths give identical
      * objects.
      */
-    public final Preferences.Key getAgreePrivacy() {
+    public final Preferences.Key<Boolean> getAgreePrivacy() {
         return PreferenceKeys.agreePrivacy;
     }
 
-    public final Preferences.Key getBaseGroupUrl() {
+    public final Preferences.Key<String> getBaseGroupUrl() {
         return PreferenceKeys.baseGroupUrl;
     }
 
-    public final Preferences.Key getFirstRunning() {
+    public final Preferences.Key<Boolean> getFirstRunning() {
         return PreferenceKeys.firstRunning;
     }
 
-    public final Preferences.Key getGroupAlias() {
+    public final Preferences.Key<String> getGroupAlias() {
         return PreferenceKeys.groupAlias;
     }
 
-    public final Preferences.Key getGroupId() {
+    public final Preferences.Key<String> getGroupId() {
         return PreferenceKeys.groupId;
     }
 
-    public final Preferences.Key getGroupName() {
+    public final Preferences.Key<String> getGroupName() {
         return PreferenceKeys.groupName;
     }
 
-    public final Preferences.Key getLoginType() {
+    public final Preferences.Key<String> getLoginType() {
         return PreferenceKeys.loginType;
     }
 
-    public final Preferences.Key getLoginUrl() {
+    public final Preferences.Key<String> getLoginUrl() {
         return PreferenceKeys.loginUrl;
     }
 
-    public final Preferences.Key getMainUrl() {
+    public final Preferences.Key<String> getMainUrl() {
         return PreferenceKeys.mainUrl;
     }
 
-    public final Preferences.Key getTel() {
+    public final Preferences.Key<String> getTel() {
         return PreferenceKeys.tel;
     }
 
-    public final Preferences.Key getVersionUpdate() {
+    public final Preferences.Key<Boolean> getVersionUpdate() {
         return PreferenceKeys.versionUpdate;
     }
 }

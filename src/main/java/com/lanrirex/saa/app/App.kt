@@ -30,7 +30,7 @@ import app.util2.AppDataStore
 import app.util2.LocaleManager
 import app.util2.PreferenceKeys
 import sdk.PushInit
-import startup.ModuleInit
+import app.ModuleInit
 import stats.AnalyticsInit
 import stats.ForegroundTimer
 
@@ -119,13 +119,13 @@ class App : Application(), ImageLoaderFactory {
         languageList.clear()
         languageNames.indices.forEach {
             val languageListEntity = LanguageListEntity()
-            languageListEntity.setLanguageName(languageNames[it])
-            languageListEntity.setLanguageCode(languageCodes[it])
+            languageListEntity.languageName = languageNames[it]
+            languageListEntity.languageCode = languageCodes[it]
             // Without a saved language, the system language is the selected one
             if (LocaleManager.getSavedLanguageTag(appContext) == "") {
-                languageListEntity.setSelect(LocaleManager.getSystemLanguageTag() == languageCodes[it])
+                languageListEntity.select = LocaleManager.getSystemLanguageTag() == languageCodes[it]
             } else {
-                languageListEntity.setSelect( LocaleManager.getSavedLanguageTag(appContext) == languageCodes[it])
+                languageListEntity.select = LocaleManager.getSavedLanguageTag(appContext) == languageCodes[it]
             }
             languageList.add(languageListEntity)
         }
@@ -162,14 +162,14 @@ class App : Application(), ImageLoaderFactory {
                     .first()
             }
         }
-        UMConfigure.preInit(applicationContext, getString(R.string.umeng_app_key), null)
+        UMConfigure.preInit(applicationContext, getString(R.string.um_key), null)
         if (privacyAgreed && Util.isMainProcess(applicationContext)) {
             //注册信鸽推送
             KtLog.info("同意协议，注册推送~")
             XGPushManage.getInstance(applicationContext).registerPush()
             PushInit.init(applicationContext)
             UMConfigure.init(
-                applicationContext, getString(R.string.umeng_app_key), "", UMConfigure.DEVICE_TYPE_PHONE, ""
+                applicationContext, getString(R.string.um_key), "", UMConfigure.DEVICE_TYPE_PHONE, ""
             )
         }
 

@@ -40,13 +40,13 @@ public class XGPushManage {
             public void onSuccess(Object data, int flag) {
                 KtLog.info("TPush 注册成功，设备token为：" + data);
                 //保存token
-                SPUtils.getInstance().put(context.getString(R.string.sp_tpush_token),data.toString());
+                SPUtils.getInstance().put(context.getString(R.string.cacheDeviceToken),data.toString());
             }
 
             @Override
             public void onFail(Object data, int errCode, String msg) {
                 // A failure overwrites any earlier stored token with an empty string.
-                SPUtils.getInstance().put(context.getString(R.string.sp_tpush_token),"");
+                SPUtils.getInstance().put(context.getString(R.string.cacheDeviceToken),"");
                 KtLog.info("TPush 注册失败，错误码：" + errCode + ",错误信息：" + msg);
             }
         });

@@ -171,9 +171,9 @@ public class KtLog {
     public static void writeToLogFile(String logMessage) {
         if (loggingEnabled) {
             try {
-                // An empty folder falls back to the base directory from LogPaths.
+                // An empty folder falls back to the log directory from LogPaths.
                 if (TextUtils.isEmpty(logFolder)) {
-                    setLogFolder("");
+                    setLogFolder(File.separator + "log" + File.separator);
                 }
                 // Gives one file per day, named logFolder plus yyyyMMdd.log.
                 String fileName = logFolder + getCurrentDate() + EXTENSION_NAME;
@@ -199,7 +199,7 @@ public class KtLog {
             if (TextUtils.isEmpty(yesterday)) {
                 return;
             }
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             File logDir = new File(LogPaths.getBaseDir());
             if (logDir.isDirectory()) {
                 File[] files = logDir.listFiles();
