@@ -1,5 +1,7 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -21,26 +23,26 @@ public final class BarcodeEventEncoder2 implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder callingSourceBuilder = FieldDescriptor.builder("callingSource");
-        ProtobufTagBuilder callingSourceTag = new ProtobufTagBuilder();
-        callingSourceTag.setTag(1);
+        AtProtobuf callingSourceTag = new AtProtobuf();
+        callingSourceTag.tag(1);
         CALLING_SOURCE = callingSourceBuilder.withProperty(callingSourceTag.build()).build();
         FieldDescriptor.Builder supportedFormatsBuilder = FieldDescriptor.builder("supportedFormats");
-        ProtobufTagBuilder supportedFormatsTag = new ProtobufTagBuilder();
-        supportedFormatsTag.setTag(2);
+        AtProtobuf supportedFormatsTag = new AtProtobuf();
+        supportedFormatsTag.tag(2);
         SUPPORTED_FORMATS = supportedFormatsBuilder.withProperty(supportedFormatsTag.build()).build();
         FieldDescriptor.Builder durationMsBuilder = FieldDescriptor.builder("durationMs");
-        ProtobufTagBuilder durationMsTag = new ProtobufTagBuilder();
-        durationMsTag.setTag(3);
+        AtProtobuf durationMsTag = new AtProtobuf();
+        durationMsTag.tag(3);
         DURATION_MS = durationMsBuilder.withProperty(durationMsTag.build()).build();
         FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-        ProtobufTagBuilder errorCodeTag = new ProtobufTagBuilder();
-        errorCodeTag.setTag(4);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(4);
         ERROR_CODE = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
     }
 
     @Override
     public final void encode(Object obj, Object obj2) {
-        util.Casts.cast(obj);
+        NullChecks.check(obj);
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
         // Always throws; nothing is written to the context.
         throw null;

@@ -32,30 +32,31 @@ public final class BarcodeMetricsLogger {
     public final String modelType;
     public final String packageName;
     public static final int NO_ERROR = 0;
+    public static final LogSource source = new LogSource("barcode");
     public static final LabelCutterBase OPTIONAL_MODULES = LabelCutterBase.of("optional-module-barcode", "com.google.android.gms.vision.barcode");
     public static ImmutableList cachedLocales = null;
     public final Map lastLogTimes = new HashMap();
     public final Map eventTimings = new HashMap();
-    public final com.google.mlkit.common.sdkinternal.l_2 moduleSource;
-    public final com.google.android.gms.tasks.e_2 languageTask;
-    public final com.google.android.gms.tasks.e_2 sessionIdTask;
+    public final com.google.mlkit.common.sdkinternal.SharedPrefManager moduleSource;
+    public final com.google.android.gms.tasks.Task languageTask;
+    public final com.google.android.gms.tasks.Task sessionIdTask;
     public final int moduleVersion;
     public final zznl logger;
 
-    public BarcodeMetricsLogger(Context context, com.google.mlkit.common.sdkinternal.l_2 moduleSource, zznl logger, String modelType) {
+    public BarcodeMetricsLogger(Context context, com.google.mlkit.common.sdkinternal.SharedPrefManager moduleSource, zznl logger, String modelType) {
         this.packageName = context.getPackageName();
-        this.appSignature = com.google.mlkit.common.sdkinternal.b_2.a(context);
+        this.appSignature = com.google.mlkit.common.sdkinternal.CommonUtils.getAppVersion(context);
         this.moduleSource = moduleSource;
         this.logger = logger;
         this.modelType = modelType;
         // Both tasks are started here, once per logger. Readers take the task's value when its
         // check passes, and otherwise fall back to a value computed synchronously.
-        this.sessionIdTask = com.google.mlkit.common.sdkinternal.f_2.a().b(new ConfigLoadTask(modelType));
-        this.languageTask = com.google.mlkit.common.sdkinternal.f_2.a().b(moduleSource::a);
+        this.sessionIdTask = com.google.mlkit.common.sdkinternal.MLTaskExecutor.getInstance().scheduleCallable(new ConfigLoadTask(modelType));
+        this.languageTask = com.google.mlkit.common.sdkinternal.MLTaskExecutor.getInstance().scheduleCallable(moduleSource::getMlSdkInstanceId);
         LabelCutterBase optionalModules = OPTIONAL_MODULES;
         // The module version is -1 when modelType has no entry in OPTIONAL_MODULES. Only listed
         // model types query DynamiteModule.
-        this.moduleVersion = optionalModules.containsKey(modelType) ? DynamiteModule.b(context, (String) optionalModules.get(modelType)) : -1;
+        this.moduleVersion = optionalModules.containsKey(modelType) ? DynamiteModule.getRemoteVersion(context, (String) optionalModules.get(modelType)) : -1;
     }
 
     public final void logRequest(zznk request, zzkk eventType) {
@@ -78,7 +79,7 @@ public final class BarcodeMetricsLogger {
         builder.setEnabled(Boolean.TRUE);
         builder.setEventName(eventTypeName);
         builder.setScanId(scanId);
-        builder.setLanguage(this.languageTask.l() ? (String) this.languageTask.i() : this.moduleSource.a());
+        builder.setLanguage(this.languageTask.isSuccessful() ? (String) this.languageTask.getResult() : this.moduleSource.getMlSdkInstanceId());
         builder.setVersionCode(10);
         builder.setModuleVersion(this.moduleVersion);
         event.setRequest(builder);
@@ -131,11 +132,11 @@ public final class BarcodeMetricsLogger {
 
     public final void dispatch(InputImage2 event, zzkk eventType, String sessionId) {
         // Uploading is deferred to an executor, so logging never blocks on encoding or network.
-        com.google.mlkit.common.sdkinternal.f_2.d().execute(new DeferredUploadTask(this, event, eventType, sessionId, null));
+        com.google.mlkit.common.sdkinternal.MLTaskExecutor.workerThreadExecutor().execute(new DeferredUploadTask(this, event, eventType, sessionId, null));
     }
 
     public final String getLanguageTag() {
-        return this.sessionIdTask.l() ? (String) this.sessionIdTask.i() : ConfigSource.getInstance().get(this.modelType);
+        return this.sessionIdTask.isSuccessful() ? (String) this.sessionIdTask.getResult() : ConfigSource.getInstance().get(this.modelType);
     }
 
     // An event type is logged at most once every 30 seconds.
@@ -163,7 +164,7 @@ public final class BarcodeMetricsLogger {
         LocaleListCompat systemLocales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
         ListBuilder locales = new ListBuilder();
         for (int i = NO_ERROR; i < systemLocales.size(); i++) {
-            locales.addItem(com.google.mlkit.common.sdkinternal.b_2.b(systemLocales.get(i)));
+            locales.addElement(com.google.mlkit.common.sdkinternal.CommonUtils.languageTagFromLocale(systemLocales.get(i)));
         }
         ImmutableList result = locales.build();
         cachedLocales = result;

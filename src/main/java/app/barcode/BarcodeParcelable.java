@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Field ids 1 and 2 must agree between the constructor parameters and writeToParcel, because

@@ -14,7 +14,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 public final class BarcodeScanResult extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BarcodeScanResult> CREATOR = new ResultCreator();
     @SafeParcelable.Field(id = 2)
-    public ScanConfig2 settings;
+    public ScanConfig settings;
     @SafeParcelable.Field(id = 3)
     public String rawText;
     @SafeParcelable.Field(id = 4)
@@ -48,7 +48,7 @@ public final class BarcodeScanResult extends AbstractSafeParcelable {
     }
 
     @SafeParcelable.Constructor
-    public BarcodeScanResult(@SafeParcelable.Param(id = 2) ScanConfig2 settings, @SafeParcelable.Param(id = 3) String rawText, @SafeParcelable.Param(id = 4) String resultType, @SafeParcelable.Param(id = 5) CodeMessage[] codeMessages, @SafeParcelable.Param(id = 6) ScanConfig[] contactDetails, @SafeParcelable.Param(id = 7) String[] urls, @SafeParcelable.Param(id = 8) Point2[] points) {
+    public BarcodeScanResult(@SafeParcelable.Param(id = 2) ScanConfig settings, @SafeParcelable.Param(id = 3) String rawText, @SafeParcelable.Param(id = 4) String resultType, @SafeParcelable.Param(id = 5) CodeMessage[] codeMessages, @SafeParcelable.Param(id = 6) ScanConfig[] contactDetails, @SafeParcelable.Param(id = 7) String[] urls, @SafeParcelable.Param(id = 8) Point2[] points) {
         this.settings = settings;
         this.rawText = rawText;
         this.resultType = resultType;

@@ -1,6 +1,6 @@
 package app.barcode;
 
-public abstract class CapacityMath extends NumberUtils {
+public abstract class CapacityMath extends EmptyBase {
 
     // Raises i to at least i2 and caps it at 2^30 - 1; i3 is not used.
     public static int clampCapacity(int i, int i2, int i3) {

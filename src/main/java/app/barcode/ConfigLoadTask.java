@@ -2,7 +2,6 @@ package app.barcode;
 
 import java.util.concurrent.Callable;
 
-import registry.ValueRegistry;
 
 /**
  * A Callable, so the lookup of key can run on an executor and be awaited through a Future.
@@ -19,6 +18,6 @@ public final class ConfigLoadTask implements Callable {
         String key = this.key;
         // Touches BarcodeMetricsLogger so that its static state is initialized.
         LogSource source = BarcodeMetricsLogger.source;
-        return ValueRegistry.getInstance().get(key);
+        return ConfigSource.getInstance().get(key);
     }
 }

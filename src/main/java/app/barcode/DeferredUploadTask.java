@@ -21,6 +21,6 @@ public final class DeferredUploadTask implements Runnable {
     @Override
     public final void run() {
         // The fields are final, so every run logs the same image, event and text.
-        this.logger.log(this.image, this.event, this.text);
+        this.logger.logMetrics(this.image, this.event, this.text);
     }
 }

@@ -1,5 +1,7 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -21,16 +23,16 @@ public final class DetectorConfigEncoder implements ObjectEncoder {
         // Each descriptor pairs the field name with a tag property. Here name gets 1, stages 2 and
         // runMiniBenchmark 3.
         FieldDescriptor.Builder nameBuilder = FieldDescriptor.builder("name");
-        FieldDescriptorBuilder nameTag = new FieldDescriptorBuilder();
-        nameTag.setTag(1);
+        AtProtobuf nameTag = new AtProtobuf();
+        nameTag.tag(1);
         NAME_DESCRIPTOR = nameBuilder.withProperty(nameTag.build()).build();
         FieldDescriptor.Builder stagesBuilder = FieldDescriptor.builder("stages");
-        FieldDescriptorBuilder stagesTag = new FieldDescriptorBuilder();
-        stagesTag.setTag(2);
+        AtProtobuf stagesTag = new AtProtobuf();
+        stagesTag.tag(2);
         STAGES_DESCRIPTOR = stagesBuilder.withProperty(stagesTag.build()).build();
         FieldDescriptor.Builder runMiniBenchmarkBuilder = FieldDescriptor.builder("runMiniBenchmark");
-        FieldDescriptorBuilder runMiniBenchmarkTag = new FieldDescriptorBuilder();
-        runMiniBenchmarkTag.setTag(3);
+        AtProtobuf runMiniBenchmarkTag = new AtProtobuf();
+        runMiniBenchmarkTag.tag(3);
         RUN_MINI_BENCHMARK_DESCRIPTOR = runMiniBenchmarkBuilder.withProperty(runMiniBenchmarkTag.build()).build();
     }
 

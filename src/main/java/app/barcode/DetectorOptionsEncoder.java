@@ -1,6 +1,7 @@
 package app.barcode;
 
-import app.barcode.NullChecks;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
@@ -18,13 +19,13 @@ public final class DetectorOptionsEncoder implements ObjectEncoder {
         // Tags 1 and 2 must stay distinct and unchanged. The descriptors are built once, when the
         // class loads.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("detectorOptions");
-        ProtoTagBuilder annotation = new ProtoTagBuilder();
-        annotation.setTag(1);
+        AtProtobuf annotation = new AtProtobuf();
+        annotation.tag(1);
         detectorOptionsKey = builder.withProperty(annotation.build()).build();
 
         builder = FieldDescriptor.builder("errorCode");
-        annotation = new ProtoTagBuilder();
-        annotation.setTag(2);
+        annotation = new AtProtobuf();
+        annotation.tag(2);
         errorCodeKey = builder.withProperty(annotation.build()).build();
     }
 

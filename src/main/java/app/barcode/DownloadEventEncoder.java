@@ -1,6 +1,7 @@
 package app.barcode;
 
-import checks.ObjectChecks;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
@@ -22,23 +23,23 @@ public final class DownloadEventEncoder implements ObjectEncoder {
         // Tags follow declaration order: modelType 1, isSuccessful 2, modelName 3. Renumbering one
         // changes which encoded field it maps to.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("modelType");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
-        builder2.setTag(1);
+        AtProtobuf builder2 = new AtProtobuf();
+        builder2.tag(1);
         modelTypeKey = builder.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder("isSuccessful");
-        FieldDescriptorBuilder builder4 = new FieldDescriptorBuilder();
-        builder4.setTag(2);
+        AtProtobuf builder4 = new AtProtobuf();
+        builder4.tag(2);
         isSuccessfulKey = builder3.withProperty(builder4.build()).build();
         FieldDescriptor.Builder builder5 = FieldDescriptor.builder("modelName");
-        FieldDescriptorBuilder builder6 = new FieldDescriptorBuilder();
-        builder6.setTag(3);
+        AtProtobuf builder6 = new AtProtobuf();
+        builder6.tag(3);
         modelNameKey = builder5.withProperty(builder6.build()).build();
     }
 
     // Always ends in a NullPointerException.
     @Override
     public final void encode(Object obj, Object obj2) {
-        ObjectChecks.check(obj);
+        NullChecks.check(obj);
         // The cast throws ClassCastException if obj2 is a non-null value that is not an
         // ObjectEncoderContext.
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;

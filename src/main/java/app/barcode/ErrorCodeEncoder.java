@@ -1,5 +1,7 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -17,8 +19,8 @@ public final class ErrorCodeEncoder implements ObjectEncoder {
         // "errorCode" is written under tag 1. The tag identifies the field in the encoded output,
         // so keep it stable.
         FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-        FieldDescriptorBuilder errorCodeTag = new FieldDescriptorBuilder();
-        errorCodeTag.setTag(1);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(1);
         ERROR_CODE_DESCRIPTOR = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
     }
 

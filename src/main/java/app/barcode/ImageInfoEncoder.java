@@ -1,10 +1,11 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.barcode.NullChecks;
 
 /**
  * Encoder for image details: seven fields tagged 1 to 7, in the order the static block builds
@@ -28,31 +29,31 @@ public final class ImageInfoEncoder implements ObjectEncoder {
         // Every descriptor gets its own tag. Two fields sharing a tag could not be told apart in
         // the encoded output, so a new field needs the next unused number, here 8.
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("durationMs");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         durationMsKey = builderWith.withProperty(builder.build()).build();
         FieldDescriptor.Builder builderWith2 = FieldDescriptor.builder("imageSource");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         imageSourceKey = builderWith2.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builderWith3 = FieldDescriptor.builder("imageFormat");
-        FieldDescriptorBuilder builder3 = new FieldDescriptorBuilder();
+        AtProtobuf builder3 = new AtProtobuf();
         builder3.tag(3);
         imageFormatKey = builderWith3.withProperty(builder3.build()).build();
         FieldDescriptor.Builder builderWith4 = FieldDescriptor.builder("imageByteSize");
-        FieldDescriptorBuilder builder4 = new FieldDescriptorBuilder();
+        AtProtobuf builder4 = new AtProtobuf();
         builder4.tag(4);
         imageByteSizeKey = builderWith4.withProperty(builder4.build()).build();
         FieldDescriptor.Builder builderWith5 = FieldDescriptor.builder("imageWidth");
-        FieldDescriptorBuilder builder5 = new FieldDescriptorBuilder();
+        AtProtobuf builder5 = new AtProtobuf();
         builder5.tag(5);
         imageWidthKey = builderWith5.withProperty(builder5.build()).build();
         FieldDescriptor.Builder builderWith6 = FieldDescriptor.builder("imageHeight");
-        FieldDescriptorBuilder builder6 = new FieldDescriptorBuilder();
+        AtProtobuf builder6 = new AtProtobuf();
         builder6.tag(6);
         imageHeightKey = builderWith6.withProperty(builder6.build()).build();
         FieldDescriptor.Builder builderWith7 = FieldDescriptor.builder("rotationDegrees");
-        FieldDescriptorBuilder builder7 = new FieldDescriptorBuilder();
+        AtProtobuf builder7 = new AtProtobuf();
         builder7.tag(7);
         rotationDegreesKey = builderWith7.withProperty(builder7.build()).build();
     }

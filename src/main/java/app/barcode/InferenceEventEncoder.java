@@ -1,10 +1,11 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.barcode.NullChecks;
 
 /**
  * Encoder for an event with three fields. Each descriptor pairs a field name with a numeric tag,
@@ -22,15 +23,15 @@ public final class InferenceEventEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("inferenceCommonLogEvent");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         inferenceCommonLogEventKey = builderWith.withProperty(builder.build()).build();
         FieldDescriptor.Builder builderWith2 = FieldDescriptor.builder("options");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         optionsKey = builderWith2.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builderWith3 = FieldDescriptor.builder("imageInfo");
-        FieldDescriptorBuilder builder3 = new FieldDescriptorBuilder();
+        AtProtobuf builder3 = new AtProtobuf();
         builder3.tag(3);
         imageInfoKey = builderWith3.withProperty(builder3.build()).build();
     }

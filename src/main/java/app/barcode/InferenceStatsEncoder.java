@@ -1,5 +1,7 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -20,15 +22,15 @@ public final class InferenceStatsEncoder implements ObjectEncoder {
         // The string passed here is the field name written by name-based encodings, independent of
         // the Java constant.
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("logEventKey");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         logEventKey = builderWith.withProperty(builder.build()).build();
         FieldDescriptor.Builder builderWith2 = FieldDescriptor.builder("eventCount");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         eventCountKey = builderWith2.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builderWith3 = FieldDescriptor.builder("inferenceDurationStats");
-        FieldDescriptorBuilder builder3 = new FieldDescriptorBuilder();
+        AtProtobuf builder3 = new AtProtobuf();
         builder3.tag(3);
         inferenceDurationStatsKey = builderWith3.withProperty(builder3.build()).build();
     }

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * SafeParcelable to send a key/value pair.
@@ -16,7 +16,7 @@ import safeparcel.SafeParcelWriter;
 public final class KeyValueParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<KeyValueParcel> CREATOR =
-            new KeyValueParcelCreator();
+            new TwoStringCreator();
 
     public final String key;
 

@@ -1,6 +1,7 @@
 package app.barcode;
 
-import checks.ObjectChecks;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
@@ -22,27 +23,27 @@ public final class LabelEventEncoder implements ObjectEncoder {
         // Tags follow declaration order: category 1, classificationConfidence 2, trackingId 3,
         // labelCount 4. A new field needs an unused tag such as 5.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("category");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
-        builder2.setTag(1);
+        AtProtobuf builder2 = new AtProtobuf();
+        builder2.tag(1);
         categoryKey = builder.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder("classificationConfidence");
-        FieldDescriptorBuilder builder4 = new FieldDescriptorBuilder();
-        builder4.setTag(2);
+        AtProtobuf builder4 = new AtProtobuf();
+        builder4.tag(2);
         classificationConfidenceKey = builder3.withProperty(builder4.build()).build();
         FieldDescriptor.Builder builder5 = FieldDescriptor.builder("trackingId");
-        FieldDescriptorBuilder builder6 = new FieldDescriptorBuilder();
-        builder6.setTag(3);
+        AtProtobuf builder6 = new AtProtobuf();
+        builder6.tag(3);
         trackingIdKey = builder5.withProperty(builder6.build()).build();
         FieldDescriptor.Builder builder7 = FieldDescriptor.builder("labelCount");
-        FieldDescriptorBuilder builder8 = new FieldDescriptorBuilder();
-        builder8.setTag(4);
+        AtProtobuf builder8 = new AtProtobuf();
+        builder8.tag(4);
         labelCountKey = builder7.withProperty(builder8.build()).build();
     }
 
     // Always ends in a NullPointerException.
     @Override
     public final void encode(Object obj, Object obj2) {
-        ObjectChecks.check(obj);
+        NullChecks.check(obj);
         // The cast throws ClassCastException if obj2 is a non-null value that is not an
         // ObjectEncoderContext.
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;

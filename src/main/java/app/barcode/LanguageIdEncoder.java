@@ -1,10 +1,11 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.barcode.NullChecks;
 
 /**
  * Encoder for one field, identifiedLanguage, under tag 1.
@@ -19,7 +20,7 @@ public final class LanguageIdEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("identifiedLanguage");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         identifiedLanguageKey = builderWith.withProperty(builder.build()).build();
     }

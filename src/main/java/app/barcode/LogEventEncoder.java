@@ -1,5 +1,7 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -18,18 +20,18 @@ public final class LogEventEncoder implements ObjectEncoder {
         // Each descriptor pairs a field name with its tag property. All are built once and shared
         // by every encode call.
         FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
-        FieldDescriptorBuilder optionsTag = new FieldDescriptorBuilder();
-        optionsTag.setTag(1);
+        AtProtobuf optionsTag = new AtProtobuf();
+        optionsTag.tag(1);
         OPTIONS_DESCRIPTOR = optionsBuilder
                 .withProperty(optionsTag.build())
                 .build();
         FieldDescriptor.Builder eventTypeBuilder = FieldDescriptor.builder("eventType");
-        FieldDescriptorBuilder eventTypeTag = new FieldDescriptorBuilder();
-        eventTypeTag.setTag(2);
+        AtProtobuf eventTypeTag = new AtProtobuf();
+        eventTypeTag.tag(2);
         EVENT_TYPE_DESCRIPTOR = eventTypeBuilder.withProperty(eventTypeTag.build()).build();
         FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-        FieldDescriptorBuilder errorCodeTag = new FieldDescriptorBuilder();
-        errorCodeTag.setTag(3);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(3);
         ERROR_CODE_DESCRIPTOR = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
     }
 

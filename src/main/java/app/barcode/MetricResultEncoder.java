@@ -1,10 +1,11 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.barcode.NullChecks;
 
 /**
  * Encoder for a metric and its result, under tags 1 and 2 respectively.
@@ -21,11 +22,11 @@ public final class MetricResultEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("metric");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         metricKey = builderWith.withProperty(builder.build()).build();
         FieldDescriptor.Builder builderWith2 = FieldDescriptor.builder("result");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         resultKey = builderWith2.withProperty(builder2.build()).build();
     }

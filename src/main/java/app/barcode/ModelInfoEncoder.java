@@ -1,10 +1,11 @@
 package app.barcode;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.barcode.NullChecks;
 
 /**
  * Encoder for model details. Tag order is modelType 1, isDownloaded 2, modelName 3, not the
@@ -22,15 +23,15 @@ public final class ModelInfoEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builderWith = FieldDescriptor.builder("modelType");
-        FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         modelTypeKey = builderWith.withProperty(builder.build()).build();
         FieldDescriptor.Builder builderWith2 = FieldDescriptor.builder("isDownloaded");
-        FieldDescriptorBuilder builder2 = new FieldDescriptorBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         isDownloadedKey = builderWith2.withProperty(builder2.build()).build();
         FieldDescriptor.Builder builderWith3 = FieldDescriptor.builder("modelName");
-        FieldDescriptorBuilder builder3 = new FieldDescriptorBuilder();
+        AtProtobuf builder3 = new AtProtobuf();
         builder3.tag(3);
         modelNameKey = builderWith3.withProperty(builder3.build()).build();
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
  * name or value is omitted from the parcel rather than written.
  */
 public final class NameValuePair extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<NameValuePair> CREATOR = new NameValuePairCreator();
+    public static final Parcelable.Creator<NameValuePair> CREATOR = new OffsetStringCreator();
     @SafeParcelable.Field(id = 2)
     public String name;
     @SafeParcelable.Field(id = 3)

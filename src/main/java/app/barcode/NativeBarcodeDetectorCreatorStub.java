@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.zzai;
 
-public abstract class NativeBarcodeDetectorCreatorStub extends InterfaceBinder implements zzai {
+public abstract class NativeBarcodeDetectorCreatorStub extends ImageEncoder implements zzai {
     /**
      * Returns null for a null binder. A binder in this process yields its local object; any other
      * binder is wrapped in a proxy.

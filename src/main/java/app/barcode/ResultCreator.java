@@ -12,7 +12,7 @@ public final class ResultCreator implements Parcelable.Creator {
         // Unknown ids are skipped, so a parcel with extra fields still reads. Any absent field
         // stays null in the result.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        ScanConfig2 config = null;
+        ScanConfig config = null;
         String text = null;
         String extraText = null;
         CodeMessage[] messages = null;
@@ -23,7 +23,7 @@ public final class ResultCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    config = (ScanConfig2) SafeParcelReader.createParcelable(parcel, header, ScanConfig2.CREATOR);
+                    config = (ScanConfig) SafeParcelReader.createParcelable(parcel, header, ScanConfig.CREATOR);
                     break;
                 case 3:
                     text = SafeParcelReader.createString(parcel, header);

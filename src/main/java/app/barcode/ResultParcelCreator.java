@@ -3,7 +3,7 @@ package app.barcode;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Fields may arrive in any order, and unknown ids are skipped. Any id 2 to 8 that is absent leaves
@@ -17,8 +17,8 @@ public final class ResultParcelCreator implements Parcelable.Creator {
         String str3 = null;
         String str4 = null;
         String str5 = null;
-        CornerPoints cornerPoints = null;
-        CornerPoints cornerPoints2 = null;
+        TimePoint cornerPoints = null;
+        TimePoint cornerPoints2 = null;
         // t is the end position of this object's payload. The loop reads field headers until it
         // gets there.
         int t = SafeParcelReader.validateObjectHeader(parcel);
@@ -42,10 +42,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     str5 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 7:
-                    cornerPoints = (CornerPoints) SafeParcelReader.createParcelable(parcel, n, CornerPoints.CREATOR);
+                    cornerPoints = (TimePoint) SafeParcelReader.createParcelable(parcel, n, TimePoint.CREATOR);
                     break;
                 case 8:
-                    cornerPoints2 = (CornerPoints) SafeParcelReader.createParcelable(parcel, n, CornerPoints.CREATOR);
+                    cornerPoints2 = (TimePoint) SafeParcelReader.createParcelable(parcel, n, TimePoint.CREATOR);
                     break;
                 // Skipping unknown ids lets parcels that carry extra fields still decode.
                 default:

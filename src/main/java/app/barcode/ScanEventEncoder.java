@@ -1,6 +1,7 @@
 package app.barcode;
 
-import app.barcode.NullChecks;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
@@ -19,18 +20,18 @@ public final class ScanEventEncoder implements ObjectEncoder {
         // Tags 1 to 3 must stay distinct and unchanged. Renumbering them changes how the encoded
         // fields are identified.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("supportedFormats");
-        ProtoTagBuilder annotation = new ProtoTagBuilder();
-        annotation.setTag(1);
+        AtProtobuf annotation = new AtProtobuf();
+        annotation.tag(1);
         supportedFormatsKey = builder.withProperty(annotation.build()).build();
 
         builder = FieldDescriptor.builder("durationMs");
-        annotation = new ProtoTagBuilder();
-        annotation.setTag(2);
+        annotation = new AtProtobuf();
+        annotation.tag(2);
         durationKey = builder.withProperty(annotation.build()).build();
 
         builder = FieldDescriptor.builder("errorCode");
-        annotation = new ProtoTagBuilder();
-        annotation.setTag(3);
+        annotation = new AtProtobuf();
+        annotation.tag(3);
         errorCodeKey = builder.withProperty(annotation.build()).build();
     }
 

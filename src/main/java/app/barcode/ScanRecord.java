@@ -20,9 +20,9 @@ public final class ScanRecord extends AbstractSafeParcelable {
     @SafeParcelable.Field(id = 6)
     public String summary;
     @SafeParcelable.Field(id = 7)
-    public CornerPoints primaryPoint;
+    public TimePoint primaryPoint;
     @SafeParcelable.Field(id = 8)
-    public CornerPoints secondaryPoint;
+    public TimePoint secondaryPoint;
 
     public ScanRecord() {
     }
@@ -43,7 +43,7 @@ public final class ScanRecord extends AbstractSafeParcelable {
     }
 
     @SafeParcelable.Constructor
-    public ScanRecord(@SafeParcelable.Param(id = 2) String sourceId, @SafeParcelable.Param(id = 3) String rawValue, @SafeParcelable.Param(id = 4) String displayValue, @SafeParcelable.Param(id = 5) String title, @SafeParcelable.Param(id = 6) String summary, @SafeParcelable.Param(id = 7) CornerPoints primaryPoint, @SafeParcelable.Param(id = 8) CornerPoints secondaryPoint) {
+    public ScanRecord(@SafeParcelable.Param(id = 2) String sourceId, @SafeParcelable.Param(id = 3) String rawValue, @SafeParcelable.Param(id = 4) String displayValue, @SafeParcelable.Param(id = 5) String title, @SafeParcelable.Param(id = 6) String summary, @SafeParcelable.Param(id = 7) TimePoint primaryPoint, @SafeParcelable.Param(id = 8) TimePoint secondaryPoint) {
         this.sourceId = sourceId;
         this.rawValue = rawValue;
         this.displayValue = displayValue;

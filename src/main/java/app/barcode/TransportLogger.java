@@ -2,7 +2,7 @@ package app.barcode;
 
 import android.content.Context;
 
-import cct.CctDestination;
+import com.google.android.datatransport.cct.CCTDestination;
 
 import com.google.android.datatransport.Transport;
 import com.google.android.datatransport.TransportFactory;
@@ -11,8 +11,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zznl;
 import com.google.firebase.components.Lazy;
 import com.google.firebase.inject.Provider;
 
-import transport.Encoding;
-import transport.Event;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
 
 /**
  * Sends image events through one of two transports. A selector of 0 picks the JSON transport; any
@@ -25,7 +25,7 @@ public final class TransportLogger implements zznl {
 
     public TransportLogger(Context context, DetectorOptions encodingSelector) {
         this.encodingSelector = encodingSelector;
-        CctDestination destination = CctDestination.INSTANCE;
+        CCTDestination destination = CCTDestination.INSTANCE;
         // The runtime has to be initialized before getInstance() is used to make the factory.
         TransportRuntime.initialize(context);
         TransportFactory factory = TransportRuntime.getInstance().newFactory(destination);

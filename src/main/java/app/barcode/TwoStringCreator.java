@@ -29,11 +29,11 @@ public final class TwoStringCreator implements Parcelable.Creator {
         }
         // Throws if reading ran past the object's end.
         SafeParcelReader.ensureAtEnd(parcel, beginPosition);
-        return new StringPair(key, value);
+        return new KeyValueParcel(key, value);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new StringPair[size];
+        return new KeyValueParcel[size];
     }
 }

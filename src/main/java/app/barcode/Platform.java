@@ -1,0 +1,7 @@
+package app.barcode;
+
+public abstract class Platform {
+    public static boolean stringIsNullOrEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+}
