@@ -119,7 +119,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
         } else {
             var canReturn = false
             barcodeList.forEach {
-                val barCode = it.d()
+                val barCode = it.rawValue
                 KtLog.info("图片识别结果>>>$barCode")
                 // The photo is accepted when any barcode matches the requested id exactly. The
                 // other barcodes are ignored.

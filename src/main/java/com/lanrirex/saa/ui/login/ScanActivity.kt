@@ -164,7 +164,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
                 // A rotation of 0 is passed, so the bitmap is scanned as decoded.
                 val image = InputImage.fromBitmap(decodedBitmap!!, 0)
-                g3.b_2.a()
+                scan.CommandCodes.getClient()
                     .process(image)
                     .addOnFailureListener { e ->
                         KtLog.error("识别ML Kit Scanning Error: $e")
@@ -179,7 +179,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
                                 // finish() does not stop the loop, and each barcode calls
                                 // setResult, so the value returned is the last barcode's.
                                 for (barcode in barcodes) {
-                                    val scanRes = barcode.d()
+                                    val scanRes = barcode.rawValue
                                     KtLog.info("ML Kit图片识别结果>>>" +scanRes)
                                     val intent = Intent()
                                     intent.putExtra("result", scanRes)
