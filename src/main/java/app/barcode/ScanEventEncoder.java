@@ -7,6 +7,8 @@ import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
+import java.io.IOException;
+
 public final class ScanEventEncoder implements ObjectEncoder {
     /**
      * Single shared instance. The descriptors are static and built once, when the class loads.
@@ -36,12 +38,11 @@ public final class ScanEventEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object object, Object target) {
-        NullChecks.check(object);
-        // A target that is not an ObjectEncoderContext throws ClassCastException here, before the
-        // throw below is reached.
+    public final void encode(Object object, Object target) throws IOException {
+        InputImage2 event = (InputImage2) NullChecks.check(object);
         ObjectEncoderContext context = (ObjectEncoderContext) target;
-        // Encoding is not supported here; always fails.
-        throw null;
+        context.add(supportedFormatsKey, event.supportedFormats);
+        context.add(durationKey, event.durationMs);
+        context.add(errorCodeKey, event.errorCode);
     }
 }

@@ -8,6 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
@@ -26,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import datatransport.LoggingBackendFactory;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -69,13 +78,47 @@ public class BarcodeScannerTest {
     }
 
     private static List<Barcode> scan(Bitmap bitmap) throws Exception {
-        Task<List<Barcode>> task = CommandCodes.getClient().process(InputImage.fromBitmap(bitmap, 0));
+        return scan(CommandCodes.getClient(), bitmap);
+    }
+
+    private static List<Barcode> scan(BarcodeScannerClient client, Bitmap bitmap) throws Exception {
+        Task<List<Barcode>> task = client.process(InputImage.fromBitmap(bitmap, 0));
+        waitFor(task::isComplete);
+        return task.getResult();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
-        while (!task.isComplete() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return task.getResult();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The fields of a protobuf message of varints only, by field number; null for any other message. */
+    private static Map<Integer, Long> protoFields(byte[] bytes) {
+        Map<Integer, Long> fields = new HashMap<>();
+        int i = 0;
+        while (i < bytes.length) {
+            long[] key = {0};
+            i = varint(bytes, i, key);
+            if ((key[0] & 7) != 0) return null;
+            long[] value = {0};
+            i = varint(bytes, i, value);
+            fields.put((int) (key[0] >>> 3), value[0]);
+        }
+        return fields;
+    }
+
+    private static int varint(byte[] bytes, int i, long[] out) {
+        int shift = 0;
+        while (true) {
+            byte b = bytes[i++];
+            out[0] |= (long) (b & 0x7f) << shift;
+            if ((b & 0x80) == 0) return i;
+            shift += 7;
+        }
     }
 
     @Test
@@ -90,6 +133,23 @@ public class BarcodeScannerTest {
         assertEquals(1, code128.size());
         assertEquals("LOT-20261216-07", code128.get(0).getRawValue());
         assertEquals(Barcode.FORMAT_CODE_128, code128.get(0).getFormat());
+    }
+
+    @Test
+    public void withLoggingOnEachDetectionReachesTheLoggingBackendEncoded() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        BarcodeScannerClient qrOnly = new BarcodeScannerClient(app, new ScanOptions(Barcode.FORMAT_QR_CODE, false), new DetectorOptions(true, 1));
+        assertEquals("logged", scan(qrOnly, picture(BarcodeFormat.QR_CODE, "logged")).get(0).getRawValue());
+
+        // The event is stored for upload; the test plays the OS running the scheduled upload of the destination.
+        TransportContext destination = TransportContext.builder().setBackendName(CCTDestination.INSTANCE.getName())
+                .setExtras(CCTDestination.INSTANCE.getExtras()).setPriority(Priority.DEFAULT).build();
+        waitFor(() -> {
+            TransportRuntime.getInstance().getUploader().upload(destination, 1, () -> { });
+            // ML Kit's own image events travel the same way; the scan event is the one with only its fields.
+            return LoggingBackendFactory.received.stream().map(BarcodeScannerTest::protoFields)
+                    .anyMatch(f -> f != null && Long.valueOf(Barcode.FORMAT_QR_CODE).equals(f.get(1)) && !f.containsKey(3));
+        });
     }
 
     @Test
