@@ -48,13 +48,13 @@ public abstract class AbstractPrintTask implements PrintTask {
             JSONArray margin = printerImageProcessingInfo.getJSONArray("margin");
             int rotate = printerImageProcessingInfo.getInt("orientation");
             if (margin.length() != 4) {
-                throw new JCPrinter.a(5376);
+                throw new JCPrinter.PrinterException(5376);
             }
             float realMargin[] = new float[4];
             for (int j = 0; j < margin.length(); j++) {
                 double current = margin.getDouble(j);
                 if (current < 0) {
-                    throw new JCPrinter.a(5376);
+                    throw new JCPrinter.PrinterException(5376);
                 } else {
                     realMargin[j] = mm2Pix(current);
                 }
@@ -68,12 +68,12 @@ public abstract class AbstractPrintTask implements PrintTask {
                 if (imageHeight <= (realMargin[0] + realMargin[2])
                         || imageWidth <= (realMargin[1] + realMargin[3])
                 ) {
-                    throw new JCPrinter.a(5376);
+                    throw new JCPrinter.PrinterException(5376);
                 }
             } else {
                 if (imageWidth <= (realMargin[0] + realMargin[2])
                         || imageHeight <= (realMargin[1] + realMargin[3])) {
-                    throw new JCPrinter.a(5376);
+                    throw new JCPrinter.PrinterException(5376);
                 }
             }
 
@@ -145,8 +145,8 @@ public abstract class AbstractPrintTask implements PrintTask {
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new JCPrinter.a(1540);
-        } catch (JCPrinter.a e) {
+            throw new JCPrinter.PrinterException(1540);
+        } catch (JCPrinter.PrinterException e) {
             callback.onError(e.errorCode);
         }
         return null;

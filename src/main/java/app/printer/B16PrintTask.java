@@ -137,7 +137,7 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
     public final void waitProgressResponse() {
         PrintLogger.debug("B16NewPrintTask", "waitProgressResponse", "begin");
         while (true) {
-            PageProgress pageProgress = pageTask;
+            PrintTask2 pageProgress = pageTask;
             if (pageProgress == null || pageProgress.isFinished() || state.get() != 1) {
                 break;
             }

@@ -79,7 +79,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    public void sendPage(PageProgress pageProgress) {
+    public void sendPage(PrintTask2 pageProgress) {
         // currentTask is set only when empty, so the first queued page is the one progress is
         // counted against. A null page is rejected only after that point.
         synchronized (printLock) {
@@ -93,7 +93,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
             PrintLogger.debug("B21C2BZXPrintTask", "sendPageData", "printTask:" + pageProgress.toString() + " page_height:" + ((PageBuffer) pageProgress.pageData).lineCount + "   maxPacket:" + maxPacket);
             // In state 4 the page is handed back through onError and never queued.
             if (state.get() == 4) {
-                ArrayList<PageProgress> tasks = new ArrayList<>();
+                ArrayList<PrintTask2> tasks = new ArrayList<>();
                 tasks.add(pageProgress);
                 needDataCallback.onError(new ArrayList<>(tasks));
                 return;
@@ -125,7 +125,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    public void sendPageInfo(PageProgress pageProgress) {
+    public void sendPageInfo(PrintTask2 pageProgress) {
         synchronized (printLock) {
             PrintLogger.debug("B21C2BZXPrintTask", "sendPageInfo", "获得printLock锁");
             // While in state 2 this waits, releasing printLock briefly on each pass so other
@@ -288,7 +288,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    public void sendPageHeader(PageProgress pageProgress) {
+    public void sendPageHeader(PrintTask2 pageProgress) {
         PageBuffer pageData = (PageBuffer) pageProgress.pageData;
         // Tall pages send quantity 1 because sendPage repeats them once per copy.
         int quantity = pageData.lineCount >= maxPacket ? 1 : pageProgress.quantity;

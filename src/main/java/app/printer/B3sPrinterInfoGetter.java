@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.callback.Callback;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 
-import app.info.PrinterInformation;
+import info.PrinterInformation;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
 

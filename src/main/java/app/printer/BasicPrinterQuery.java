@@ -62,7 +62,7 @@ public class BasicPrinterQuery extends B3sPrinterInfoGetter {
             return "-1";
         }
         // The serial number is always formatted by toHexStringFixed with 5, with no
-        // JCPrinter.v.g() check as in RfidPrinterQuery.
+        // JCPrinter.printerInfo.getSoftwareVersionNumber() check as in RfidPrinterQuery.
         return ResponseParser.toHexStringFixed(responseBody, 5);
     }
 

@@ -28,7 +28,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
 
     public final zpSDK.zpSDK.a graphics;
 
-    public PageProgress currentTask;
+    public PrintTask2 currentTask;
 
     public BitmapPrintTask(@NonNull final zpSDK.zpSDK.a graphics, @NonNull final Context context) {
         this.graphics = graphics;
@@ -47,7 +47,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
     }
 
     @Override
-    public void commitData(PageProgress currentTask, String remain, String extra) {
+    public void commitData(PrintTask2 currentTask, String remain, String extra) {
         this.currentTask = currentTask;
         drawPages();
     }
@@ -79,7 +79,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
     public Object generatePageData(int rotate, byte[] pageData, int pageWidth, int pageHeight, int mmTop, int mmLeft, int mmBottom, int mmRight, int pageSections) {
         // The input must hold 4 bytes per pixel, so a 384 x 100 page needs at least 153600 bytes.
         if (pageData.length < pageWidth * 4 * pageHeight) {
-            throw new JCPrinter.a(6656);
+            throw new JCPrinter.PrinterException(6656);
         }
         int[] crop = computeCropRect(rotate, pageWidth, pageHeight, rotate);
         int width = pageWidth - crop[3];
@@ -96,7 +96,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
         // dots, which must not exceed pageWidth. Negative margins are rejected.
         if (mm2Pix(valueLeftMM) + mm2Pix(valueRightMM) > pageWidth || mm2Pix(valueTopMM) + mm2Pix(valueBottomMM) > pageHeight ||
                 mmTop < 0 || mmLeft < 0 || mmBottom < 0 || mmRight < 0) {
-            throw new JCPrinter.a(5376);
+            throw new JCPrinter.PrinterException(5376);
 
         }
 
@@ -131,10 +131,10 @@ public class BitmapPrintTask extends AbstractPrintTask {
         PrintLogger.debug(PrintTaskBase.class.getSimpleName(), "generatePageData", "pageHeight is " + param.height);
         // maxPrintWidth is 8 * 74 = 592 dots.
         if (param.width > maxPrintWidth()) {
-            throw new JCPrinter.a(6147);
+            throw new JCPrinter.PrinterException(6147);
         }
         if (param.width <= 0 || param.height <= 0) {
-            throw new JCPrinter.a(6147);
+            throw new JCPrinter.PrinterException(6147);
         }
         // Only a byte of exactly 0 becomes black. Any other value, even 0x01, becomes white.
         int[] colors = new int[param.data.length];
@@ -157,7 +157,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
     }
 
     @Override
-    public PageProgress getPagePrintTask() {
+    public PrintTask2 getPagePrintTask() {
         return currentTask;
     }
 
@@ -233,14 +233,14 @@ public class BitmapPrintTask extends AbstractPrintTask {
             PrintLogger.debug(BitmapPrintTask.class.getSimpleName(),
                     "printPage", "drawBitmap end");
             currentTask.consumeOne();
-            final PageProgress t = currentTask;
+            final PrintTask2 t = currentTask;
             // t is captured because cancelJob may set currentTask to null before the posted
             // callback runs.
             handler.post(() -> notifyProgress(t));
         }
     }
 
-    private void notifyProgress(PageProgress t) {
+    private void notifyProgress(PrintTask2 t) {
         callback.onProgress(t.getPageIndex(), t.getPrintedCount(), new HashMap<>());
     }
 

@@ -72,7 +72,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             // No reply at all is treated as a failure: the state moves to 4 and the job ends.
             if (progressData == null) {
                 state.set(4);
-                throw new JCPrinter.a(5644);
+                throw new JCPrinter.PrinterException(5644);
             } else if (state.get() != 2 && state.get() != 3) {
                 int start = ProtocolV2PrinterTask.indexOf(progressData, ProtocolConstants.statusFrameHeader);
                 if (start != -1) {
@@ -84,7 +84,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                         int index = start + 4;
                         if (index >= progressData.length) {
                             awaitingResponse = false;
-                            throw new JCPrinter.a(5644);
+                            throw new JCPrinter.PrinterException(5644);
                         }
                         // map the printer's fault byte to the SDK error code
                         byte faultByte = progressData[index];
@@ -103,7 +103,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                                 break;
                         }
                         awaitingResponse = false;
-                        throw new JCPrinter.a(progressData[index] << 8);
+                        throw new JCPrinter.PrinterException(progressData[index] << 8);
                     }
                 } else {
                     // The progress frame is only looked for when no fault header was found in the
@@ -158,7 +158,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         }
         ProtocolConstants.aborted = true;
         state.set(4);
-        throw new JCPrinter.a(5644);
+        throw new JCPrinter.PrinterException(5644);
     }
 
     /**
@@ -180,7 +180,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         int ret = PrinterDataExchange.sendPageIndexCommand(start, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
-            throw new JCPrinter.a(ret);
+            throw new JCPrinter.PrinterException(ret);
         }
     }
 
@@ -191,7 +191,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         int ret = PrinterDataExchange.sendWithCodeFormat(param, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
-            throw new JCPrinter.a(ret);
+            throw new JCPrinter.PrinterException(ret);
         }
     }
 
@@ -207,7 +207,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         int ret = PrinterDataExchange.sendSizeCommand(index, count, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
-            throw new JCPrinter.a(ret);
+            throw new JCPrinter.PrinterException(ret);
         }
         state.set(1);
     }
@@ -224,7 +224,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             }
             try {
                 waitProgress();
-            } catch (JCPrinter.a e) {
+            } catch (JCPrinter.PrinterException e) {
                 // After a cancel, errors are swallowed and the state check decides whether polling
                 // continues.
                 if (!cancelled) {
@@ -301,12 +301,12 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             JSONArray margin = param.getJSONArray("margin");
             // margin must have four entries
             if (margin.length() != 4) {
-                throw new JCPrinter.a(5376);
+                throw new JCPrinter.PrinterException(5376);
             }
             // no negative margins
             for (int i = 0; i < margin.length(); i++) {
                 if (margin.getDouble(i) < 0) {
-                    throw new JCPrinter.a(5376);
+                    throw new JCPrinter.PrinterException(5376);
                 }
             }
             int cut = PrintBitmapUtils.computeCutOffset(rotation, mm2Pix(width), mm2Pix(height),
@@ -319,7 +319,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             }
             // Margins that fill or exceed the label in either direction are rejected.
             if (realHeight <= (margin.getDouble(0) + margin.getDouble(2)) || realWidth <= (margin.getDouble(1) + margin.getDouble(3))) {
-                throw new JCPrinter.a(5376);
+                throw new JCPrinter.PrinterException(5376);
             }
             if (cut <= 0) {
                 // Without a cut offset, every margin is raised to at least 1.5 mm. For example 0.5
@@ -363,7 +363,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         int ret = PrinterDataExchange.sendPositionCommand(labelLength, bitmapData.lineWidth, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
-            throw new JCPrinter.a(ret);
+            throw new JCPrinter.PrinterException(ret);
         }
     }
 
@@ -405,7 +405,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                     continue;
                 }
                 state.set(4);
-                throw new JCPrinter.a(1539);
+                throw new JCPrinter.PrinterException(1539);
             }
         }
     }
@@ -415,7 +415,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         int ret = ResponseParser.printWithCheck(0x14, outputStream, inputStream, callback);
         PrintLogger.info(GenericPrintTask.class.getCanonicalName(), "sendEndPage", "receive response");
         if (ret != 0) {
-            throw new JCPrinter.a(5638);
+            throw new JCPrinter.PrinterException(5638);
         }
     }
 
@@ -426,7 +426,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             return;
         }
         if (PrinterDataExchange.sendPrintStartCommand(outputStream, inputStream) != 0) {
-            throw new JCPrinter.a(2306);
+            throw new JCPrinter.PrinterException(2306);
         }
         LogUtils.log("PrintCache", "总开始成功");
     }
@@ -480,12 +480,12 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         // fail.
         if (startOffset > pageData.lineCount || endOffset > pageData.lineCount ||
                 labelLength <= 0) {
-            throw new JCPrinter.a(6145);
+            throw new JCPrinter.PrinterException(6145);
         }
         // setTotalQuantityOfPrints must have been called with a positive count before the first
         // page.
         if (totalQuantity <= 0) {
-            throw new JCPrinter.a(24737);
+            throw new JCPrinter.PrinterException(24737);
         }
         try {
             synchronized (jobLock) {
@@ -520,7 +520,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                             "printPage", "failed to send page data cause of wrong state:" + state.get());
                 }
             }
-        } catch (JCPrinter.a e) {
+        } catch (JCPrinter.PrinterException e) {
             // Any protocol error ends the job in state 4 before being reported.
             state.set(4);
             handleException(e);

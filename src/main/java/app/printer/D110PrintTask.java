@@ -37,7 +37,7 @@ public class D110PrintTask extends D11PrintTask2 {
             retries++;
             try {
                 if (retries > 1000) {
-                    throw new JCPrinter.a(5644);
+                    throw new JCPrinter.PrinterException(5644);
                 }
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
@@ -82,7 +82,7 @@ public class D110PrintTask extends D11PrintTask2 {
             }
         }
         // cancelJob can set progress to null at any time, so it is read once into a local.
-        PageProgress remaining = progress;
+        PrintTask2 remaining = progress;
         PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse",
                 "剩余张数：" + (remaining != null ? remaining.remain : 0) + "  当前份数:" + printQuantity + " 当前页数:" + pageIndex);
 
@@ -99,12 +99,12 @@ public class D110PrintTask extends D11PrintTask2 {
                 if (ResponseParser.containsSequence(data, ErrorPatterns.patternFor(i))) {
                     aborted = true;
                     jobState.set(4);
-                    throw new JCPrinter.a(i << 8);
+                    throw new JCPrinter.PrinterException(i << 8);
                 }
             }
             return checkPrintQuantity(data);
         } catch (IOException e) {
-            throw new JCPrinter.a(5632);
+            throw new JCPrinter.PrinterException(5632);
         }
     }
 
@@ -120,7 +120,7 @@ public class D110PrintTask extends D11PrintTask2 {
                     ok = waitForPageEnd(outputStream, inputStream);
                 } catch (Exception e) {
                     PrintLogger.debug("D110PrintTask", "cancelJob", "取消任务结束和等待页码抛出异常Constant.ErrorCode.COMMUNICATION_EXCEPTION");
-                    throw new JCPrinter.a(5632);
+                    throw new JCPrinter.PrinterException(5632);
                 } finally {
                     // Wakes a thread waiting on lock2 whether or not the wait succeeded.
                     lock2.notify();
@@ -152,7 +152,7 @@ public class D110PrintTask extends D11PrintTask2 {
                         sendPageStart();
                         sendPageSize(jobParams);
                         // progress must be set here. A NullPointerException is not caught by the
-                        // JCPrinter.a handler.
+                        // JCPrinter.PrinterException handler.
                         sendPageSetting(progress.remain);
                         sendPrintData(jobParams);
                         waitEndPageAck();
@@ -166,7 +166,7 @@ public class D110PrintTask extends D11PrintTask2 {
                         }
                     }
                 }
-            } catch (JCPrinter.a exception) {
+            } catch (JCPrinter.PrinterException exception) {
                 jobState.set(4);
                 handleException(exception);
             }

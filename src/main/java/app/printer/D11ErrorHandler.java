@@ -30,7 +30,7 @@ public class D11ErrorHandler extends CutPositionCalculator {
 	}
 
 	@Override
-	public void sendPageInfo(PageProgress task)
+	public void sendPageInfo(PrintTask2 task)
 	{
 		super.sendPageInfo(task);
 	}

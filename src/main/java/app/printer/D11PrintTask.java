@@ -39,7 +39,7 @@ public class D11PrintTask extends D11PrintTask2 {
                 // 1000 polls of 10 ms give about 10 s without data before error 5644. An interrupt
                 // is swallowed and polling continues.
                 if (retries > 1000) {
-                    throw new JCPrinter.a(5644);
+                    throw new JCPrinter.PrinterException(5644);
                 }
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
@@ -72,12 +72,12 @@ public class D11PrintTask extends D11PrintTask2 {
                     jobState.set(4);
                     // The pattern index goes into the high byte: pattern 1 gives 256, pattern 8
                     // gives 2048.
-                    throw new JCPrinter.a(i << 8);
+                    throw new JCPrinter.PrinterException(i << 8);
                 }
             }
             return checkPrintQuantity(data);
         } catch (IOException e) {
-            throw new JCPrinter.a(5632);
+            throw new JCPrinter.PrinterException(5632);
         }
     }
 
@@ -172,7 +172,7 @@ public class D11PrintTask extends D11PrintTask2 {
     public void checkPageStatus() {
         int ret = readStatusIfSupported(version, this.outputStream, this.inputStream, this.callback);
         if (ret == -3 || ret == -1) {
-            throw new JCPrinter.a(ret);
+            throw new JCPrinter.PrinterException(ret);
         }
     }
 
@@ -220,7 +220,7 @@ public class D11PrintTask extends D11PrintTask2 {
                     ok = waitForPageEnd(outputStream, inputStream);
                 } catch (Exception e) {
                     PrintLogger.debug("D11PrintTask", "cancelJob", "取消任务结束和等待页码抛出异常Constant.ErrorCode.COMMUNICATION_EXCEPTION");
-                    throw new JCPrinter.a(5632);
+                    throw new JCPrinter.PrinterException(5632);
                 }
                 return ok;
             }
@@ -269,7 +269,7 @@ public class D11PrintTask extends D11PrintTask2 {
         int ret = PrinterDataExchange.sendRepeatWithCount(outputStream, inputStream, 0x10);
         if (ret != 0) {
             jobState.set(4);
-            throw new JCPrinter.a(5637);
+            throw new JCPrinter.PrinterException(5637);
         }
         PrintLogger.info("D11PrintTask", "sendPageStart", "页开始成功");
     }

@@ -18,7 +18,7 @@ public class DataSendTask extends DefaultPrintTask {
     }
 
     @Override
-    public void sendPageHeader(PageProgress pageProgress) {
+    public void sendPageHeader(PrintTask2 pageProgress) {
         PageBuffer pageBuffer = (PageBuffer) pageProgress.pageData;
         // A page with at least maxPacket lines is sent with quantity 1. A shorter page carries the
         // whole remaining quantity in one header.

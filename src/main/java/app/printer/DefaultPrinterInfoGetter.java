@@ -33,8 +33,8 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
             return "-1";
         }
         // Both branches decode the same frame. The second argument to toHexUuid is true only when
-        // JCPrinter.v.g() is below 1.0.
-        return JCPrinter.v.g() < 1.0
+        // JCPrinter.printerInfo.getSoftwareVersionNumber() is below 1.0.
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() < 1.0
                 ? ResponseParser.toHexUuid(checkT, true)
                 : ResponseParser.toHexUuid(checkT, false);
     }
@@ -51,7 +51,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public boolean isPrinterSupportrWriteRfid() {
-        return JCPrinter.u == 2050 || JCPrinter.u == 2052;
+        return JCPrinter.printerType == 2050 || JCPrinter.printerType == 2052;
     }
 
     @Override

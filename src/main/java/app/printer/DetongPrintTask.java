@@ -34,7 +34,7 @@ public class DetongPrintTask extends AbstractPrintTask {
     public boolean printSucceeded;
     public int dpi = 8;
     //当前正在打印的任务
-    public PageProgress currentTask = null;
+    public PrintTask2 currentTask = null;
     /**
      * 0 after an error, 1 while commitPrintData waits for the printer, 2 after a page succeeds.
      */
@@ -51,7 +51,7 @@ public class DetongPrintTask extends AbstractPrintTask {
     }
 
     @Override
-    public void commitData(PageProgress job, String address, String port) {
+    public void commitData(PrintTask2 job, String address, String port) {
         currentTask = job;
         commitPrintData();
     }
@@ -127,7 +127,7 @@ public class DetongPrintTask extends AbstractPrintTask {
         // paddingTop is used as the row count. The raster needs 4 bytes per pixel, e.g. 384 × 240
         // needs 368640 bytes.
         if (rasterData.length < pixelWidth * 4 * paddingTop) {
-            throw new JCPrinter.a(6656);
+            throw new JCPrinter.PrinterException(6656);
         }
 
         // With this crop shape, cropHeight and pageHeight equal paddingTop and pageWidth equals
@@ -176,10 +176,10 @@ public class DetongPrintTask extends AbstractPrintTask {
             // The cropped width may not exceed the printable dots, and both sides must be
             // positive; otherwise 6147 is thrown.
             if (imageParam.width > getDeviceWidthDots()) {
-                throw new JCPrinter.a(6147);
+                throw new JCPrinter.PrinterException(6147);
             }
             if (imageParam.width <= 0 || imageParam.height <= 0) {
-                throw new JCPrinter.a(6147);
+                throw new JCPrinter.PrinterException(6147);
             }
             int pixelLength = imageParam.data.length;
             int[] pixels = new int[pixelLength];
@@ -190,7 +190,7 @@ public class DetongPrintTask extends AbstractPrintTask {
             }
             return Bitmap.createBitmap(pixels, imageParam.width, imageParam.height, Bitmap.Config.ARGB_8888);
         } else {
-            throw new JCPrinter.a(5376);
+            throw new JCPrinter.PrinterException(5376);
         }
     }
 
@@ -200,7 +200,7 @@ public class DetongPrintTask extends AbstractPrintTask {
     }
 
     @Override
-    public PageProgress getPagePrintTask() {
+    public PrintTask2 getPagePrintTask() {
         return currentTask;
     }
 
@@ -376,7 +376,7 @@ public class DetongPrintTask extends AbstractPrintTask {
         // State 2 keeps needCommitNewData true, so the next pass sends the params again.
         printState = 2;
         needCommitNewData = true;
-        PageProgress task = currentTask;
+        PrintTask2 task = currentTask;
         if (task != null) {
             // The count advances before progress is reported, so getPrintedCount already includes
             // this page.

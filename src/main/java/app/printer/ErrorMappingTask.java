@@ -29,7 +29,7 @@ public class ErrorMappingTask extends StreamPrintTask {
      * 错误码4352转换为3840后上报
      */
     @Override
-    public void reportError(JCPrinter.a e) {
+    public void reportError(JCPrinter.PrinterException e) {
         // Changes the code on the passed exception itself, so the caller's object also carries
         // 3840. Other codes pass through unchanged.
         if (e.errorCode == 4352) {

@@ -119,7 +119,7 @@ public class HeartbeatThread extends Thread {
                                     "listenSocketConnection", "onDisConnect for no response");
                             callback.onDisConnect();
                         }}
-                    catch (JCPrinter.a e) {
+                    catch (JCPrinter.PrinterException e) {
 
                         // A query exception ends the loop only when a callback is set. Otherwise
                         // polling continues.

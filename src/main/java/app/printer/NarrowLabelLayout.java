@@ -41,11 +41,11 @@ public class NarrowLabelLayout extends ProtocolV2PrinterTask {
         double minLength = this.getMinLengthForType(ratio);
         if (rotate == 90 || rotate == 270) {
             if (width < minLength) {
-                throw new JCPrinter.a(6148);
+                throw new JCPrinter.PrinterException(6148);
             }
         } else {
             if (height < minLength) {
-                throw new JCPrinter.a(6145);
+                throw new JCPrinter.PrinterException(6145);
             }
         }
         // Left padding is the minimum length converted by mm2Pix, and bottom padding comes from

@@ -40,7 +40,7 @@ public class NarrowPrintTask extends ProtocolV2PrinterTask {
         int width = Math.min(384, imageData.lineWidth);
         int result = PrinterDataExchange.sendPositionCommand(imageData.lineCount, width, outputStream, inputStream, callback);
         if (result != 0) {
-            throw new JCPrinter.a(5642);
+            throw new JCPrinter.PrinterException(5642);
         }
     }
 

@@ -52,7 +52,7 @@ public class NewPrintTask extends B21PrintTask{
                 }
             }
         }
-        throw new JCPrinter.a(1539);
+        throw new JCPrinter.PrinterException(1539);
     }
 
     /**
@@ -97,13 +97,13 @@ public class NewPrintTask extends B21PrintTask{
         byte[] response = PrinterDataExchange.requestWaitPageNumber(outputStream, inputStream);
         if (response == null) {
             ProtocolConstants.aborted = true;
-            handleException(new JCPrinter.a(5632));
+            handleException(new JCPrinter.PrinterException(5632));
         } else if (Arrays.equals(response, new byte[30])) {//收到全零的响应
             emptyCount++;
             PrintLogger.debug("B21C2BZXNewPrintTask", "waitProgress", "emptyCount:" + emptyCount);
             if (emptyCount >= 5) {//超过5次
                 ProtocolConstants.aborted = true;//变成true表示异常
-                handleException(new JCPrinter.a(5632));
+                handleException(new JCPrinter.PrinterException(5632));
                 return true;
             }
         } else {
@@ -177,7 +177,7 @@ public class NewPrintTask extends B21PrintTask{
                 byte errorNumber = response[statusIndex + 10];
                 // 异常
                 if (errorNumber > 0) {
-                    handleException(new JCPrinter.a(errorNumber << 8));
+                    handleException(new JCPrinter.PrinterException(errorNumber << 8));
                     return true;
                 }
             }
@@ -186,7 +186,7 @@ public class NewPrintTask extends B21PrintTask{
         statusIndex = ByteArraySearch.indexOfBytes(response, ProtocolConstants.statusFrameHeader);
         // The status frame's code at offset 4 is shifted the same way and always ends the wait.
         if (statusIndex != -1 && response[statusIndex] == 0x55 && response[statusIndex + 1] == 0x55 && response[statusIndex + 2] == (byte) 0xDB) {
-            handleException(new JCPrinter.a(response[statusIndex + 4] << 8));
+            handleException(new JCPrinter.PrinterException(response[statusIndex + 4] << 8));
             return true;
         }
         // Only polls made with printPage set in state 1 count. sendPrintData polls with false, so
@@ -198,7 +198,7 @@ public class NewPrintTask extends B21PrintTask{
         if (timeoutCount > 200) {
             ProtocolConstants.aborted = true;
             // 超出打印超时时间
-            throw new JCPrinter.a(5644);
+            throw new JCPrinter.PrinterException(5644);
         }
         return false;
     }
@@ -214,7 +214,7 @@ public class NewPrintTask extends B21PrintTask{
         int count=pageBuffer.lineCount >= maxPacket ? 1 : pagePrintTask.quantity;
         synchronized (PrinterDataExchange.sendDataLock) {
             if (PrinterDataExchange.sendDensityCommand(pageBuffer.lineCount,pageBuffer.lineWidth,count, outputStream, inputStream, callback)!=0) {
-                throw new JCPrinter.a(5642);
+                throw new JCPrinter.PrinterException(5642);
             }
         }
     }

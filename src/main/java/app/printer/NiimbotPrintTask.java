@@ -39,7 +39,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
     public PrintCallback callback;
     public int printQuantity = 0;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public PageProgress pageTask;
+    public PrintTask2 pageTask;
     public PageBuffer pageData;
     public int orientation = -1;
     public int pageIndex = 1;
@@ -67,7 +67,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
     public abstract int getPrintWidth();
 
     @Override
-    public synchronized void commitData(PageProgress task, String threadTag, String taskId) {
+    public synchronized void commitData(PrintTask2 task, String threadTag, String taskId) {
         int currentState = state.get();
         if (currentState != 0 &&
                 currentState != 1 &&
@@ -444,7 +444,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
     }
 
     @Override
-    public PageProgress getPagePrintTask() {
+    public PrintTask2 getPagePrintTask() {
         return pageTask;
     }
 
@@ -457,7 +457,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
 
     public void printPage() {
         // 打印任务进度
-        PageProgress pagePrintTask = pageTask;
+        PrintTask2 pagePrintTask = pageTask;
         try {
             PortWriter.write(new byte[]{});
             // The default always marks the job not running before printing.

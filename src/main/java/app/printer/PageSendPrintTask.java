@@ -23,7 +23,7 @@ public class PageSendPrintTask extends LabelCutterBase {
     }
 
     @Override
-    public void reportError(JCPrinter.a e) {
+    public void reportError(JCPrinter.PrinterException e) {
         int code = e.errorCode;
         if (code == 3584) {
             e.errorCode = 3328;
@@ -36,7 +36,7 @@ public class PageSendPrintTask extends LabelCutterBase {
     }
 
     @Override
-    public void sendPageInfo(PageProgress progress) {
+    public void sendPageInfo(PrintTask2 progress) {
         JobParams params = null;
         int offset = 0;
         int dataRows = 0;
@@ -98,7 +98,7 @@ public class PageSendPrintTask extends LabelCutterBase {
         synchronized (PrinterDataExchange.sendDataLock) {
             int ret = PrinterDataExchange.sendPrintParamsCommand(rows, params.lineWidth, actualQuantity, offset, false, outputStream, inputStream, callback);
             if (ret != 0) {
-                throw new JCPrinter.a(5642);
+                throw new JCPrinter.PrinterException(5642);
             }
         }
     }

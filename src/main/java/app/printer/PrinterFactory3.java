@@ -25,7 +25,7 @@ public class PrinterFactory3 extends BasePrinterTask {
             dLabelWidth = Double.parseDouble(labelWidth);
         } catch (Exception e) {
         }
-        if (JCPrinter.u == 775 && dLabelWidth <= 33.05) {
+        if (JCPrinter.printerType == 775 && dLabelWidth <= 33.05) {
            return B21PrintTask.getInstance();
 
         } else {

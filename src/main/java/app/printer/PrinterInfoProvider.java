@@ -51,7 +51,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 	@Override
 	public String getPrinterBluetoothAddress(OutputStream os, InputStream is, Callback callback) {
 		// 低版本的打印机并不支持查询蓝牙地址，则直接返回 UNSUPPORT 错误
-		if (JCPrinter.v.d() < 4.01) {
+		if (JCPrinter.printerInfo.getVersionNumber() < 4.01) {
 			return "-3";
 		}
 		byte[] response = PrinterDataExchange.sendPayloadOption13(os, is, ProtocolConstants.bluetoothAddressCommand, 13, callback,
@@ -88,20 +88,20 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 	@Override
 	public PrinterInformation getPrinterInformation(OutputStream os, InputStream is, Callback callback) {
 		// 低版本的打印机并不支持，则直接返回 UNSUPPORT 错误
-		if (JCPrinter.v.g() < 4.01) {
+		if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 4.01) {
 			PrinterInformation printerInformation = new PrinterInformation();
-			printerInformation.setStatus(-3);
+			printerInformation.setStatusCode(-3);
 			return printerInformation;
 		}
 		PrinterInformation printerInformation = new PrinterInformation();
 		byte[] response = PrinterDataExchange.readStatusBlock(os, is, callback, false);
 		// Same order as the Bluetooth query: the error frame wins over rfidCountCommand.
 		if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
-			printerInformation.setStatus(-3);
+			printerInformation.setStatusCode(-3);
 			return printerInformation;
 		}
 		if (ResponseParser.containsSequence(response, ProtocolConstants.rfidCountCommand)) {
-			printerInformation.setStatus(-2);
+			printerInformation.setStatusCode(-2);
 			return printerInformation;
 		}
 		return ResponseParser.parseRfidInfo(response, false);
@@ -125,7 +125,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 	public String getPrinterSn(OutputStream os, InputStream is, Callback callback) {
 		// Requires g() of at least 2.0. Below 5.0 the hex conversion is called with true, and from
 		// 5.0 on it is called with false.
-		if (JCPrinter.v.g() < 2.0) {
+		if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0) {
 			return "-3";
 		}
 		byte[] response = PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.serialNumberCommand, 12, callback, false);
@@ -136,7 +136,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 		if (raw == null) {
 			return "-1";
 		}
-		if (JCPrinter.v.g() < 5.0) {
+		if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 5.0) {
 			return ResponseParser.toHexUuid(raw, true);
 		} else {
 			return ResponseParser.toHexUuid(raw, false);

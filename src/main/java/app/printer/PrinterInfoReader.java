@@ -87,10 +87,10 @@ public class PrinterInfoReader implements PrinterInfoGetter {
         // errorFrame wins over errorCodeFrame. Only a reply with neither is parsed, so an error
         // result carries nothing but its code.
         if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
-            printerInformation.setErrorCode(-3);
+            printerInformation.setStatusCode(-3);
         }
         else if (ResponseParser.containsSequence(response, ProtocolConstants.errorCodeFrame)) {
-            printerInformation.setErrorCode(-2);
+            printerInformation.setStatusCode(-2);
         }
         else {
             printerInformation = ResponseParser.parseRfidInfo(response, false);

@@ -26,8 +26,8 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
 
     @Override
     public String getPrinterSn(OutputStream o, InputStream i, Callback callback) {
-        // When JCPrinter.v.g() is below 2.0, no request is sent at all.
-        if (JCPrinter.v.g() < 2.0){
+        // When JCPrinter.printerInfo.getSoftwareVersionNumber() is below 2.0, no request is sent at all.
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0){
             return "-3";
         }
         byte[] sendData = PrinterDataExchange.sendPayloadWithCount(o, i, ProtocolConstants.SN_COMMAND, 12, callback, false);
@@ -75,10 +75,10 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
         PrinterInformation p = new PrinterInformation();
         byte[] sendData = PrinterDataExchange.readStatusBlock(o, i, callback, false);
         if (ResponseParser.containsSequence(sendData, ProtocolConstants.ERR)){
-            p.setErrorCode(-3);
+            p.setStatusCode(-3);
             return p;
         } else if(ResponseParser.containsSequence(sendData, ProtocolConstants.RIGHT)){
-            p.setErrorCode(-2);
+            p.setStatusCode(-2);
             return p;
         }
         // On success the error-code object is dropped and the parsed result is returned instead.

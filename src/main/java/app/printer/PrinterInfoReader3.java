@@ -113,7 +113,7 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
     public PrinterInformation getPrinterInformation(OutputStream os, InputStream is, Callback errCallback) {
         // 不支持，返回值中只包含参数 -3
         PrinterInformation info = new PrinterInformation();
-        info.setResultCode(-3);
+        info.setStatusCode(-3);
         return info;
     }
 

@@ -48,7 +48,7 @@ public class PrinterInfoSetterImpl implements PrinterInfoSetter {
     @Override
     public int setPositioningCalibration(int calbrationMode, OutputStream outputStream, InputStream inputStream, Callback callback) {
         // Calibration is refused with -3 below 1.14.
-        if (JCPrinter.v.g() < 1.14d) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 1.14d) {
             return -3;
         }
         return PrinterDataExchange.sendSpecialCommand(calbrationMode, outputStream, inputStream, callback, false);

@@ -48,12 +48,12 @@ public class PrinterSettingsSetter2 implements PrinterInfoSetter {
         if (labelType == 0x05) {
             // Label type 5 is sent only when v.d() is at least 2 and v.f() parses to at least 1.1.
             // A non-numeric v.f() throws NumberFormatException.
-            if (JCPrinter.v.d() >= 2) {
-                if (Double.parseDouble(JCPrinter.v.f()) >= 1 && Double.parseDouble(JCPrinter.v.f()) >= 1.1) {
+            if (JCPrinter.printerInfo.getVersionNumber() >= 2) {
+                if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 1 && Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 1.1) {
                     int ret = PrinterDataExchange.sendIndexedCommand(labelType, os, is, callback, true);
                     ConnectionHolder.getInstance().setBusy(true);
                     return ret;
-                } else if (Double.parseDouble(JCPrinter.v.f()) >= 2 && Double.parseDouble(JCPrinter.v.f()) >= 2.1) {
+                } else if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 2 && Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 2.1) {
                     int ret = PrinterDataExchange.sendIndexedCommand(labelType, os, is, callback, true);
                     ConnectionHolder.getInstance().setBusy(true);
                     return ret;
@@ -67,10 +67,10 @@ public class PrinterSettingsSetter2 implements PrinterInfoSetter {
             }
         } else {
             // Label type 1 with v.d() below 2 succeeds without sending anything.
-            if (JCPrinter.v.d() < 2) {
+            if (JCPrinter.printerInfo.getVersionNumber() < 2) {
                 ConnectionHolder.getInstance().setBusy(true);
                 return 0;
-            } else if (JCPrinter.v.d() >= 2) {
+            } else if (JCPrinter.printerInfo.getVersionNumber() >= 2) {
                 int ret = PrinterDataExchange.sendIndexedCommand(labelType, os, is, callback, true);
                 ConnectionHolder.getInstance().setBusy(true);
                 return ret;

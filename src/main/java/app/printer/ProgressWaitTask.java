@@ -41,7 +41,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
 
                 ProtocolConstants.printStopped = true;
                 state.set(4);
-                throw new JCPrinter.a(5644);
+                throw new JCPrinter.PrinterException(5644);
             }
 
             // A 30-byte all-zero reply counts as idle. Idle polls do not sleep, and the fifth idle
@@ -55,7 +55,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
 
                     ProtocolConstants.printStopped = true;
                     state.set(4);
-                    throw new JCPrinter.a(5644);
+                    throw new JCPrinter.PrinterException(5644);
                 }
             }
 
@@ -89,7 +89,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
                         int errorIndex = index + 4;
                         if (errorIndex >= progressResponse.length) {
 
-                            throw new JCPrinter.a(5644);
+                            throw new JCPrinter.PrinterException(5644);
                         }
                         else {
                             // 首先获取错误类型
@@ -105,7 +105,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
                             }
 
                             // 根据 errorType 抛出异常
-                            throw new JCPrinter.a(errorType << 8);
+                            throw new JCPrinter.PrinterException(errorType << 8);
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
 
         ProtocolConstants.printStopped = true;
         state.set(4);
-        throw new JCPrinter.a(5644);
+        throw new JCPrinter.PrinterException(5644);
     }
 
 }

@@ -39,7 +39,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                 }
             }
         }
-        throw new JCPrinter.a(1539);
+        throw new JCPrinter.PrinterException(1539);
     }
 
     /**
@@ -56,14 +56,14 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
             if (response == null) {
                 ProtocolConstants.aborted = true;
                 this.state.set(4);
-                throw new JCPrinter.a(5644);
+                throw new JCPrinter.PrinterException(5644);
             }
             if (Arrays.equals(response, new byte[30])) {
                 this.emptyResponseCount++;
                 if (this.emptyResponseCount == 5) {
                     ProtocolConstants.aborted = true;
                     this.state.set(4);
-                    throw new JCPrinter.a(5644);
+                    throw new JCPrinter.PrinterException(5644);
                 }
             } else {
                 this.emptyResponseCount = 0;
@@ -82,9 +82,9 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                                 // The byte after the header is moved into the high byte, so 0x05
                                 // becomes 0x0500 (1280). The byte is signed, so values of 0x80 and
                                 // above give a negative code.
-                                throw new JCPrinter.a(response[statusIdx + 4] << 8);
+                                throw new JCPrinter.PrinterException(response[statusIdx + 4] << 8);
                             }
-                            throw new JCPrinter.a(5644);
+                            throw new JCPrinter.PrinterException(5644);
                         }
                     } else {
                         int progressIdx = indexOf(response, ProtocolConstants.progressFrameHeader);
@@ -127,7 +127,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
         }
         ProtocolConstants.aborted = true;
         this.state.set(4);
-        throw new JCPrinter.a(5644);
+        throw new JCPrinter.PrinterException(5644);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
     public void sendPageSize(PageBuffer buffer) {
         int result = PrinterDataExchange.sendPositionCommand(buffer.pageHeight, buffer.pageWidth, this.outputStream, this.inputStream, this.callback);
         if (result != 0) {
-            throw new JCPrinter.a(5642);
+            throw new JCPrinter.PrinterException(5642);
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                     PrintLogger.debug("ProtocolV2PrinterTask", "printPage", "send PageData end, state:" + this.state.get());
                 }
             }
-        } catch (JCPrinter.a e) {
+        } catch (JCPrinter.PrinterException e) {
             // Any protocol failure leaves state at 4 before the handler runs.
             this.state.set(4);
             this.handleException(e);

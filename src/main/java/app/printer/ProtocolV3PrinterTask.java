@@ -53,7 +53,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
     }
 
 
-    public void reportError(JCPrinter.a e) {
+    public void reportError(JCPrinter.PrinterException e) {
         handleException(e);
     }
 
@@ -113,7 +113,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 return;
             }
             needDataCallback.need();
-        } catch (JCPrinter.a e) {
+        } catch (JCPrinter.PrinterException e) {
             handleException(e);
         }
     }
@@ -168,7 +168,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         byte[] data = PrinterDataExchange.requestWaitPageNumber(outputStream, inputStream);
         if (data == null) {
             ProtocolConstants.aborted = true;
-            handleException(new JCPrinter.a(5632));
+            handleException(new JCPrinter.PrinterException(5632));
         } else {
             // Only an all-zero 30-byte reply counts as empty; any other reply resets the run.
             if (Arrays.equals(data, new byte[30])) {
@@ -176,7 +176,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "emptyCount:" + emptyCount);
                 if (emptyCount >= 5) {
                     ProtocolConstants.aborted = true;
-                    handleException(new JCPrinter.a(5632));
+                    handleException(new JCPrinter.PrinterException(5632));
                     return true;
                 }
 
@@ -281,7 +281,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         // 0x03 is reported as 0x0300.
                         if (errorByte > 0) {
 
-                            reportError(new JCPrinter.a(errorByte << 8));
+                            reportError(new JCPrinter.PrinterException(errorByte << 8));
                             return true;
                         }
                     }
@@ -299,7 +299,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         // the high byte.
         if (index != -1 && data.length > index + 4 && data[index] == 0x55 && data[index + 1] == 0x55 && data[index + 2] == (byte) 0xDB) {
 
-            handleException(new JCPrinter.a(data[index + 4] << 8));
+            handleException(new JCPrinter.PrinterException(data[index + 4] << 8));
             return true;
 
         }
@@ -313,7 +313,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         if (timeoutCount > timeoutLimit) {
             Logger2.debug("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
             ProtocolConstants.aborted = true;
-            throw new JCPrinter.a(5644);
+            throw new JCPrinter.PrinterException(5644);
         }
         return false;
     }
@@ -354,7 +354,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         }
         synchronized (PrinterDataExchange.sendDataLock) {
             if (PrinterDataExchange.sendDensityCommand(data.lineCount, data.lineWidth, qty, outputStream, inputStream, callback) != 0) {
-                throw new JCPrinter.a(5642);
+                throw new JCPrinter.PrinterException(5642);
             }
         }
     }
@@ -395,7 +395,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 ProtocolConstants.aborted = true;
                 // Unlike the throw in waitProgress, this one sets state 4 first.
                 state.set(4);
-                throw new JCPrinter.a(5644);
+                throw new JCPrinter.PrinterException(5644);
             }
         }
     }
@@ -463,7 +463,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                             markJobStarted();
                             needDataCallback.need();
                             waitForPrintEnd();
-                        } catch (JCPrinter.a e) {
+                        } catch (JCPrinter.PrinterException e) {
                             handleException(e);
                         } catch (Exception e) {
                             Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "Exception......... " + e.getMessage());
@@ -474,7 +474,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
             }
 
-        } catch (JCPrinter.a e) {
+        } catch (JCPrinter.PrinterException e) {
             handleException(e);
         }
         Logger2.debug("ProtocolV3PrinterTask", "printPage", "end state:" + state);
@@ -492,7 +492,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             if (endPage == 0) {
                 return;
             }
-            throw new JCPrinter.a(5638);
+            throw new JCPrinter.PrinterException(5638);
 
 
         }
@@ -531,7 +531,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
 
     @Override
-    public void handleException(JCPrinter.a e) {
+    public void handleException(JCPrinter.PrinterException e) {
         // An error within one second of lastErrorTime is delayed by a second.
         long time = System.currentTimeMillis() - lastErrorTime;
         if (time < 1000) {
@@ -572,7 +572,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
     public void markJobStarted() {
         // Re-entry in state 1 skips resending the page count.
         if (state.get() != 1 && PrinterDataExchange.sendPageCountCommand(outputStream, inputStream, totalQuantity) != 0) {
-            throw new JCPrinter.a(2306);
+            throw new JCPrinter.PrinterException(2306);
         }
         Logger2.info("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
         state.set(1);
@@ -784,7 +784,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
             }
         }
-        throw new JCPrinter.a(1539);
+        throw new JCPrinter.PrinterException(1539);
     }
 
     @Override
@@ -792,7 +792,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         // Serialised with the other commands on sendDataLock; a nonzero status throws.
         synchronized (PrinterDataExchange.sendDataLock) {
             if (PrinterDataExchange.sendQueryStatusCode(outputStream, inputStream) != 0) {
-                throw new JCPrinter.a(5637);
+                throw new JCPrinter.PrinterException(5637);
             }
             Logger2.info("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
         }

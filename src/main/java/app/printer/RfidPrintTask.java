@@ -49,7 +49,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
             if (respData == null) {
                 // No reply at all ends the job with state 4.
                 state.set(4);
-                throw new JCPrinter.a(5644);
+                throw new JCPrinter.PrinterException(5644);
             }
             // States 2 and 3 stop polling without an error. cancelJob sets 3.
             if (state.get() == 2 || state.get() == 3) {
@@ -64,7 +64,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                     state.set(4);
                     int value = headerPos + 4;
                     if (value >= respData.length) {
-                        throw new JCPrinter.a(5644);
+                        throw new JCPrinter.PrinterException(5644);
                     }
                     switch (respData[value]) {
                         case 10:
@@ -77,7 +77,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                             respData[value] = 12;
                             break;
                     }
-                    throw new JCPrinter.a(respData[value] << 8);
+                    throw new JCPrinter.PrinterException(respData[value] << 8);
                 }
 
             } else {
@@ -121,7 +121,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
         }
         ProtocolConstants.aborted = true;
         state.set(4);
-        throw new JCPrinter.a(5644);
+        throw new JCPrinter.PrinterException(5644);
     }
 
     /**
@@ -133,7 +133,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
         try {
             int sendResult = PrinterDataExchange.sendWrappedCommand(rfidData, outputStream, inputStream);
             if (-3 == sendResult) {
-                throw new JCPrinter.a(5120);
+                throw new JCPrinter.PrinterException(5120);
             }
             if (0 == sendResult) {
                 PrintLogger.debug("B32NewPrintTask", "sendWriteRFID", "success");
@@ -164,7 +164,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
         while (currentTask != null && !currentTask.isFinished() && state.get() == 1) {
             try {
                 waitProgress();
-            } catch (JCPrinter.a e) {
+            } catch (JCPrinter.PrinterException e) {
                 PrintLogger.debug("B32NewPrintTask", "waitProgressResponse", "error:" + e.errorCode);
                 if (!cancelled) {
                     throw e;
@@ -270,8 +270,8 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                     sendPageStart();
 
                     if (currentTask.data != null && currentTask.data.length > 0) {
-                        // RFID data is written only for these two values of JCPrinter.u.
-                        if (2050 == JCPrinter.u || 2052 == JCPrinter.u) {
+                        // RFID data is written only for these two values of JCPrinter.printerType.
+                        if (2050 == JCPrinter.printerType || 2052 == JCPrinter.printerType) {
                             this.sendRfidWrite(currentTask.data);
                         }
                     }
@@ -292,7 +292,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                     PrintLogger.error("B32NewPrintTask", "printPage", "failed to send page data cause of wrong state:" + state.get());
                 }
             }
-        } catch (JCPrinter.a e) {
+        } catch (JCPrinter.PrinterException e) {
             // Protocol errors mark state 4 and go to handleException instead of propagating.
             state.set(4);
             handleException(e);

@@ -3,7 +3,7 @@ package app.printer;
 import com.melbebex.www.jcprintersdk.callback.Callback;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
-import app.info.PrinterInformation;
+import info.PrinterInformation;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
 
@@ -49,7 +49,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
     public HashMap getPrinterRfidParameter(OutputStream os, InputStream is, Callback cb, String paramsJson) {
         // When unsupported, the same seven keys come back with empty strings and -3, so callers
         // read the map the same way.
-        if (!JCPrinter.v.j()) {
+        if (!JCPrinter.printerInfo.isPrimaryEnabled()) {
             HashMap<String, Object> result = new HashMap<>(7);
             result.put("RfidUuid", "");
             result.put("RfidBarCode", "");
@@ -126,7 +126,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
 
     @Override
     public boolean isPrinterSupportrWriteRfid() {
-        return JCPrinter.v.i();
+        return JCPrinter.printerInfo.isSecondaryEnabled();
     }
 
     @Override

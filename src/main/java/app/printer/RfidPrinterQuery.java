@@ -19,7 +19,7 @@ public class RfidPrinterQuery extends B3sPrinterInfoGetter {
 
     /**
      * Adds its own hardware and software version queries to the ones shared with
-     * BasicPrinterQuery, and picks the serial number format from JCPrinter.v.g().
+     * BasicPrinterQuery, and picks the serial number format from JCPrinter.printerInfo.getSoftwareVersionNumber().
      */
     public RfidPrinterQuery(int level){
         super(level);
@@ -111,7 +111,7 @@ public class RfidPrinterQuery extends B3sPrinterInfoGetter {
             return "-1";
         }
         // Below 1.0 the hex conversion gets true, otherwise false.
-        if (JCPrinter.v.g() < 1.0) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 1.0) {
             return ResponseParser.toHexUuid(responseBody, true);
         }
         return ResponseParser.toHexUuid(responseBody, false);

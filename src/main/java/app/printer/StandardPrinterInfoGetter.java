@@ -1,6 +1,6 @@
 package app.printer;
 
-import app.info.PrinterInformation;
+import info.PrinterInformation;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
 import com.melbebex.www.jcprintersdk.callback.Callback;
@@ -29,11 +29,11 @@ public class StandardPrinterInfoGetter extends PrinterInfoReader3 {
         // errorFrame is tested first, so a block holding both frames reports -3. Only a block with
         // neither is parsed, and the parsed object replaces the empty one.
         if (ResponseParser.containsSequence(readStatusBlock, ProtocolConstants.errorFrame)) {
-            printerInformation.setErrorCode(-3);
+            printerInformation.setStatusCode(-3);
         } else if (!ResponseParser.containsSequence(readStatusBlock, ProtocolConstants.errorCodeFrame)) {
             printerInformation = ResponseParser.parseRfidInfo(readStatusBlock, false);
         } else {
-            printerInformation.setErrorCode(-2);
+            printerInformation.setStatusCode(-2);
         }
         return printerInformation;
     }

@@ -84,7 +84,7 @@ public class StreamPrintTask extends NewPrintTask {
                 }
             }
         }
-        throw new JCPrinter.a(1539);
+        throw new JCPrinter.PrinterException(1539);
     }
 
     /**

@@ -96,11 +96,11 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
     }
 
     /**
-     * Refused when JCPrinter.v.g() is below 4.0; only m 1 or 5 reaches the printer.
+     * Refused when JCPrinter.printerInfo.getSoftwareVersionNumber() is below 4.0; only m 1 or 5 reaches the printer.
      */
     @Override
     public int setPositioningCalibration(int m, OutputStream os, InputStream fis, Callback cb) {
-        if (JCPrinter.v.g() < 4.0){
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 4.0){
             return -3;
         }else if (m != 1 && m != 5){
             return -3;
@@ -116,7 +116,7 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
 
     /**
      * From version 2, any mode is sent unchecked. Below that, only 1 and 5 are allowed, and mode 5
-     * is sent only when JCPrinter.v.d() is at least 2.0 and JCPrinter.v.f() parses to at least
+     * is sent only when JCPrinter.printerInfo.getVersionNumber() is at least 2.0 and JCPrinter.printerInfo.getSoftwareVersion() parses to at least
      * 1.1.
      */
     @Override
@@ -133,20 +133,20 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
                 return -3;
             }
             if (mode == 5){
-                if (JCPrinter.v.d() < 2.0){
+                if (JCPrinter.printerInfo.getVersionNumber() < 2.0){
                     ConnectionHolder.getInstance().setLabelTypeConfirmed(true);
                     return -3;
                 }else {
-                    if (JCPrinter.v.d() >= 2.0){
-                        if (Double.parseDouble(JCPrinter.v.f()) >= 1.0){
-                            if (Double.parseDouble(JCPrinter.v.f()) >= 1.1){
+                    if (JCPrinter.printerInfo.getVersionNumber() >= 2.0){
+                        if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 1.0){
+                            if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 1.1){
                                 ret = PrinterDataExchange.sendIndexedCommand(mode, os, fis, cb, true);
                                 ConnectionHolder.getInstance().setLabelTypeConfirmed(true);
                                 return ret;
                             }
                         } else{
-                            if (Double.parseDouble(JCPrinter.v.f()) >= 2.0){
-                                if (Double.parseDouble(JCPrinter.v.f()) >= 2.1){
+                            if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 2.0){
+                                if (Double.parseDouble(JCPrinter.printerInfo.getSoftwareVersion()) >= 2.1){
                                     ret = PrinterDataExchange.sendIndexedCommand(mode, os, fis, cb, true);
                                     ConnectionHolder.getInstance().setLabelTypeConfirmed(true);
                                     return ret;
@@ -159,11 +159,11 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
                 }
             } else if (mode == 1){
                 // Below 2.0, mode 1 counts as success with no command sent.
-                if (JCPrinter.v.d() < 2.0){
+                if (JCPrinter.printerInfo.getVersionNumber() < 2.0){
                     ConnectionHolder.getInstance().setLabelTypeConfirmed(true);
                     return 0;
                 } else{
-                    if (JCPrinter.v.d() >= 2.0){
+                    if (JCPrinter.printerInfo.getVersionNumber() >= 2.0){
                         ret = PrinterDataExchange.sendIndexedCommand(mode, os, fis, cb, true);
                         ConnectionHolder.getInstance().setLabelTypeConfirmed(true);
                         return ret;

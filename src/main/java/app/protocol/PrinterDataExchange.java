@@ -874,7 +874,7 @@ public class PrinterDataExchange {
         try {
             return sendAndReadOnce(out, in, buffer, ProtocolConstants.statusCommand);
         } catch (IOException e) {
-            throw new JCPrinter.a(5632);
+            throw new JCPrinter.PrinterException(5632);
         }
     }
 
@@ -890,7 +890,7 @@ public class PrinterDataExchange {
                 readInto(in, buffer);
                 int errorCode = ResponseHandler.parseErrorCode(buffer);
                 if (errorCode != 0) {
-                    throw new JCPrinter.a(errorCode);
+                    throw new JCPrinter.PrinterException(errorCode);
                 }
                 if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
                     return -3;
@@ -908,7 +908,7 @@ public class PrinterDataExchange {
                 if (printCallback != null) {
                     int errorCode = ResponseHandler.parseErrorCode(buffer);
                     if (errorCode != 0) {
-                        throw new JCPrinter.a(errorCode);
+                        throw new JCPrinter.PrinterException(errorCode);
                     }
                     if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
                         return -3;
@@ -1110,7 +1110,7 @@ public class PrinterDataExchange {
         try {
             return sendAndReadOnce(out, in, buffer, ProtocolConstants.stateCommand);
         } catch (IOException e) {
-            throw new JCPrinter.a(5632);
+            throw new JCPrinter.PrinterException(5632);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class PrinterDataExchange {
                 int errorCode = ResponseHandler.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     int mappedCode = mapErrorCode(errorCode, command);
-                    throw new JCPrinter.a(mappedCode);
+                    throw new JCPrinter.PrinterException(mappedCode);
                 }
                 if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
                     return -3;
@@ -1200,7 +1200,7 @@ public class PrinterDataExchange {
                 int errorCode = ResponseHandler.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     int mappedCode = mapErrorCode(errorCode, command);
-                    throw new JCPrinter.a(mappedCode);
+                    throw new JCPrinter.PrinterException(mappedCode);
                 }
                 if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
                     return -3;
@@ -1228,7 +1228,7 @@ public class PrinterDataExchange {
                             int pollErrorCode = ResponseHandler.parseErrorCode(buffer);
                             if (pollErrorCode != 0) {
                                 int mappedCode = mapErrorCode(pollErrorCode, command);
-                                throw new JCPrinter.a(mappedCode);
+                                throw new JCPrinter.PrinterException(mappedCode);
                             }
                             if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
                                 return -3;
@@ -1588,23 +1588,23 @@ public class PrinterDataExchange {
                 maxRead = Math.max(maxRead, readInto(in, buffer));
                 int errorCode = ResponseHandler.parseErrorCode(buffer);
                 if (errorCode != 0) {
-                    throw new JCPrinter.a(errorCode);
+                    throw new JCPrinter.PrinterException(errorCode);
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.printStartReply)) {
                     return 0;
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
-                    throw new JCPrinter.a(2306);
+                    throw new JCPrinter.PrinterException(2306);
                 }
             }
         }
         if (maxRead == 0) {
-            throw new JCPrinter.a(5635);
+            throw new JCPrinter.PrinterException(5635);
         }
         PrintLogger.debug("DataSend", "sendPrintStart",
                 "\u53d1\u9001\u603b\u5f00\u59cb\u8bfb\u53d6\u5230\u6570\u636e-\u8fdb\u5165\u5fd9\u788c-\u8bfb\u53d6\u5230\u7684\u6570\u636e\uff1a"
                 + ByteUtils.toHexString(buffer));
-        throw new JCPrinter.a(2306);
+        throw new JCPrinter.PrinterException(2306);
     }
 
     /**
@@ -1720,7 +1720,7 @@ public class PrinterDataExchange {
             // An IOException becomes 5888; every other failure comes from sendPrintStartFrame.
             return sendPrintStartFrame(out, in, buffer, ProtocolConstants.printStartCommand);
         } catch (IOException e) {
-            throw new JCPrinter.a(5888);
+            throw new JCPrinter.PrinterException(5888);
         }
     }
 
@@ -1761,7 +1761,7 @@ public class PrinterDataExchange {
                 byte low = (byte) (count % 256);
                 return sendPrintStartFrame(out, in, buffer, new byte[]{85, 85, 1, 2, high, low, (byte) (low ^ (high ^ 3)), -86, -86});
             } catch (IOException e) {
-                throw new JCPrinter.a(5888);
+                throw new JCPrinter.PrinterException(5888);
             }
         }
     }

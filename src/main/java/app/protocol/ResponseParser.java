@@ -453,7 +453,7 @@ public class ResponseParser {
         PrinterInformation info = new PrinterInformation();
         byte[] value = extractFrame(data, ProtocolConstants.rfidInfoFrame);
         if (value == null || value.length < 10) {
-            info.setResultCode(-1);
+            info.setStatusCode(-1);
             return info;
         }
         byte[] sdk = new byte[2];
@@ -469,7 +469,7 @@ public class ResponseParser {
         info.setSecondaryType(ByteUtils.toUnsignedInt(value[7]));
         info.setPrimaryEnabled(value[8] == 1);
         info.setSecondaryEnabled(value[9] == 1);
-        info.setResultCode(0);
+        info.setStatusCode(0);
         return info;
     }
 
