@@ -40,7 +40,7 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
      */
     @Override
     public boolean waitProgress() {
-        idleCount = 0;
+        emptyResponseCount = 0;
         byte[] pageNumber;
         int i;
         for (int round = 0; round < 300; round++) {
@@ -50,14 +50,14 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
                 state.set(4);
                 throw new JCPrinter.PrinterException(5644);
             } else if (Arrays.equals(pageNumber, new byte[30])) {
-                idleCount++;
-                if (idleCount == 5) {
+                emptyResponseCount++;
+                if (emptyResponseCount == 5) {
                     ProtocolConstants.aborted = true;
                     state.set(4);
                     throw new JCPrinter.PrinterException(5644);
                 }
             } else {
-                idleCount = 0;
+                emptyResponseCount = 0;
                 if (state.get() == 2 || state.get() == 3) {
                     return false;
                 }
@@ -174,7 +174,7 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
             // In state 1 it waits 10 ms, which releases jobLock to the printing thread, before
             // marking the job cancelled. sendEndJob then runs for every state except 2 and 6.
             if (state.get() == 1) {
-                PrinterDataExchange.sendDefaultRetry(outputStream, inputStream);
+                PrinterDataExchange.sendCancelCommand(outputStream, inputStream);
                 try {
                     jobLock.wait(10);
                     state.set(3);
@@ -192,7 +192,7 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
     }
 
     @Override
-    public void sendPageSize(PageBuffer pageBuffer) {
+    public void sendPageSize(JobParams pageBuffer) {
         super.sendPageSize(pageBuffer);
     }
 

@@ -7,7 +7,6 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 import app.protocol.PrinterDataExchange;
 import app.util.ByteUtils;
-import app.util.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +66,7 @@ public class B16PrintTask2 extends D11PrintTask2 {
             // is written.
             SystemClock.sleep(getSleepDuration(chunk));
         } catch (IOException ex) {
-            LogUtils.logError("B16PrintTask", "exception in LineData " + ex.getMessage());
+            app.util.PrintLogger.logError("B16PrintTask", "exception in LineData " + ex.getMessage());
             // A failed write becomes a 0x1600 printer exception, which ends the print job.
             throw new JCPrinter.PrinterException(0x1600);
         }

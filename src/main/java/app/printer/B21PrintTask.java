@@ -42,7 +42,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
         // The page count goes out only when the state is not already 1, so a second call within a
         // started job does not resend it. A non-zero reply fails with 2306.
         if (state.get() != 1) {
-            if (PrinterDataExchange.sendPageCountCommand(outputStream, inputStream, totalQuantity) != 0) {
+            if (PrinterDataExchange.sendPrintStartWithCount(outputStream, inputStream, totalQuantity) != 0) {
                 throw new JCPrinter.PrinterException(2306);
             }
         }
@@ -51,7 +51,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    public int sendLineData(int length, PageBuffer.Block block) {
+    public int sendLineData(int length, JobParams.Block block) {
         int result;
         // At most 10 checks. Result 1 returns, result 3 resends the block's chunks before the next
         // check, and anything else just uses up an attempt. Past 10 it throws 1539.
@@ -69,7 +69,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                     return result;
                 }else if (result == 3) {
                     // The printer asked for the block again
-                    for (PageBuffer.Chunk chunk : block.chunks) {
+                    for (JobParams.Chunk chunk : block.chunks) {
                         sendBlock(chunk);
                     }
                 }
@@ -80,17 +80,17 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
     @Override
     public void sendPage(PrintTask2 pageProgress) {
-        // currentTask is set only when empty, so the first queued page is the one progress is
+        // pageTask is set only when empty, so the first queued page is the one progress is
         // counted against. A null page is rejected only after that point.
-        synchronized (printLock) {
-            if (currentTask == null) {
-                currentTask = pageProgress;
+        synchronized (jobLock) {
+            if (pageTask == null) {
+                pageTask = pageProgress;
             }
             if (pageProgress == null) {
                 PrintLogger.debug("B21C2BZXPrintTask", "sendPageData", "无数据");
                 return;
             }
-            PrintLogger.debug("B21C2BZXPrintTask", "sendPageData", "printTask:" + pageProgress.toString() + " page_height:" + ((PageBuffer) pageProgress.pageData).lineCount + "   maxPacket:" + maxPacket);
+            PrintLogger.debug("B21C2BZXPrintTask", "sendPageData", "printTask:" + pageProgress.toString() + " page_height:" + ((JobParams) pageProgress.pageData).lineCount + "   maxPacket:" + maxPacket);
             // In state 4 the page is handed back through onError and never queued.
             if (state.get() == 4) {
                 ArrayList<PrintTask2> tasks = new ArrayList<>();
@@ -104,7 +104,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
             try {
                 // Pages taller than maxPacket are sent once per copy. Shorter pages are sent once,
                 // and their header carries the copy count.
-                if (((PageBuffer) pageProgress.pageData).lineCount > maxPacket) {
+                if (((JobParams) pageProgress.pageData).lineCount > maxPacket) {
                     for (int pageCount = 0; pageCount < pageProgress.quantity; ++pageCount) {
                         if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
                             return;
@@ -126,9 +126,9 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
     @Override
     public void sendPageInfo(PrintTask2 pageProgress) {
-        synchronized (printLock) {
+        synchronized (jobLock) {
             PrintLogger.debug("B21C2BZXPrintTask", "sendPageInfo", "获得printLock锁");
-            // While in state 2 this waits, releasing printLock briefly on each pass so other
+            // While in state 2 this waits, releasing jobLock briefly on each pass so other
             // threads can take it and change state.
             while (state.get() == 2) {
                 try {
@@ -138,7 +138,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                 }
 
                 try {
-                    printLock.wait(10L);
+                    jobLock.wait(10L);
                     continue;
                 }catch (InterruptedException e) {
                     e.printStackTrace();
@@ -150,15 +150,15 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                 return;
             }
 
-            // Start and header go out under printLock, but the line data goes out after it is
+            // Start and header go out under jobLock, but the line data goes out after it is
             // released, so cancelJob can take the lock mid-transfer.
             sendPageStart();
             sendPageHeader(pageProgress);
         }
 
-        sendPrintData((PageBuffer) pageProgress.pageData);
+        sendPrintData((JobParams) pageProgress.pageData);
 
-        synchronized (printLock) {
+        synchronized (jobLock) {
             if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
                 PrintLogger.debug("B21C2BZXPrintTask", "sendPageInfo", "state： " + state.get());
                 return;
@@ -223,31 +223,31 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                         int gap = page - lastPage;
                         lastPage = page;
                         PrintLogger.info("B21C2BZXPrintTask", "waitProgress", "   设置lastPage:" + lastPage);
-                        if (currentTask != null) {
+                        if (pageTask != null) {
                             for (int step = 0; step < gap; ++step) {
-                                currentTask.consumeOne();
+                                pageTask.consumeOne();
                                 this.totalQuantity--;
-                                PrintLogger.info("B21C2BZXPrintTask", "waitProgress", "pagePrintTask:" + currentTask.toString());
+                                PrintLogger.info("B21C2BZXPrintTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
                                 try {
                                     Thread.sleep(10L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                postProgress(currentTask.getPageIndex(), currentTask.getPrintedCount());
+                                postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                 // A finished task leaves pendingTasks and the next pending one
-                                // becomes current. With none left, currentTask becomes null under
-                                // printLock.
-                                if (currentTask.isFinished()) {
-                                    pendingTasks.remove(currentTask);
+                                // becomes current. With none left, pageTask becomes null under
+                                // jobLock.
+                                if (pageTask.isFinished()) {
+                                    pendingTasks.remove(pageTask);
                                     if (pendingTasks.size() > 0) {
-                                        currentTask = pendingTasks.get(0);
+                                        pageTask = pendingTasks.get(0);
                                     } else {
-                                        synchronized (printLock) {
-                                            if (currentTask != null) {
-                                                currentTask = null;
+                                        synchronized (jobLock) {
+                                            if (pageTask != null) {
+                                                pageTask = null;
                                             }
                                             if (pendingTasks.size() > 0) {
-                                                currentTask = pendingTasks.get(0);
+                                                pageTask = pendingTasks.get(0);
                                             }
                                         }
                                     }
@@ -289,11 +289,11 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
     @Override
     public void sendPageHeader(PrintTask2 pageProgress) {
-        PageBuffer pageData = (PageBuffer) pageProgress.pageData;
+        JobParams pageData = (JobParams) pageProgress.pageData;
         // Tall pages send quantity 1 because sendPage repeats them once per copy.
         int quantity = pageData.lineCount >= maxPacket ? 1 : pageProgress.quantity;
         synchronized (PrinterDataExchange.sendDataLock) {
-            if (PrinterDataExchange.sendDensityCommand(pageData.lineCount, pageData.lineWidth, quantity, outputStream, inputStream,callback) != 0) {
+            if (PrinterDataExchange.sendPageSize(pageData.lineCount, pageData.lineWidth, quantity, outputStream, inputStream,callback) != 0) {
                 throw new JCPrinter.PrinterException(5642);
             }
         }
@@ -317,15 +317,15 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     @Override
     public boolean cancelJob(OutputStream outputStream, InputStream inputStream, PrintCallback printerCall) {
         PrintLogger.debug("B21C2BZXPrintTask", "cancelJob", "call method");
-        // The flag and state 3 are set before taking printLock, so loops waiting outside the lock
+        // The flag and state 3 are set before taking jobLock, so loops waiting outside the lock
         // see the cancel and leave. The lock is then held for one more second after the executor
         // is shut down.
         PrinterDataExchange.sCancelJob = true;
         state.set(3);
-        synchronized (printLock) {
+        synchronized (jobLock) {
             PrintLogger.debug("B21C2BZXPrintTask", "cancelJob", "获得printLock锁");
             try {
-                stopTransfer();
+                sendEndJob();
                 ThreadPoolExecutor executor = commitExecutor;
                 if (executor != null) {
                     executor.shutdownNow();
@@ -336,7 +336,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
             }
             PrintLogger.debug("B21C2BZXPrintTask", "cancelJob", "end " + state);
             JobState.getInstance().setRunning(true);
-            currentTask = null;
+            pageTask = null;
             return true;
         }
     }
@@ -354,17 +354,17 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    public PageBuffer createPageData(byte[] bitmap, int widthPixels, int heightPixels, boolean flipHorizontal, boolean flipVertical) {
+    public JobParams createPageData(byte[] bitmap, int widthPixels, int heightPixels, boolean flipHorizontal, boolean flipVertical) {
         return PrintPacketBuilder.encodeBitmapData(bitmap, widthPixels, heightPixels, packetSize, getPrintWidth(), flipHorizontal, flipVertical);
     }
 
     @Override
-    public void sendPrintData(PageBuffer pageBuffer) {
+    public void sendPrintData(JobParams pageBuffer) {
         int remainingLines = pageBuffer.lineCount;
         int blockNo = 1;
 
         PrintLogger.debug("B21C2BZXPrintTask", "sendPrintData", "pageHeight is " + remainingLines);
-        for (PageBuffer.Block block : pageBuffer.blocks) {
+        for (JobParams.Block block : pageBuffer.blocks) {
             while (true) {
                 // Wait until the printer reports enough free buffer space for this block
                 boolean canSend = false;
@@ -380,8 +380,8 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
                         if (state.get() == 2) {
                             Thread.sleep(100L);
-                            synchronized (printLock) {
-                                printLock.wait(5L);
+                            synchronized (jobLock) {
+                                jobLock.wait(5L);
                             }
                             continue;
                         }
@@ -397,8 +397,8 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                         }
                         PrintLogger.debug("B21C2BZXPrintTask", "sendPrintData", "空间不足 " + sparePacketSize);
                         Thread.sleep(100L);
-                        synchronized (printLock) {
-                            printLock.wait(5L);
+                        synchronized (jobLock) {
+                            jobLock.wait(5L);
                         }
                         Thread.sleep(50L);
                     }
@@ -415,8 +415,8 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                 while (state.get() == 2) {
                     try {
                         Thread.sleep(100L);
-                        synchronized (printLock) {
-                            printLock.wait(5L);
+                        synchronized (jobLock) {
+                            jobLock.wait(5L);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -431,7 +431,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
                 // Cleared so the next block waits on progress again.
                 sendFlag = false;
-                for (PageBuffer.Chunk chunk : block.chunks) {
+                for (JobParams.Chunk chunk : block.chunks) {
                     sendBlock(chunk);
                 }
 

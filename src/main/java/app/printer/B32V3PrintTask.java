@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * B32V3 打印任务
  */
-public class B32V3PrintTask extends LabelCutterBase {
+public class B32V3PrintTask extends ProtocolV3PrinterTask {
     /**
      * Shared instance; created on first call to getInstance.
      */
@@ -117,7 +117,7 @@ public class B32V3PrintTask extends LabelCutterBase {
         if (state.get() != 0 && state.get() != 3 && state.get() != 4) {
             PrintLogger.debug("B32V3PrintTask", "waitProgress", "开始发送数据a3");
 
-            byte[] bytes = PrinterDataExchange.requestWaitPageNumber(hJcpOutputStream, inputStream);
+            byte[] bytes = PrinterDataExchange.requestWaitPageNumber(outputStream, inputStream);
 
 
             //空包数量超过5次，终止打印
@@ -152,7 +152,7 @@ public class B32V3PrintTask extends LabelCutterBase {
             // A page status frame starts 0x55 0x55 0xB3 (-77 as a signed byte). Any out-of-range
             // read inside this block is swallowed by the catch below, and parsing falls through to
             // the status-frame check.
-            int index = ByteArraySearch.indexOfBytes(bytes, ProtocolConstants.pageStatusHeader);
+            int index = ByteArraySearch.indexOfBytes(bytes, ProtocolConstants.progressPrefix);
             if (index != -1) {
                 try {
                     if (bytes[index] == 0x55
@@ -211,11 +211,11 @@ public class B32V3PrintTask extends LabelCutterBase {
                                 PrintLogger.info("B32V3PrintTask", "waitProgress", "   设置lastPage:" + lastPage);
 
 
-                                if (pagePrintTask != null) {
+                                if (pageTask != null) {
                                     for (int i = 0; i < pageOffset; i++) {
-                                        pagePrintTask.consumeOne();
+                                        pageTask.consumeOne();
                                         totalQuantity--;
-                                        PrintLogger.info("B32V3PrintTask", "waitProgress", "pagePrintTask:" + pagePrintTask.toString());
+                                        PrintLogger.info("B32V3PrintTask", "waitProgress", "pageTask:" + pageTask.toString());
 
                                         try {
                                             // Spaces successive progress callbacks at least 10 ms
@@ -245,28 +245,28 @@ public class B32V3PrintTask extends LabelCutterBase {
                                             HashMap data = new HashMap(2);
                                             if (!TextUtils.isEmpty(uuid)) {
                                                 data.put("rfid", uuid);
-                                                data.put("carbonUsed", ((JobParams) pagePrintTask.pageData).scaleY);
+                                                data.put("carbonUsed", ((JobParams) pageTask.pageData).scaleY);
                                             }
-                                            postProgressWithMap(pagePrintTask.getPageIndex(), pagePrintTask.getPrintedCount(), data);
+                                            postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(), data);
                                         } else {
-                                            postProgress(pagePrintTask.getPageIndex(), pagePrintTask.getPrintedCount());
+                                            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                         }
 
                                         // A finished task is dropped and the next pending one
                                         // becomes current. When none is left, the field is cleared
                                         // and the list rechecked under jobLock, where sendPageInfo
                                         // also works.
-                                        if (pagePrintTask.isFinished()) {
-                                            pendingTasks.remove(pagePrintTask);
+                                        if (pageTask.isFinished()) {
+                                            pendingTasks.remove(pageTask);
                                             if (pendingTasks.size() > 0) {
-                                                pagePrintTask = pendingTasks.get(0);
+                                                pageTask = pendingTasks.get(0);
                                             } else {
                                                 synchronized (jobLock) {
-                                                    if (pagePrintTask != null) {
-                                                        pagePrintTask = null;
+                                                    if (pageTask != null) {
+                                                        pageTask = null;
                                                     }
                                                     if (pendingTasks.size() > 0) {
-                                                        pagePrintTask = pendingTasks.get(0);
+                                                        pageTask = pendingTasks.get(0);
                                                     }
                                                 }
                                             }
@@ -335,7 +335,7 @@ public class B32V3PrintTask extends LabelCutterBase {
         try {
             // -3 throws 0x1400; 0 is success. Any other result or an IOException is only logged,
             // and printing continues.
-            int ret = PrinterDataExchange.sendWrappedCommand(rfidOrder, hJcpOutputStream, inputStream);
+            int ret = PrinterDataExchange.sendRawFrame(rfidOrder, outputStream, inputStream);
             if (ret == -3) {
                 throw new JCPrinter.PrinterException(0x1400);
             }

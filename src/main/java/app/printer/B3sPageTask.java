@@ -5,7 +5,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import app.protocol.PrinterDataExchange;
 import app.util.PrintBitmapUtils;
 
-public class B3sPageTask extends PrintTaskBase {
+public class B3sPageTask extends NiimbotPrintTask {
     public static B3sPageTask instance;
 
     /**
@@ -73,7 +73,7 @@ public class B3sPageTask extends PrintTaskBase {
 
     @Override
     public void sendPageStart() {
-        int result = PrinterDataExchange.sendRepeatWithCount(this.outputStream, this.inputStream, 16);
+        int result = PrinterDataExchange.sendPageStartWithRetries(this.outputStream, this.inputStream, 16);
         if (result == 0) {
             PrintLogger.info("B3SPrintTask", "sendPageStart", "页开始成功");
         } else {

@@ -49,10 +49,10 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     public int getLabelType(OutputStream output, InputStream input, Callback callback) {
         // Below protocol 2.0 the device is not asked; the job is marked running and type 1 is
         // reported.
-        if (JCPrinter.printerInfo.getProtocolVersion() < 2.0) {
+        if (JCPrinter.printerInfo.getVersionNumber() < 2.0) {
             JobState.getInstance().setRunning(true);
             return 1;
-        } else if (JCPrinter.printerInfo.getProtocolVersion() >= 2.0) {
+        } else if (JCPrinter.printerInfo.getVersionNumber() >= 2.0) {
             return PrinterDataExchange.sendPayloadStatusCode(output, input, ProtocolConstants.labelTypeCommand, 8,
                     callback, false);
         } else {
@@ -71,9 +71,9 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
         // "-3" covers firmware below 9.0, an error frame, and any exception, including a version
         // string that cannot be parsed.
         String errorCode = "-3";
-        JCPrinter.printerInfo.getFirmwareVersion();
+        JCPrinter.printerInfo.getSoftwareVersionNumber();
         try {
-            byte[] frameData = PrinterDataExchange.sendPayloadAwaitStart(output, input, ProtocolConstants.softwareVersionCommand,
+            byte[] frameData = PrinterDataExchange.sendPayloadWithCount(output, input, ProtocolConstants.softwareVersionCommand,
                     9, callback, true);
             byte[] versionData = ResponseParser.extractFrame(frameData, ProtocolConstants.softwareVersionCommand);
             if (versionData == null) {
@@ -85,7 +85,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
             if (Float.parseFloat(currentVersion) < 9.0) {
                 return errorCode;
             }
-            byte[] rawData = PrinterDataExchange.sendPayloadOption13(output, input, ProtocolConstants.bluetoothAddressCommand,
+            byte[] rawData = PrinterDataExchange.sendPayloadAlternate(output, input, ProtocolConstants.bluetoothAddressCommand,
                     13, callback, false);
             // The two error frames are checked before extracting the address so each maps to its
             // own code.
@@ -134,7 +134,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public PrinterInformation getPrinterInformation(final OutputStream output, final InputStream input, final Callback callback) {
         // No query is sent; the shared info object is returned with its error code set to -3.
-        JCPrinter.printerInfo.setErrorCode(-3);
+        JCPrinter.printerInfo.setStatusCode(-3);
         return JCPrinter.printerInfo;
     }
 
@@ -182,7 +182,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
         // Unsupported firmware gets -3 for the state and -1 for both counts rather than a device
         // query.
         if (this.isSupportGetPrinterSuccessRfid()) {
-            byte[] responseData = PrinterDataExchange.readExtendedStatus(output, input, callback, false);
+            byte[] responseData = PrinterDataExchange.readHistoryStrips(output, input, callback, false);
             return ResponseParser.parseRfidCounts(responseData);
         } else {
             rfidMap = new HashMap(3);
@@ -196,7 +196,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public String getPrinterSn(OutputStream output, InputStream input, Callback callback) {
         // Firmware below 2.0 has no serial request and reports "-3".
-        if (JCPrinter.printerInfo.getFirmwareVersion() < 2.0) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0) {
             return "-3";
         }
         byte[] snData = PrinterDataExchange.sendPayloadWithCount(output, input, ProtocolConstants.serialNumberCommand,
@@ -206,7 +206,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
             return "-1";
         } else {
             // Firmware below 8.0 passes true to the hex conversion, 8.0 and above pass false.
-            if (JCPrinter.printerInfo.getFirmwareVersion() < 8.0) {
+            if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 8.0) {
                 return ResponseParser.toHexUuid(snData, true);
             }
             return ResponseParser.toHexUuid(snData, false);
@@ -215,7 +215,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public String getPrinterSoftWareVersion(final OutputStream output, final InputStream input, final Callback callback) {
-        byte[] frameData = PrinterDataExchange.sendPayloadAwaitStart(output, input, ProtocolConstants.softwareVersionCommand,
+        byte[] frameData = PrinterDataExchange.sendPayloadWithCount(output, input, ProtocolConstants.softwareVersionCommand,
                 9, callback, true);
         byte[] versionData = ResponseParser.extractFrame(frameData, ProtocolConstants.softwareVersionCommand);
         if (versionData == null) {
@@ -226,7 +226,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public int getPrinterSpeed(OutputStream output, InputStream input, Callback callback) {
-        return PrinterDataExchange.sendPayloadStatusCodeB(output, input, ProtocolConstants.speedCommand, 8, callback, false);
+        return PrinterDataExchange.sendPayloadResultCode(output, input, ProtocolConstants.speedCommand, 8, callback, false);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
         ArrayList records = new ArrayList<>();
         HashMap rfidHistoryMap = new HashMap<>(2);
         // This threshold must match isSupportGetPrinterHistory, which also uses 3.27.
-        if (JCPrinter.printerInfo.getFirmwareVersion() < 3.27) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 3.27) {
             rfidHistoryMap.put("rfidHistoryMetresStatusCode", -3);
             rfidHistoryMap.put("rfidHistoryMetres", records);
             return rfidHistoryMap;
@@ -268,12 +268,12 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public boolean isSupportGetPrinterHistory() {
-        return JCPrinter.printerInfo.getFirmwareVersion() >= 3.27;
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() >= 3.27;
     }
 
     @Override
     public boolean isSupportGetPrinterSuccessRfid() {
-        double firmwareVersion = JCPrinter.printerInfo.getFirmwareVersion();
+        double firmwareVersion = JCPrinter.printerInfo.getSoftwareVersionNumber();
         // && binds before ||, so support covers 3.29 up to but not including 3.62, then 3.64 and
         // above; 3.62 and 3.63 are excluded.
         return firmwareVersion >= 3.29 && firmwareVersion < 3.62 || firmwareVersion >= 3.64;

@@ -1,7 +1,7 @@
 package app.printer;
 
 /**
- * Declares nothing beyond PrinterFactoryBase.
+ * Declares nothing beyond PrinterModel.
  */
-public abstract class BasePrinterTask extends PrinterFactoryBase {
+public abstract class BasePrinterTask extends PrinterModel {
 }

@@ -31,7 +31,7 @@ public class BasicPrinterQuery extends B3sPrinterInfoGetter {
     @Override
     public String getPrinterBluetoothAddress(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] command = ProtocolConstants.bluetoothAddressCommand;
-        byte[] response = PrinterDataExchange.sendPayloadOption13(outputStream, inputStream, command, 13, callback, false);
+        byte[] response = PrinterDataExchange.sendPayloadAlternate(outputStream, inputStream, command, 13, callback, false);
         // Error frames are checked before the body: -3 for an error frame, -2 for an error-code
         // frame, and -1 when no frame matches the command.
         if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {

@@ -84,7 +84,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
         int[] crop = computeCropRect(rotate, pageWidth, pageHeight, rotate);
         int width = pageWidth - crop[3];
         int height = pageHeight - crop[2];
-        PrintLogger.debug(PrintTaskBase.class.getSimpleName(), "generatePageData", "data ： " + new String(pageData));
+        PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(), "generatePageData", "data ： " + new String(pageData));
         // This holds one byte per kept pixel. The size equals the number of puts in the loop
         // below, (width - crop[1]) * (height - crop[0]), which is also param.width * param.height.
         ByteBuffer buffer = ByteBuffer.allocate((width - crop[1]) * (height - crop[0]));
@@ -128,7 +128,7 @@ public class BitmapPrintTask extends AbstractPrintTask {
         param.width = pageWidth - crop[1] - crop[3];
         param.height = pageHeight - crop[0] - crop[2];
         param.data = buffer.array();
-        PrintLogger.debug(PrintTaskBase.class.getSimpleName(), "generatePageData", "pageHeight is " + param.height);
+        PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(), "generatePageData", "pageHeight is " + param.height);
         // maxPrintWidth is 8 * 74 = 592 dots.
         if (param.width > maxPrintWidth()) {
             throw new JCPrinter.PrinterException(6147);

@@ -4,7 +4,6 @@ import app.protocol.PortWriter;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
 import app.util.ByteUtils;
-import app.util.LogUtils;
 import app.util.PrintBitmapUtils;
 
 import com.melbebex.www.jcprintersdk.callback.PrintCallback;
@@ -177,7 +176,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
      * The unit is pixels.
      */
     public void sendParamF(int start) {
-        int ret = PrinterDataExchange.sendPageIndexCommand(start, outputStream, inputStream, callback);
+        int ret = PrinterDataExchange.sendPageHeight(start, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(ret);
@@ -188,7 +187,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
      * Send attribute G
      */
     public void sendParamG(int param) {
-        int ret = PrinterDataExchange.sendWithCodeFormat(param, outputStream, inputStream, callback);
+        int ret = PrinterDataExchange.sendParameterFrame(param, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(ret);
@@ -204,7 +203,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         if (state.get() == 1) {
             return;
         }
-        int ret = PrinterDataExchange.sendSizeCommand(index, count, outputStream, inputStream, callback);
+        int ret = PrinterDataExchange.sendLineData(index, count, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(ret);
@@ -255,7 +254,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         // 如果正在等等page 应答,需要给一个错误包立刻打断
         synchronized (jobLock) {
             if (state.get() == 1 && awaitingResponse) {
-                PrinterDataExchange.sendDefaultRetry(os, is);
+                PrinterDataExchange.sendCancelCommand(os, is);
                 try {
                     jobLock.wait(10);
                     // Also set again after sendEndJob, so waitProgress returns false whatever path
@@ -275,7 +274,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
     }
 
     @Override
-    public PageBuffer createPageData(byte[] imageBytes, int offset, int length, boolean imageFlag, boolean dataModeB) {
+    public JobParams createPageData(byte[] imageBytes, int offset, int length, boolean imageFlag, boolean dataModeB) {
         return PrintPacketBuilder.encodeBitmapData(imageBytes, offset, length, 200, getPrintWidth(), imageFlag, dataModeB);
     }
 
@@ -358,9 +357,9 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
     }
 
     @Override
-    public void sendPageSize(PageBuffer bitmapData) {
+    public void sendPageSize(JobParams bitmapData) {
         // Page length is the trimmed, inked row count, not the full bitmap height.
-        int ret = PrinterDataExchange.sendPositionCommand(labelLength, bitmapData.lineWidth, outputStream, inputStream, callback);
+        int ret = PrinterDataExchange.sendPageDimensions(labelLength, bitmapData.lineWidth, outputStream, inputStream, callback);
         if (ret != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(ret);
@@ -387,20 +386,20 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
      * Send page data
      */
     @Override
-    public void sendPrintData(PageBuffer data) {
+    public void sendPrintData(JobParams data) {
         // An acknowledgment is checked after each block, but only while at least one full chunk
         // height of label rows remains. For a height of 100 and 250 rows, blocks 1 and 2 are
         // checked and the rest are not.
         int remain = labelLength;
         int index = 1;
-        for (PageBuffer.Block block : data.blocks) {
-            for (PageBuffer.Chunk chunk : block.chunks) {
+        for (JobParams.Block block : data.blocks) {
+            for (JobParams.Chunk chunk : block.chunks) {
                 sendBlock(chunk);
             }
-            if (remain >= GenericPrintTask.defaultChunkHeight) {
+            if (remain >= NiimbotPrintTask.defaultChunkHeight) {
                 // Block index starts at 1 and only advances on checked blocks.
                 boolean ret = ResponseParser.checkDataMatched(outputStream, inputStream, index++, state.get() == 0);
-                remain -= GenericPrintTask.defaultChunkHeight;
+                remain -= NiimbotPrintTask.defaultChunkHeight;
                 if (ret) {
                     continue;
                 }
@@ -413,7 +412,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
     @Override
     public void sendEndPage() {
         int ret = ResponseParser.printWithCheck(0x14, outputStream, inputStream, callback);
-        PrintLogger.info(GenericPrintTask.class.getCanonicalName(), "sendEndPage", "receive response");
+        PrintLogger.info(NiimbotPrintTask.class.getCanonicalName(), "sendEndPage", "receive response");
         if (ret != 0) {
             throw new JCPrinter.PrinterException(5638);
         }
@@ -425,10 +424,10 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         if (state.get() == 1) {
             return;
         }
-        if (PrinterDataExchange.sendPrintStartCommand(outputStream, inputStream) != 0) {
+        if (PrinterDataExchange.sendPrintStart(outputStream, inputStream) != 0) {
             throw new JCPrinter.PrinterException(2306);
         }
-        LogUtils.log("PrintCache", "总开始成功");
+        app.util.PrintLogger.logMessage("PrintCache", "总开始成功");
     }
 
     @Override
@@ -458,7 +457,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         endOffset = PrintPacketBuilder.countTrailingWhiteRows(pageData.data,
                 pageData.lineWidth);
         labelLength = pageData.lineCount - startOffset - endOffset;
-        PageBuffer bitmapData;
+        JobParams bitmapData;
         // The page is entirely blank. A 60-row placeholder with only a command header is sent
         // instead, starting 30 rows in.
         if (pageData.lineCount == endOffset) {

@@ -20,10 +20,10 @@ public class CutJobTask extends B16PrintTask {
     }
 
     @Override
-    public void sendPageSize(PageBuffer pageBuffer) {
+    public void sendPageSize(JobParams pageBuffer) {
         // Sends the page's line count and width as a position command. A nonzero reply aborts the
         // page with 5642.
-        if (PrinterDataExchange.sendPositionCommand(pageBuffer.lineCount, pageBuffer.lineWidth, outputStream, inputStream, callback) != 0) {
+        if (PrinterDataExchange.sendPageDimensions(pageBuffer.lineCount, pageBuffer.lineWidth, outputStream, inputStream, callback) != 0) {
             throw new JCPrinter.PrinterException(5642);
         }
     }

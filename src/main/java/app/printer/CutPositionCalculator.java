@@ -2,7 +2,7 @@ package app.printer;
 
 import app.util.PrintBitmapUtils;
 
-public class CutPositionCalculator extends LabelCutterBase {
+public class CutPositionCalculator extends ProtocolV3PrinterTask {
 
     public static CutPositionCalculator instance;
 

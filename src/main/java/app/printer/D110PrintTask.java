@@ -22,7 +22,7 @@ public class D110PrintTask extends D11PrintTask2 {
     // 等待输入流有数据；任务结束时提前返回，超时抛出异常
     private void waitForInput(InputStream inputStream, int retries, int available) throws IOException {
         while (available == 0) {
-            int state = jobState.get();
+            int state = state.get();
             if (state == 4) {
                 break;
             }
@@ -59,19 +59,19 @@ public class D110PrintTask extends D11PrintTask2 {
     }
 
     /**
-     * Runs while progress exists, is unfinished and the state is 1. Each positive page count
-     * consumes one page and posts progress.
+     * Runs while pageTask exists, is unfinished and the state is 1. Each positive page count
+     * consumes one page and posts pageTask.
      */
     private void waitProgressResponse2() {
         PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "begin");
-        while ((progress != null) && (
-                !progress.isFinished()) && jobState.get() == 1) {
+        while ((pageTask != null) && (
+                !pageTask.isFinished()) && state.get() == 1) {
             synchronized (lock2) {
                 if (readStatusCode(inputStream) > 0) {
-                    PrintLogger.debug(D110PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + progress.remain);
-                    progress.consumeOne();
-                    PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + progress.getPrintedCount());
-                    postProgress(progress.getPageIndex(), progress.getPrintedCount());
+                    PrintLogger.debug(D110PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageTask.remain);
+                    pageTask.consumeOne();
+                    PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageTask.getPrintedCount());
+                    postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                 }
                 try {
                     // wait releases lock2 between reads, so cancelJob can take it.
@@ -81,8 +81,8 @@ public class D110PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        // cancelJob can set progress to null at any time, so it is read once into a local.
-        PrintTask2 remaining = progress;
+        // cancelJob can set pageTask to null at any time, so it is read once into a local.
+        PrintTask2 remaining = pageTask;
         PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse",
                 "剩余张数：" + (remaining != null ? remaining.remain : 0) + "  当前份数:" + printQuantity + " 当前页数:" + pageIndex);
 
@@ -96,9 +96,9 @@ public class D110PrintTask extends D11PrintTask2 {
             byte[] data = new byte[inputStream.available()];
             PrinterDataExchange.readInto(inputStream, data);
             for (int i = 1; i <= 8; i++) {
-                if (ResponseParser.containsSequence(data, ErrorPatterns.patternFor(i))) {
-                    aborted = true;
-                    jobState.set(4);
+                if (ResponseParser.containsSequence(data, ErrorPatterns.forCode(i))) {
+                    ProtocolConstants.aborted = true;
+                    state.set(4);
                     throw new JCPrinter.PrinterException(i << 8);
                 }
             }
@@ -113,8 +113,8 @@ public class D110PrintTask extends D11PrintTask2 {
         PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "cancelJob", "begin");
         try {
             synchronized (lock2) {
-                jobState.set(3);
-                PrinterDataExchange.cancelJobFlag = true;
+                state.set(3);
+                PrinterDataExchange.sCancelJob = true;
                 boolean ok;
                 try {
                     ok = waitForPageEnd(outputStream, inputStream);
@@ -126,12 +126,12 @@ public class D110PrintTask extends D11PrintTask2 {
                     lock2.notify();
                 }
                 // Reached only on a normal return; after an exception the state stays 3.
-                jobState.set(0);
+                state.set(0);
                 return ok;
             }
         } finally {
             PortWriter.write(new byte[0]);
-            this.progress = null;
+            this.pageTask = null;
             JobState.getInstance().setRunning(true);
             PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "cancelJob", "end");
         }
@@ -144,20 +144,20 @@ public class D110PrintTask extends D11PrintTask2 {
             try {
                 JobState.getInstance().setRunning(false);
                 PortWriter.write(new byte[]{0xA});
-                if (jobState.get() == 0)
+                if (state.get() == 0)
                     markJobStarted();
-                if (jobState.get() == 1) {
+                if (state.get() == 1) {
                     synchronized (this.lock2) {
                         checkPageStatus();
                         sendPageStart();
-                        sendPageSize(jobParams);
-                        // progress must be set here. A NullPointerException is not caught by the
+                        sendPageSize(pageData);
+                        // pageTask must be set here. A NullPointerException is not caught by the
                         // JCPrinter.PrinterException handler.
-                        sendPageSetting(progress.remain);
-                        sendPrintData(jobParams);
+                        sendPageSetting(pageTask.remain);
+                        sendPrintData(pageData);
                         waitEndPageAck();
                         waitProgressResponse2();
-                        if (jobState.get() == 2 || jobState.get() == 3) {
+                        if (state.get() == 2 || state.get() == 3) {
                             try {
                                 this.lock2.wait(10L);
                             } catch (Exception e) {
@@ -167,7 +167,7 @@ public class D110PrintTask extends D11PrintTask2 {
                     }
                 }
             } catch (JCPrinter.PrinterException exception) {
-                jobState.set(4);
+                state.set(4);
                 handleException(exception);
             }
         } finally {

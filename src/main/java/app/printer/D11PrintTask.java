@@ -24,7 +24,7 @@ public class D11PrintTask extends D11PrintTask2 {
     // 等待输入流有数据；任务结束或取消时提前返回，超时抛出异常
     private void waitForInput(InputStream inputStream, int retries, int available) throws IOException {
         while (available == 0) {
-            int state = jobState.get();
+            int state = state.get();
             if (state == 4) {
                 break;
             }
@@ -67,9 +67,9 @@ public class D11PrintTask extends D11PrintTask2 {
             byte[] data = new byte[inputStream.available()];
             PrinterDataExchange.readInto(inputStream, data);
             for (int i = 1; i <= 8; i++) {
-                if (ResponseParser.containsSequence(data, ErrorPatterns.patternFor(i))) {
-                    aborted = true;
-                    jobState.set(4);
+                if (ResponseParser.containsSequence(data, ErrorPatterns.forCode(i))) {
+                    ProtocolConstants.aborted = true;
+                    state.set(4);
                     // The pattern index goes into the high byte: pattern 1 gives 256, pattern 8
                     // gives 2048.
                     throw new JCPrinter.PrinterException(i << 8);
@@ -96,7 +96,7 @@ public class D11PrintTask extends D11PrintTask2 {
     public int checkPrintQuantity(byte[] data) {
         PrintLogger.info("D11PrintTask", "checkPrintQuantity", "SDK-功能测试-解析页码数据-数据为:" + ByteUtils.bytesToHexLiteral(data));
         int result = -1;
-        int index = indexOfBytes(data, PAGE_FRAME, 0, data.length);
+        int index = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length);
         if (index != -1) {
             int fourth = index + 4;
             if (fourth + 1 <= data.length) {
@@ -113,16 +113,16 @@ public class D11PrintTask extends D11PrintTask2 {
         PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "begin");
         boolean success = false;
         for (int i = 0; i < 2; i++) {
-            byte[] data = PrinterDataExchange.waitCancelAck(outputStream, inputStream);
+            byte[] data = PrinterDataExchange.sendCancelWaitPageNumber(outputStream, inputStream);
             if (data == null)
                 continue;
-            int first = indexOfBytes(data, PAGE_FRAME, 0, data.length);
+            int first = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length);
             if (first != -1 && data[first] == 85 && data[first + 1] == 85 && data[first + 2] == -32) {
-                progress.consumeOne();
-                PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "onProgress:" + progress.getPrintedCount());
-                postProgress(progress.getPageIndex(), progress.getPrintedCount());
+                pageTask.consumeOne();
+                PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "onProgress:" + pageTask.getPrintedCount());
+                postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
             }
-            int second = indexOfBytes(data, PAGE_END_FRAME, 0, data.length);
+            int second = indexOfBytes(data, ProtocolConstants.printStatusCommand, 0, data.length);
             // A frame too close to the end of data can index past the array. That attempt is
             // logged and the next one runs.
             try {
@@ -141,16 +141,16 @@ public class D11PrintTask extends D11PrintTask2 {
         // 100 rounds with a 100 ms sleep give at least 10 s before giving up.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100L);
-            byte[] data = PrinterDataExchange.waitEndAck(outputStream, inputStream);
+            byte[] data = PrinterDataExchange.sendPrintEndWaitPageNumber(outputStream, inputStream);
             if (data == null)
                 continue;
-            int first = indexOfBytes(data, PAGE_FRAME, 0, data.length);
+            int first = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length);
             if (first != -1 && data[first] == 85 && data[first + 1] == 85 && data[first + 2] == -32) {
-                progress.consumeOne();
-                PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "onProgress:" + progress.getPrintedCount());
-                postProgress(progress.getPageIndex(), progress.getPrintedCount());
+                pageTask.consumeOne();
+                PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "onProgress:" + pageTask.getPrintedCount());
+                postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
             }
-            int second = indexOfBytes(data, CANCEL_FRAME, 0, data.length);
+            int second = indexOfBytes(data, ProtocolConstants.printStatusCommand, 0, data.length);
             if (second != -1 && data[second] == 85 && data[second + 1] == 85 && data[second + 2] == -12 && data[second + 4] == 1) {
                 finalReply = true;
                 break;
@@ -159,8 +159,8 @@ public class D11PrintTask extends D11PrintTask2 {
         if (!finalReply) {
             PrintLogger.debug("D11PrintTask", "endPrintWaitPage", "end");
             // State 4 means an error was already raised for this job, so none is reported again.
-            if (jobState.get() != 4) {
-                callback.onError(5632, jobState.get());
+            if (state.get() != 4) {
+                callback.onError(5632, state.get());
             }
             return false;
         }
@@ -170,7 +170,7 @@ public class D11PrintTask extends D11PrintTask2 {
 
     @Override
     public void checkPageStatus() {
-        int ret = readStatusIfSupported(version, this.outputStream, this.inputStream, this.callback);
+        int ret = readStatusIfSupported(taskId, this.outputStream, this.inputStream, this.callback);
         if (ret == -3 || ret == -1) {
             throw new JCPrinter.PrinterException(ret);
         }
@@ -213,8 +213,8 @@ public class D11PrintTask extends D11PrintTask2 {
         PrintLogger.debug(D11PrintTask.class.getSimpleName(), "cancelJob", "begin");
         try {
             synchronized (lock2) {
-                jobState.set(3);
-                PrinterDataExchange.cancelJobFlag = true;
+                state.set(3);
+                PrinterDataExchange.sCancelJob = true;
                 boolean ok;
                 try {
                     ok = waitForPageEnd(outputStream, inputStream);
@@ -226,7 +226,7 @@ public class D11PrintTask extends D11PrintTask2 {
             }
         } finally {
             PortWriter.write(new byte[0]);
-            this.progress = null;
+            this.pageTask = null;
             JobState.getInstance().setRunning(true);
             PrintLogger.debug(D11PrintTask.class.getSimpleName(), "cancelJob", "end");
         }
@@ -266,9 +266,9 @@ public class D11PrintTask extends D11PrintTask2 {
 
     @Override
     public void sendPageStart() {
-        int ret = PrinterDataExchange.sendRepeatWithCount(outputStream, inputStream, 0x10);
+        int ret = PrinterDataExchange.sendPageStartWithRetries(outputStream, inputStream, 0x10);
         if (ret != 0) {
-            jobState.set(4);
+            state.set(4);
             throw new JCPrinter.PrinterException(5637);
         }
         PrintLogger.info("D11PrintTask", "sendPageStart", "页开始成功");

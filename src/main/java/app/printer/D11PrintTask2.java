@@ -46,7 +46,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 
 			// Patterns are tried in order, so the lowest matching number wins.
 			for (int i = 1; i <= 8; i++) {
-				byte[] errorFrame = ErrorPatterns.getPattern(i);
+				byte[] errorFrame = ErrorPatterns.forCode(i);
 				if (ResponseParser.containsSequence(response, errorFrame))
 				{
 					ProtocolConstants.aborted = true;
@@ -75,7 +75,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 		PrintLogger.info("D11PrintTask", "checkPrintQuantity","SDK-功能测试-解析页码数据-数据为:" + ByteUtils.bytesToHexLiteral(buffer));
 		int quantity = -1;
 
-		int index = indexOfBytes(buffer, ProtocolConstants.pageProgressHeader, 0, buffer.length);
+		int index = indexOfBytes(buffer, ProtocolConstants.ackCommand, 0, buffer.length);
 
 		if (index != -1) {
 			index += 5;
@@ -118,15 +118,15 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 		PrintLogger.debug("D11PrintTask","endPrintWaitPage","begin");
 		boolean success = false;
 		for (int i = 0; i < 2; i++) {
-			byte[] data = PrinterDataExchange.waitCancelAck(outputStream, inputStream);
+			byte[] data = PrinterDataExchange.sendCancelWaitPageNumber(outputStream, inputStream);
 			if (data != null) {
 				int n;
-				if (((n = indexOfBytes(data, ProtocolConstants.pageProgressHeader, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -32)) {
+				if (((n = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -32)) {
 					pageTask.consumeOne();
 					PrintLogger.debug("D11PrintTask","endPrintWaitPage","onProgress:" + pageTask.getPrintedCount());
 					postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
 				}
-				if ((n = indexOfBytes(data, ProtocolConstants.cancelAckHeader, 0, data.length)) != -1) {
+				if ((n = indexOfBytes(data, ProtocolConstants.printStatusCommand, 0, data.length)) != -1) {
 					// A reply too short for offset 4 is caught and treated as no acknowledgement.
 					try {
 						if ((data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -48) && (data[(n + 4)] == 1)) {
@@ -146,15 +146,15 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 
 		for (int j = 0; j < 100; j++) {
 			Thread.sleep(100L);
-			byte[] data = PrinterDataExchange.waitEndAck(outputStream, inputStream);
+			byte[] data = PrinterDataExchange.sendPrintEndWaitPageNumber(outputStream, inputStream);
 			if (data != null) {
 				int n;
-				if (((n = indexOfBytes(data, ProtocolConstants.pageProgressHeader, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -32)) {
+				if (((n = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -32)) {
 					pageTask.consumeOne();
 					PrintLogger.debug("D11PrintTask","endPrintWaitPage", "onProgress:" + pageTask.getPrintedCount());
 					postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
 				}
-				if (((n = indexOfBytes(data, ProtocolConstants.endAckHeader, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -12) && (data[(n + 4)] == 1)) {
+				if (((n = indexOfBytes(data, ProtocolConstants.printStatusCommand, 0, data.length)) != -1) && (data[n] == 85) && (data[(n + 1)] == 85) && (data[(n + 2)] == -12) && (data[(n + 4)] == 1)) {
 					PrintLogger.debug("D11PrintTask","endPrintWaitPage", "end");
 					return true;
 				}
@@ -181,7 +181,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 
 	@Override
 	public void sendPageStart() {
-		if (PrinterDataExchange.sendRepeatWithCount(outputStream, inputStream,16) != 0) {
+		if (PrinterDataExchange.sendPageStartWithRetries(outputStream, inputStream,16) != 0) {
 			// State 4 is set before throwing so the polling loops stop.
 			state.set(4);
 			throw new JCPrinter.PrinterException(5637);
@@ -258,7 +258,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 		} finally {
 			// Runs even when waiting throws. It clears port data, drops the page task and sets the
 			// running flag back.
-			PortWriter.setData(new byte[0]);
+			PortWriter.write(new byte[0]);
 			this.pageTask = null;
 			JobState.getInstance().setRunning(true);
 			PrintLogger.debug(D11PrintTask2.class.getSimpleName(), "cancelJob","end");
@@ -305,7 +305,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 			// The running flag stays false while the page is sent. State 0 starts the job, and
 			// only state 1 proceeds.
 			JobState.getInstance().setRunning(false);
-			PortWriter.setData(new byte[]{10});
+			PortWriter.write(new byte[]{10});
 			if (this.state.get() == 0) {
 				markJobStarted();
 			}

@@ -24,9 +24,9 @@ public class D11PrintTaskHighRes extends D11PrintTask2 {
 	}
 
 	@Override
-	public void sendPageSize(PageBuffer pageData) {
+	public void sendPageSize(JobParams pageData) {
 		// Any non-zero reply aborts the page with 5642.
-		if (PrinterDataExchange.sendPositionCommand(pageData.lineCount,pageData.lineWidth,outputStream,inputStream,callback) != 0) {
+		if (PrinterDataExchange.sendPageDimensions(pageData.lineCount,pageData.lineWidth,outputStream,inputStream,callback) != 0) {
 			throw new JCPrinter.PrinterException(5642);
 		}
 	}

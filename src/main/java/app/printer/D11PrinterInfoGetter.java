@@ -38,7 +38,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public int getAutoShutDownTime(OutputStream os, InputStream is, Callback callback) {
         // The status is taken from offset 6 of the reply.
-        byte[] response = PrinterDataExchange.sendFrameRetrying(os, is, ProtocolConstants.autoShutDownTimeCommand, 8, callback, true);
+        byte[] response = PrinterDataExchange.sendFrameRetrying(os, is, ProtocolConstants.autoShutDownCommand, 8, callback, true);
         return ResponseParser.findStatusByte(6, response);
     }
 
@@ -71,7 +71,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     public PrinterInformation getPrinterInformation(OutputStream os, InputStream is, Callback callback) {
         // Sets -3 on the shared static printerInfo and returns that same object, so every holder
         // of it sees the new result code.
-        JCPrinter.printerInfo.setResultCode(-3);
+        JCPrinter.printerInfo.setStatusCode(-3);
         return JCPrinter.printerInfo;
     }
 
@@ -92,7 +92,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public String getPrinterBluetoothAddress(OutputStream os, InputStream is, Callback callback) {
-        byte[] payload = PrinterDataExchange.sendPayloadOption13(os, is, ProtocolConstants.bluetoothAddressCommand, 13, callback,false);
+        byte[] payload = PrinterDataExchange.sendPayloadAlternate(os, is, ProtocolConstants.bluetoothAddressCommand, 13, callback,false);
 
         // The checks run in this order, so a payload containing both error sequences yields "-3".
         // The error results are strings because they share the return type with the address.
@@ -115,7 +115,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public String getPrinterSoftWareVersion(OutputStream os, InputStream is, Callback callback) {
         byte[] response = ResponseParser.extractFrame(
-                PrinterDataExchange.sendPayloadAwaitStart(os, is, ProtocolConstants.softwareVersionCommand, 9, callback, true),
+                PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.softwareVersionCommand, 9, callback, true),
                 ProtocolConstants.softwareVersionCommand);
         // Model 2 passes false to the decoder and every other model passes true. The hardware
         // version getter follows the same rule.
@@ -135,7 +135,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public String getPrinterSn(OutputStream os, InputStream is, Callback callback) {
         // Below firmware 2.0 no query is sent.
-        if (JCPrinter.printerInfo.getFirmwareVersion() < 2.0D) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0D) {
             return "-3";
         }
         byte[] response = ResponseParser.extractFrame(
@@ -145,14 +145,14 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
             return "-1";
         }
         // Firmware below 8.0 formats the serial with true, and 8.0 or above with false.
-        return JCPrinter.printerInfo.getFirmwareVersion() < 8.0D ?
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() < 8.0D ?
                 ResponseParser.toHexUuid(response, true) :
                 ResponseParser.toHexUuid(response, false);
     }
 
     @Override
     public int getPrinterSpeed(OutputStream os, InputStream is, Callback callback) {
-        return PrinterDataExchange.sendPayloadStatusCodeB(os, is, ProtocolConstants.printerSpeedCommand, 8, callback, false);
+        return PrinterDataExchange.sendPayloadResultCode(os, is, ProtocolConstants.queryOneCommand, 8, callback, false);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     public HashMap getPrinterRfidSuccessTimes(OutputStream os, InputStream is, Callback callback) {
         if (isSupportGetPrinterSuccessRfid()) {
             // When unsupported, the default state is -3 and both counts are -1.
-            return ResponseParser.parseRfidCounts(PrinterDataExchange.readExtendedStatus(os, is, callback, false));
+            return ResponseParser.parseRfidCounts(PrinterDataExchange.readHistoryStrips(os, is, callback, false));
         }
         HashMap result = new HashMap(3);
         result.put("RfidDefaultState", -3);
@@ -208,7 +208,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
         HashMap result = new HashMap(2);
         // This threshold must stay equal to the one in isSupportGetPrinterHistory. An empty read
         // and a read that parses to no records both give status -1.
-        if (JCPrinter.printerInfo.getFirmwareVersion() < 3.27D) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 3.27D) {
             result.put("rfidHistoryMetresStatusCode", -3);
             result.put("rfidHistoryMetres", history);
             return result;
@@ -228,7 +228,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public boolean isSupportGetPrinterHistory() {
-        return JCPrinter.printerInfo.getFirmwareVersion() >= 3.27D;
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() >= 3.27D;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public boolean isSupportGetPrinterSuccessRfid() {
-        double version = JCPrinter.printerInfo.getFirmwareVersion();
+        double version = JCPrinter.printerInfo.getSoftwareVersionNumber();
         // Supported from 3.29 up to but not including 3.62, and again from 3.64. For example, 3.63
         // gives false and 3.64 gives true.
         return (version >= 3.29D && version < 3.62D) || version >= 3.64D;

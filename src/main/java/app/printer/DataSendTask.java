@@ -19,7 +19,7 @@ public class DataSendTask extends DefaultPrintTask {
 
     @Override
     public void sendPageHeader(PrintTask2 pageProgress) {
-        PageBuffer pageBuffer = (PageBuffer) pageProgress.pageData;
+        JobParams pageBuffer = (JobParams) pageProgress.pageData;
         // A page with at least maxPacket lines is sent with quantity 1. A shorter page carries the
         // whole remaining quantity in one header.
         int min = pageBuffer.lineCount >= maxPacket ? 1 : pageProgress.quantity;
@@ -27,7 +27,7 @@ public class DataSendTask extends DefaultPrintTask {
         // Holding the shared send lock keeps this header from interleaving with other writers that
         // lock it. A nonzero reply aborts with 5642.
         synchronized (PrinterDataExchange.sendDataLock) {
-            if (PrinterDataExchange.sendPrintParamsCommand(pageBuffer.lineCount, pageBuffer.lineWidth, min, 0, pageBuffer.finished, outputStream, inputStream, callback) != 0) {
+            if (PrinterDataExchange.sendPageSizeWithFlag(pageBuffer.lineCount, pageBuffer.lineWidth, min, 0, pageBuffer.finished, outputStream, inputStream, callback) != 0) {
                 //失败
                 throw new JCPrinter.PrinterException(5642);
             }

@@ -1,10 +1,10 @@
 package app.printer;
 
-public class DefaultPrintTask extends ErrorHandlerBase {
+public class DefaultPrintTask extends B21PrintTask {
     public static DefaultPrintTask instance9;
 
     /**
-     * Adds only a lazily created shared instance to ErrorHandlerBase.
+     * Adds only a lazily created shared instance to B21PrintTask.
      */
     public static DefaultPrintTask getInstance9() {
         if (instance9 == null) {

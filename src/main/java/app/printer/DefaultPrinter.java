@@ -24,7 +24,7 @@ public class DefaultPrinter extends PageStartTask {
     public void sendPageSize(JobParams params) {
         // 页宽最多 384 点
         int paperWidth = Math.min(384, params.lineWidth);
-        int result = PrinterDataExchange.sendPositionCommand(params.lineCount, paperWidth, this.outputStream, this.inputStream, this.callback);
+        int result = PrinterDataExchange.sendPageDimensions(params.lineCount, paperWidth, this.outputStream, this.inputStream, this.callback);
         // Every non-zero result becomes 5642, so the specific failure code is lost.
         if (result != 0) {
             throw new JCPrinter.PrinterException(5642);

@@ -46,7 +46,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public int getPrintMode(OutputStream os, InputStream nis, Callback callback) {
-        return ResponseParser.findStatusByte(13, PrinterDataExchange.sendPayloadReadAck(os, nis, ProtocolConstants.printModeCommand, 8, callback, false));
+        return ResponseParser.findStatusByte(13, PrinterDataExchange.sendPayloadSupplement(os, nis, ProtocolConstants.printModeCommand, 8, callback, false));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public int getPrinterSpeed(OutputStream os, InputStream nis, Callback callback) {
-        return PrinterDataExchange.sendPayloadStatusCodeB(os, nis, ProtocolConstants.printSpeedCommand, 8, callback, false);
+        return PrinterDataExchange.sendPayloadResultCode(os, nis, ProtocolConstants.queryOneCommand, 8, callback, false);
     }
 
     /**
@@ -114,7 +114,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public PrinterInformation getPrinterInformation(OutputStream os, InputStream nis, Callback callback) {
         PrinterInformation printerInformation = new PrinterInformation();
-        byte[] buff = PrinterDataExchange.readStatusBlock(os, nis, callback, false);
+        byte[] buff = PrinterDataExchange.readInfoData(os, nis, callback, false);
         if (ResponseParser.containsSequence(buff,ProtocolConstants.errorFrame)) {
             printerInformation.setStatusCode(-3);
         } else if (ResponseParser.containsSequence(buff,ProtocolConstants.errorCodeFrame)) {
@@ -127,7 +127,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public HashMap getPrinterRfidSuccessTimes(OutputStream os, InputStream nis, Callback callback) {
-        return ResponseParser.parseRfidCounts(PrinterDataExchange.readExtendedStatus(os, nis, callback, false));
+        return ResponseParser.parseRfidCounts(PrinterDataExchange.readHistoryStrips(os, nis, callback, false));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
      */
     @Override
     public HashMap getPrinterRfidParameter(OutputStream os, InputStream nis, Callback callback, String RFIDBrand) {
-        HashMap hashMap = ResponseParser.parseRfidAlt(PrinterDataExchange.readPageDataAlt(os, nis, callback, true));
+        HashMap hashMap = ResponseParser.parseRfidDetails(PrinterDataExchange.readPageDataAlt(os, nis, callback, true));
         if (hashMap.containsKey("RfidDefaultState") && (int) (hashMap.get("RfidDefaultState")) == 0) {
             if (hashMap.containsKey("RfidAllPaperMetres")) {
                 hashMap.put("RfidAllPaperMetres", (int) (hashMap.get("RfidAllPaperMetres")) * 10);
@@ -179,7 +179,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
      */
     @Override
     public String getPrinterBluetoothAddress(OutputStream os, InputStream nis, Callback callback) {
-        byte[] buff = PrinterDataExchange.sendPayloadOption13(os, nis, ProtocolConstants.bluetoothAddressCommand, 13, callback, false);
+        byte[] buff = PrinterDataExchange.sendPayloadAlternate(os, nis, ProtocolConstants.bluetoothAddressCommand, 13, callback, false);
         if (ResponseParser.containsSequence(buff,ProtocolConstants.errorFrame)) {
             return "-3";
         }
@@ -195,7 +195,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public String getPrinterSoftWareVersion(OutputStream os, InputStream nis, Callback callback) {
-        byte[] buff = PrinterDataExchange.sendPayloadAwaitStart(os, nis, ProtocolConstants.softwareVersionCommand, 9, callback, false);
+        byte[] buff = PrinterDataExchange.sendPayloadWithCount(os, nis, ProtocolConstants.softwareVersionCommand, 9, callback, false);
         if (ResponseParser.containsSequence(buff,ProtocolConstants.errorFrame)) {
             return "-3";
         }

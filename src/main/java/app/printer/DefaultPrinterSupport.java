@@ -3,5 +3,5 @@ package app.printer;
 /**
  * Uses PrinterSupportBase unchanged, with no overrides.
  */
-public class DefaultPrinterSupport extends PrinterSupportBase {
+public class DefaultPrinterSupport extends PrinterInfoReader3 {
 }

@@ -95,7 +95,7 @@ public class HeartbeatThread extends Thread {
 
                     try {
 
-                        byte[] heartStatusBytes = PrinterDataExchange.queryWithHeader(printerConnection.getOutputStream(),
+                        byte[] heartStatusBytes = PrinterDataExchange.readStatusFrame(printerConnection.getOutputStream(),
                                 printerConnection.getInputStream());
                         boolean theRealHeart = false;
 

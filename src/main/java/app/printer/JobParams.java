@@ -18,6 +18,8 @@ public class JobParams {
      */
     public int lineCount;
     public int lineWidth;
+    public int pageHeight;
+    public int pageWidth;
     public double scaleX;
     public double scaleY;
     public byte[] data;

@@ -17,7 +17,7 @@ public class LabelPrintSettings extends PrinterSettingsTask {
 
     @Override
     public int setLabelType(int labelType, String extra, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        if (level < 2 && labelType != 1) {
+        if (version < 2 && labelType != 1) {
             if (labelType != 5 && labelType != 10)
                 return -3;
 

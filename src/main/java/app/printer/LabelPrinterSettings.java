@@ -31,7 +31,7 @@ public class LabelPrinterSettings extends VersionedInfoSetter {
     public int setPositioningCalibration(int saveOrExit, OutputStream os, InputStream is, Callback callback) {
         // This checks JCPrinter.printerInfo's version, not the one given to the constructor. Only
         // 0x01 and 0x05 are accepted.
-        if(JCPrinter.printerInfo.getVersion() < 3.0){
+        if(JCPrinter.printerInfo.getSoftwareVersionNumber() < 3.0){
             return  -3;
         }
         if(saveOrExit == 0x01  || saveOrExit == 0x05){

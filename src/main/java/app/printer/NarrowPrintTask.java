@@ -35,10 +35,10 @@ public class NarrowPrintTask extends ProtocolV2PrinterTask {
     }
 
     @Override
-    public void sendPageSize(PageBuffer imageData) {
+    public void sendPageSize(JobParams imageData) {
         // The width is clamped to the 384-dot print width. A nonzero reply aborts the page.
         int width = Math.min(384, imageData.lineWidth);
-        int result = PrinterDataExchange.sendPositionCommand(imageData.lineCount, width, outputStream, inputStream, callback);
+        int result = PrinterDataExchange.sendPageDimensions(imageData.lineCount, width, outputStream, inputStream, callback);
         if (result != 0) {
             throw new JCPrinter.PrinterException(5642);
         }

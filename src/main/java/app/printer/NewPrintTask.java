@@ -33,7 +33,7 @@ public class NewPrintTask extends B21PrintTask{
      * 发送一行的数据
      */
     @Override
-    public int sendLineData(int lineNumber,PageBuffer.Block rowData) {
+    public int sendLineData(int lineNumber,JobParams.Block rowData) {
         // At most 10 checks are made. Result 1 returns at once, result 3 resends every chunk of
         // the row and checks again, and any other result just checks again. Ten checks without a 1
         // throw error 1539.
@@ -47,7 +47,7 @@ public class NewPrintTask extends B21PrintTask{
             if (result == 1) {//发送成功
                 return 1;
             } else if (result == 3) {//重发该行数据
-                for (PageBuffer.Chunk chunk : rowData.chunks) {
+                for (JobParams.Chunk chunk : rowData.chunks) {
                     sendBlock(chunk);
                 }
             }
@@ -73,7 +73,7 @@ public class NewPrintTask extends B21PrintTask{
         }
         // Rows are sent outside the lock, so the state is checked again afterwards before waiting
         // for the end-of-page acknowledgement.
-        sendPrintData((PageBuffer) pagePrintTask.pageData);//发送行数据
+        sendPrintData((JobParams) pagePrintTask.pageData);//发送行数据
         synchronized (lock) {
             if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
                 PrintLogger.debug( "B21C2BZXNewPrintTask", "sendPageInfo", "state： " + state.get());
@@ -132,33 +132,33 @@ public class NewPrintTask extends B21PrintTask{
                     int pages = page - lastPage;//本次打印的页数
                     lastPage = page;
                     PrintLogger.info("B21C2BZXNewPrintTask", "waitProgress","   设置lastPage:" + lastPage);
-                    if (currentTask != null) {//如果有打印的内容
-                        for (int i = 0; i < pages && currentTask != null; i++) {//从已发送的打印内容中削减
-                            currentTask.consumeOne();//remain-1，表示已经完成一张
+                    if (pageTask != null) {//如果有打印的内容
+                        for (int i = 0; i < pages && pageTask != null; i++) {//从已发送的打印内容中削减
+                            pageTask.consumeOne();//remain-1，表示已经完成一张
                             totalQuantity--;
-                            PrintLogger.info("B21C2BZXNewPrintTask", "waitProgress","pagePrintTask:"+currentTask.toString());
+                            PrintLogger.info("B21C2BZXNewPrintTask", "waitProgress","pagePrintTask:"+pageTask.toString());
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            postProgress(currentTask.getPageIndex(), currentTask.getPrintedCount());
-                            if (currentTask.isFinished()) {//当前的打印任务被打印完成了
+                            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
+                            if (pageTask.isFinished()) {//当前的打印任务被打印完成了
                                 // A finished task leaves the queue and the next pending one
                                 // becomes current.
-                                pendingTasks.remove(currentTask);
+                                pendingTasks.remove(pageTask);
                                 if (pendingTasks.size() > 0) {
-                                    currentTask = pendingTasks.get(0);
+                                    pageTask = pendingTasks.get(0);
                                 } else {
                                     // Checked again under the lock, so a task added in the
                                     // meantime becomes current instead of being left behind by the
                                     // null.
                                     synchronized (lock) {
-                                        if (currentTask != null) {
-                                            currentTask = null;//满足打印数量，停在这里
+                                        if (pageTask != null) {
+                                            pageTask = null;//满足打印数量，停在这里
                                         }
                                         if (pendingTasks.size() > 0) {
-                                            currentTask = pendingTasks.get(0);
+                                            pageTask = pendingTasks.get(0);
                                         }
                                     }
                                 }
@@ -208,12 +208,12 @@ public class NewPrintTask extends B21PrintTask{
      */
     @Override
     public void sendPageHeader(PrintTask2 pagePrintTask) {
-        PageBuffer pageBuffer=(PageBuffer)pagePrintTask.pageData;
+        JobParams pageBuffer=(JobParams)pagePrintTask.pageData;
         // Pages whose lineCount is at or above maxPacket are sent with a count of 1 instead of the
         // task quantity. A nonzero reply from the density command throws 5642.
         int count=pageBuffer.lineCount >= maxPacket ? 1 : pagePrintTask.quantity;
         synchronized (PrinterDataExchange.sendDataLock) {
-            if (PrinterDataExchange.sendDensityCommand(pageBuffer.lineCount,pageBuffer.lineWidth,count, outputStream, inputStream, callback)!=0) {
+            if (PrinterDataExchange.sendPageSize(pageBuffer.lineCount,pageBuffer.lineWidth,count, outputStream, inputStream, callback)!=0) {
                 throw new JCPrinter.PrinterException(5642);
             }
         }
@@ -225,11 +225,11 @@ public class NewPrintTask extends B21PrintTask{
      * rechecking roughly every 155 ms plus the poll.
      */
     @Override
-    public void sendPrintData(PageBuffer pageData) {
+    public void sendPrintData(JobParams pageData) {
         int h = pageData.lineCount;
         PrintLogger.debug( "B21C2BZXNewPrintTask", "sendPrintData", "pageHeight is " + h);
         int multiple = 1;//记录乘数
-        for (PageBuffer.Block rowData : pageData.blocks) {//按照长度给行数据
+        for (JobParams.Block rowData : pageData.blocks) {//按照长度给行数据
             while (true) {
                 try {
                     // 等待打印机缓存空间足够
@@ -274,7 +274,7 @@ public class NewPrintTask extends B21PrintTask{
                 }
                 // Cleared so the next block waits for space again.
                 sendFlag=false;
-                for (PageBuffer.Chunk chunk : rowData.chunks) {
+                for (JobParams.Chunk chunk : rowData.chunks) {
                     sendBlock(chunk);
                 }
 

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This is the base print task: it turns a page image into a PageBuffer and streams it once per
+ * This is the base print task: it turns a page image into a JobParams and streams it once per
  * copy. In this code, state 0 is idle, 1 is started, 3 is cancelled (isCancelled) and 4 follows a
  * send failure. States 2, 5 and 6 are only checked, never set.
  */
@@ -40,7 +40,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
     public int printQuantity = 0;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public PrintTask2 pageTask;
-    public PageBuffer pageData;
+    public JobParams pageData;
     public int orientation = -1;
     public int pageIndex = 1;
 
@@ -78,7 +78,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
         this.pageTask = task;
         PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(), "commitData", "task is " + pageTask.toString());
         this.taskId = taskId;
-        this.pageData = (PageBuffer) task.pageData;
+        this.pageData = (JobParams) task.pageData;
         try {
             printPage();
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
                 if (pageWidth <= 0 || pageHeight <= 0) {
                     throw new JCPrinter.PrinterException(6147);
                 }
-                PageBuffer pageData = createPageData(param.data, pageWidth, pageHeight, false, true);
+                JobParams pageData = createPageData(param.data, pageWidth, pageHeight, false, true);
                 pageData.scaleX = width;
                 pageData.scaleY = height;
                 pageData.index = pageOrientation;
@@ -400,7 +400,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
         if (param.width <= 0 || param.height <= 0) {
             throw new JCPrinter.PrinterException(6147);
         }
-        PageBuffer pageBuffer = createPageData(param.data, param.width, param.height, false, true);
+        JobParams pageBuffer = createPageData(param.data, param.width, param.height, false, true);
 
         // Integer division by 8, so 384 pixels gives 48.
         pageBuffer.scaleX = pageWidth / 8;
@@ -412,7 +412,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
         return pageBuffer;
     }
 
-    public PageBuffer createPageData(byte[] imageData, int width, int height, boolean allowTone, boolean allowBlackRun) {
+    public JobParams createPageData(byte[] imageData, int width, int height, boolean allowTone, boolean allowBlackRun) {
         // This always encodes at 200 with the print head width as the line limit.
         return PrintPacketBuilder.encodeBitmapData(imageData, width, height, 200, getPrintWidth(), allowTone, allowBlackRun);
     }
@@ -529,7 +529,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
 
     public void sendPageStart() {
         // A non-zero status before a page aborts with 5637 and state 4.
-        int value = PrinterDataExchange.sendQueryStatusCode(outputStream, inputStream);
+        int value = PrinterDataExchange.sendPageStart(outputStream, inputStream);
         if (value != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(5637);
@@ -541,7 +541,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
     public void markJobStarted() {
         // On success the state ends as 1 whether or not the command was sent.
         if (state.get() != 1) {
-            int value = PrinterDataExchange.sendPrintStartCommand(outputStream, inputStream);
+            int value = PrinterDataExchange.sendPrintStart(outputStream, inputStream);
             if (value != 0) {
                 state.set(4);
                 throw new JCPrinter.PrinterException(2306);
@@ -580,7 +580,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
         return -1; // 没有找到
     }
 
-    public void sendBlock(PageBuffer.Chunk chunk) {
+    public void sendBlock(JobParams.Chunk chunk) {
         try {
             PrinterDataExchange.writeData(outputStream, chunk.bytes);
 
@@ -613,21 +613,21 @@ public abstract class NiimbotPrintTask implements PrintTask {
         return state.get() == 3;
     }
 
-    public void sendPageSize(PageBuffer data) {
+    public void sendPageSize(JobParams data) {
         if (PrinterDataExchange.sendPageHeight(data.lineCount, outputStream, inputStream, callback) != 0) {
             throw new JCPrinter.PrinterException(5642);
         }
     }
 
-    public void sendPrintData(PageBuffer data) {
+    public void sendPrintData(JobParams data) {
         int lineHeight = data.lineCount;
         PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(), "sendPrintData", "pageHeight is " + lineHeight);
         int index = 1;
 
         // 发送数据部分
-        PageBuffer.Block[] blocks = data.blocks;
-        for (PageBuffer.Block block : blocks) {
-            for (PageBuffer.Chunk chunk : block.chunks) {
+        JobParams.Block[] blocks = data.blocks;
+        for (JobParams.Block block : blocks) {
+            for (JobParams.Chunk chunk : block.chunks) {
                 sendBlock(chunk);
             }
 
@@ -648,7 +648,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
 
     public void sendPageSetting(int type) {
         // -1 becomes 5632; any other non-zero code is thrown as is.
-        int value = PrinterDataExchange.sendWithCodeFormat(type, outputStream, inputStream, callback);
+        int value = PrinterDataExchange.sendParameterFrame(type, outputStream, inputStream, callback);
         if (value != 0) {
             if (value == -1) {
                 throw new JCPrinter.PrinterException(5632);
@@ -761,7 +761,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
             if (pageWidth <= 0 || pageHeight <= 0) {
                 throw new JCPrinter.PrinterException(6147);
             }
-            PageBuffer pageData = createPageData(param.data, param.width, param.height, false, true);
+            JobParams pageData = createPageData(param.data, param.width, param.height, false, true);
             // The scale fields keep the page size in mm.
             pageData.scaleX = pageWidth;
             pageData.scaleY = pageHeight;

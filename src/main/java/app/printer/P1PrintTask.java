@@ -8,7 +8,6 @@ import app.protocol.PortWriter;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
 import app.util.ByteUtils;
-import app.util.LogUtil;
 import app.util.PrintBitmapUtils;
 
 import java.io.IOException;
@@ -60,10 +59,10 @@ public class P1PrintTask extends PrintJob {
     @Override
     public void markJobStarted() {
         // The start command is skipped once the job is in state 1; a nonzero reply throws 2306.
-        if (printState.get() != 1) {
-            int result = PrinterDataExchange.sendPrintStartCommand(outputStream, inputStream);
+        if (state.get() != 1) {
+            int result = PrinterDataExchange.sendPrintStart(outputStream, inputStream);
             if (result == 0) {
-                LogUtil.logMessage("PrintCache","总开始成功");
+                app.util.PrintLogger.logMessage("PrintCache","总开始成功");
             } else {
                 throw new JCPrinter.PrinterException(2306);
             }
@@ -86,28 +85,28 @@ public class P1PrintTask extends PrintJob {
             byte[] response = new byte[inputStream.available()];
             PrinterDataExchange.readInto(inputStream, response);
             PrintJob.ProgressResult result = parsePrintQuantity(response);
-            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "progress is null "+ (result.progress == -1));
+            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "progress is null "+ (result.index == -1));
             for (int i = 1; i <= 8; ++i) {
-                if (ResponseParser.containsSequence(response, ErrorPatterns.getErrorPattern(i))) {
+                if (ResponseParser.containsSequence(response, ErrorPatterns.forCode(i))) {
                     result.counter = i;
                 }
             }
-            if (result.progress != -1) {
+            if (result.index != -1) {
                 // 打印进度
-                LogUtil.logMessage("P1PrintTask","P1S打印进度: "+result.toString());
+                app.util.PrintLogger.logMessage("P1PrintTask","P1S打印进度: "+result.toString());
                 return result;
             } else {
                 for (int i = 1; i <= 8; ++i) {
-                    if (ResponseParser.containsSequence(response, ErrorPatterns.getErrorPattern(i))) {
+                    if (ResponseParser.containsSequence(response, ErrorPatterns.forCode(i))) {
                         ProtocolConstants.aborted = true;
-                        printState.set(4);
+                        state.set(4);
                         throw new JCPrinter.PrinterException(i << 8);
                     }
                 }
             }
         } catch (IOException e) {
             //异常
-            printState.set(4);
+            state.set(4);
             // A read failure marks the job failed (state 4) and surfaces as 5632.
             throw new JCPrinter.PrinterException(5632);
         }
@@ -127,11 +126,11 @@ public class P1PrintTask extends PrintJob {
             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitProgress", "null == pagePrintTask" );
             return;
         }
-        if (printState.get() != 1 && mode) {
+        if (state.get() != 1 && mode) {
             return;
         }
         PrintJob.ProgressResult result = readProgress(mode);
-        int alreadyPrinted = result.progress;
+        int alreadyPrinted = result.index;
         if (-1 != alreadyPrinted) {
             // 设置剩余打印张数
             pageTask.setRemainByProgress(alreadyPrinted - finishedPrintCount);
@@ -142,7 +141,7 @@ public class P1PrintTask extends PrintJob {
             ((HashMap)data).put("carbonUsed", lenth);
 
             // 回调进度
-            postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(),  (HashMap)data);
+            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(),  (HashMap)data);
             ++pagesPrinted;
             if (pageTask.isFinished()) {
                 updateFinishedCount();
@@ -150,7 +149,7 @@ public class P1PrintTask extends PrintJob {
                 // 如果当前非拉取进度情况 则不用往下走了
             } else if (result.counter != 0) {
                 ProtocolConstants.aborted = true;
-                printState.set(4);
+                state.set(4);
                 throw new JCPrinter.PrinterException(result.counter << 8);
             } else {
                 // 循环执行监听当前进度
@@ -174,7 +173,7 @@ public class P1PrintTask extends PrintJob {
         boolean finish = false;
 
         try {
-            finish = 0 == PrinterDataExchange.sendDefaultRetry(outputStream, inputStream);
+            finish = 0 == PrinterDataExchange.sendCancelCommand(outputStream, inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,13 +214,13 @@ public class P1PrintTask extends PrintJob {
                         continue;
                     }
                     PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "timeout");
-                    boolean running = this.printState.get() == 1;
+                    boolean running = this.state.get() == 1;
                     if (running) {
-                        this.printState.set(4);
+                        this.state.set(4);
                         throw new JCPrinter.PrinterException(5644);
                     }
                 } catch (InterruptedException e) {
-                    this.printState.set(4);
+                    this.state.set(4);
                     PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "InterruptedException");
                     Thread.currentThread().interrupt();
                 }
@@ -236,15 +235,15 @@ public class P1PrintTask extends PrintJob {
      * sendPageSize, sendPrintParam and sendPrintLayout follow the same rule.
      */
     public void sendPrintSetting(int datalength) {
-        int code = PrinterDataExchange.sendPageIndexCommand(datalength, this.outputStream, this.inputStream, this.callback);
+        int code = PrinterDataExchange.sendPageHeight(datalength, this.outputStream, this.inputStream, this.callback);
         if (0 != code) {
-            this.printState.set(4);
+            this.state.set(4);
             throw new JCPrinter.PrinterException(code);
         }
     }
 
     @Override
-    public PageBuffer createPageData(byte[] data, int width, int height, boolean reverse, boolean thinning) {
+    public JobParams createPageData(byte[] data, int width, int height, boolean reverse, boolean thinning) {
         return PrintPacketBuilder.encodeBitmapData(data, width, height, 200, getPrintWidth(), reverse, thinning);
 
     }
@@ -256,10 +255,10 @@ public class P1PrintTask extends PrintJob {
     }
 
     @Override
-    public void sendPageSize(PageBuffer buffer) {
-        int code = PrinterDataExchange.sendPositionCommand(this.remainingLength, buffer.lineWidth, this.outputStream, this.inputStream, this.callback);
+    public void sendPageSize(JobParams buffer) {
+        int code = PrinterDataExchange.sendPageDimensions(this.remainingLength, buffer.lineWidth, this.outputStream, this.inputStream, this.callback);
         if (0 != code) {
-            this.printState.set(4);
+            this.state.set(4);
             throw new JCPrinter.PrinterException(code);
         }
     }
@@ -271,7 +270,7 @@ public class P1PrintTask extends PrintJob {
     public final PrintJob.ProgressResult parsePrintQuantity(byte[] progressResponse) {
         PrintLogger.info("P1PrintTask","checkPrintQuantity","SDK-功能测试-解析页码数据-数据为:" + ByteUtils.bytesToHexLiteral(progressResponse));
         int progress = -1;
-        int startIndex = this.indexOfBytes(progressResponse, ProtocolConstants.pageCountHeader, 0, progressResponse.length);
+        int startIndex = this.indexOfBytes(progressResponse, ProtocolConstants.progressPrefix, 0, progressResponse.length);
         if (startIndex != -1 && startIndex + 5 < progressResponse.length) {
             int low = ByteUtils.toUnsignedInt(progressResponse[startIndex + 5]);
             int high = ByteUtils.toUnsignedInt(progressResponse[startIndex + 4]);
@@ -282,9 +281,9 @@ public class P1PrintTask extends PrintJob {
     }
 
     public void sendPrintParam(int remain) {
-        int code = PrinterDataExchange.sendWithCodeFormat(remain, this.outputStream, this.inputStream, this.callback);
+        int code = PrinterDataExchange.sendParameterFrame(remain, this.outputStream, this.inputStream, this.callback);
         if (0 != code) {
-            this.printState.set(4);
+            this.state.set(4);
             throw new JCPrinter.PrinterException(code);
         }
     }
@@ -294,14 +293,14 @@ public class P1PrintTask extends PrintJob {
      * then skips the start command and waitForProgress can poll.
      */
     public void sendPrintLayout(int countOfPrint, int totalQuantity) {
-        boolean running = printState.get() == 1;
+        boolean running = state.get() == 1;
         if (!running) {
-            int code = PrinterDataExchange.sendSizeCommand(countOfPrint, totalQuantity, this.outputStream, this.inputStream, this.callback);
+            int code = PrinterDataExchange.sendLineData(countOfPrint, totalQuantity, this.outputStream, this.inputStream, this.callback);
             if (0 != code) {
-                printState.set(4);
+                state.set(4);
                 throw new JCPrinter.PrinterException(code);
             } else {
-                printState.set(1);
+                state.set(1);
             }
         }
     }
@@ -411,27 +410,27 @@ public class P1PrintTask extends PrintJob {
     }
 
     @Override
-    public void sendPrintData(PageBuffer data) {
+    public void sendPrintData(JobParams data) {
         // Each block's chunks are sent first. Then, for each full DEFAULT_CHUNK_HEIGHT of content
         // still counted, one acknowledgment is checked, numbered from 1. A final partial group is
         // not checked. A mismatch fails the job with 1539.
         int totalLength = this.remainingLength;
         int groupIndex = 1;
-        PageBuffer.Block[] blockArray = data.blocks;
+        JobParams.Block[] blockArray = data.blocks;
 
-        for (PageBuffer.Block block : blockArray) {
-            PageBuffer.Chunk[] chunkArray = block.chunks;
+        for (JobParams.Block block : blockArray) {
+            JobParams.Chunk[] chunkArray = block.chunks;
 
-            for (PageBuffer.Chunk chunk : chunkArray) {
+            for (JobParams.Chunk chunk : chunkArray) {
                 this.sendPacket(chunk);
             }
 
             // 每发送满一组数据后校验打印机应答
-            if (totalLength >= PrintTaskBase2.DEFAULT_CHUNK_HEIGHT) {
-                boolean matched = ResponseParser.checkDataMatched(this.outputStream, this.inputStream, groupIndex++, this.printState.get() == 0);
-                totalLength -= PrintTaskBase2.DEFAULT_CHUNK_HEIGHT;
+            if (totalLength >= NiimbotPrintTask.defaultChunkHeight) {
+                boolean matched = ResponseParser.checkDataMatched(this.outputStream, this.inputStream, groupIndex++, this.state.get() == 0);
+                totalLength -= NiimbotPrintTask.defaultChunkHeight;
                 if (!matched) {
-                    this.printState.set(4);
+                    this.state.set(4);
                     throw new JCPrinter.PrinterException(1539);
                 }
             }
@@ -461,19 +460,19 @@ public class P1PrintTask extends PrintJob {
 
     @Override
     public void printPage() {
-        PortWriter.writeBytes(new byte[0]);
+        PortWriter.write(new byte[0]);
         JobState.getInstance().setRunning(false);
-        byte[] data = this.jobParams.data;
+        byte[] data = this.pageData.data;
         // contentWidth holds the leading blank rows and contentHeight the trailing ones. What is
         // left is the inked length, e.g. 400 lines with 20 and 30 blank rows gives 350.
-        this.contentWidth = PrintPacketBuilder.countLeadingWhiteRows(data, this.jobParams.lineWidth);
-        this.contentHeight = PrintPacketBuilder.countTrailingWhiteRows(data, this.jobParams.lineWidth);
-        this.remainingLength = this.jobParams.lineCount  - this.contentWidth - this.contentHeight;
+        this.contentWidth = PrintPacketBuilder.countLeadingWhiteRows(data, this.pageData.lineWidth);
+        this.contentHeight = PrintPacketBuilder.countTrailingWhiteRows(data, this.pageData.lineWidth);
+        this.remainingLength = this.pageData.lineCount  - this.contentWidth - this.contentHeight;
 
-        PageBuffer pageBuffer;
+        JobParams pageBuffer;
         // A page whose trailing blank count equals its whole length is sent as a fixed 60-line
         // buffer that holds only a command header.
-        if (this.jobParams.lineCount == this.contentHeight) {
+        if (this.pageData.lineCount == this.contentHeight) {
             List  listTemp = new ArrayList();
             this.remainingLength = 60;
             List listTem = new ArrayList();
@@ -486,7 +485,7 @@ public class P1PrintTask extends PrintJob {
         } else {
             //重新组装
             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "重新组装打印数据开始");
-            pageBuffer = this.createPageData(data, this.jobParams.lineWidth, this.jobParams.lineCount, true, true);
+            pageBuffer = this.createPageData(data, this.pageData.lineWidth, this.pageData.lineCount, true, true);
             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "重新组装打印数据结束");
         }
 
@@ -498,12 +497,12 @@ public class P1PrintTask extends PrintJob {
 
         // Throws 6145 when no content remains and 24737 when no copy count was set. A job paused
         // (state 2) before this point returns without queuing anything.
-        if (this.contentWidth  <= this.jobParams.lineCount && this.contentHeight <= this.jobParams.lineCount &&   this.remainingLength > 0) {
+        if (this.contentWidth  <= this.pageData.lineCount && this.contentHeight <= this.pageData.lineCount &&   this.remainingLength > 0) {
             if (this.totalQuantity <= 0) {
                 throw new JCPrinter.PrinterException(24737);
             } else {
                 try {
-                    if(printState.get() == 2){
+                    if(state.get() == 2){
                         PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "开始任务之前点击了暂停");
                         return;
                     }
@@ -512,7 +511,7 @@ public class P1PrintTask extends PrintJob {
                     PrintTask2 printStartTask = new PrintTask2("print_start") {
                         @Override
                         public void run() {
-                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "print_start Queue :" + P1PrintTask.this.printState);
+                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "print_start Queue :" + P1PrintTask.this.state);
                             P1PrintTask.this.markJobStarted();
                             // 第一次打印发送的打印次数和打印布局
                             sendPrintLayout(P1PrintTask.this.pagesPrinted, P1PrintTask.this.totalQuantity);
@@ -523,7 +522,7 @@ public class P1PrintTask extends PrintJob {
                     PrintTask2 printPageTask = new PrintTask2("print_page") {
                         @Override
                         public void run() {
-                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "sendPageStart Queue :" + P1PrintTask.this.printState);
+                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "sendPageStart Queue :" + P1PrintTask.this.state);
                             startPage();
                             sendPrintSetting(P1PrintTask.this.contentWidth);
                             sendPageSize(pageBuffer);
@@ -535,7 +534,7 @@ public class P1PrintTask extends PrintJob {
                     PrintTask2 waitProgressTask = new PrintTask2("wait_progress") {
                         @Override
                         public void run() {
-                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "wait_progress Queue :" + P1PrintTask.this.printState);
+                            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "wait_progress Queue :" + P1PrintTask.this.state);
                             P1PrintTask.this.waitForProgress(true);
                         }
                     };
@@ -546,14 +545,14 @@ public class P1PrintTask extends PrintJob {
                     // waitForProgress adds further polls, so this loop only ends when the page
                     // finishes, polling stops or an error is thrown.
                     while (!taskQueue.isEmpty()){
-                        PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "printState :" + printState);
+                        PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "state :" + state);
                         ((Runnable)this.taskQueue.poll()).run();
                     }
 
                 } catch (JCPrinter.PrinterException e) {
                     // Errors are handled here, not rethrown: the job is marked failed and queued
                     // work is dropped.
-                    this.printState.set(4);
+                    this.state.set(4);
                     this.taskQueue.clear();
                     handleException(e);
                 }
@@ -569,22 +568,22 @@ public class P1PrintTask extends PrintJob {
      */
     @Override
     public boolean cancelJob(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
-        PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "begin---printState:" + this.printState);
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "begin---state:" + this.state);
         try{
             synchronized(lock) {
-                if(printState.get() == 2){
-                    printState.set(0);
+                if(state.get() == 2){
+                    state.set(0);
                     return true;
                 }
             }
-            if(printState.get() == 4){
+            if(state.get() == 4){
                 boolean endJobResult = endJob(outputStream, inputStream, callback);
-                printState.set(0);
+                state.set(0);
                JobState.getInstance().setRunning(true);
                 return endJobResult;
             }
 
-            this.printState.set(3);
+            this.state.set(3);
             PrinterDataExchange.sCancelJob =true;
             final AtomicBoolean success = new AtomicBoolean();
             final CountDownLatch latch = new CountDownLatch(1);
@@ -595,7 +594,7 @@ public class P1PrintTask extends PrintJob {
                         // State 1 is restored so the final progress read can report a timeout.
                         // That read's errors are ignored, so the job is still ended and reset to
                         // 0.
-                        P1PrintTask.this.printState.set(1);
+                        P1PrintTask.this.state.set(1);
                         if (P1PrintTask.this.pageTask != null && !P1PrintTask.this.pageTask.isFinished()) {
                             try {
                                 P1PrintTask.this.waitForProgress(false);
@@ -608,7 +607,7 @@ public class P1PrintTask extends PrintJob {
                         P1PrintTask.this.stopPrinting();
                         P1PrintTask.this.pageTask = null;
                         P1PrintTask.this.taskQueue.clear();
-                        P1PrintTask.this.printState.set(0);
+                        P1PrintTask.this.state.set(0);
                         success.set(true);
                     } else {
                         success.set(false);
@@ -663,9 +662,9 @@ public class P1PrintTask extends PrintJob {
 
     @Override
     public  void waitEndPageAck() {
-        // A nonzero reply to the end-of-page exchange throws 5638 without changing printState.
+        // A nonzero reply to the end-of-page exchange throws 5638 without changing state.
         int responseCode = ResponseParser.printWithCheck(20, this.outputStream, this.inputStream, this.callback);
-        PrintLogger.info(PrintTaskBase2.class.getCanonicalName(), "sendEndPage", "receive response");
+        PrintLogger.info(ProtocolV2PrinterTask.class.getCanonicalName(), "sendEndPage", "receive response");
         if (responseCode != 0) {
 
             throw new JCPrinter.PrinterException(5638);

@@ -7,7 +7,7 @@ import app.protocol.PrinterDataExchange;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageSendPrintTask extends LabelCutterBase {
+public class PageSendPrintTask extends ProtocolV3PrinterTask {
 
     public static PageSendPrintTask instance;
 
@@ -40,10 +40,10 @@ public class PageSendPrintTask extends LabelCutterBase {
         JobParams params = null;
         int offset = 0;
         int dataRows = 0;
-        synchronized (printLock) {
+        synchronized (jobLock) {
             PrintLogger.debug(TAG, "sendPageInfo", "获得printLock锁");
-            if (jobState.get() == 0 || jobState.get() == 3 || jobState.get() == 4) {
-                PrintLogger.debug(TAG, "sendPageInfo", "state： " + jobState.get());
+            if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
+                PrintLogger.debug(TAG, "sendPageInfo", "state： " + state.get());
                 return;
             }
             final JobParams sourceParams = (JobParams) progress.pageData;
@@ -79,24 +79,24 @@ public class PageSendPrintTask extends LabelCutterBase {
             sendPageData(params, dataRows, offset, progress.quantity);
         }
         sendPrintData(params);
-        synchronized (printLock) {
-            if (jobState.get() != 0 && jobState.get() != 3 && jobState.get() != 4) {
+        synchronized (jobLock) {
+            if (state.get() != 0 && state.get() != 3 && state.get() != 4) {
                 waitEndPageAck();
             } else {
-                PrintLogger.debug(TAG, "sendPageInfo", "state： " + jobState.get());
+                PrintLogger.debug(TAG, "sendPageInfo", "state： " + state.get());
             }
         }
     }
 
     public void sendPageData(JobParams params, int rows, int offset, int quantity) {
-        // Pages with at least fullRowThreshold rows are sent with quantity 1. A non-zero reply
+        // Pages with at least maxPacket rows are sent with quantity 1. A non-zero reply
         // throws 5642.
         int actualQuantity = quantity;
-        if (params.lineCount >= fullRowThreshold) {
+        if (params.lineCount >= maxPacket) {
             actualQuantity = 1;
         }
         synchronized (PrinterDataExchange.sendDataLock) {
-            int ret = PrinterDataExchange.sendPrintParamsCommand(rows, params.lineWidth, actualQuantity, offset, false, outputStream, inputStream, callback);
+            int ret = PrinterDataExchange.sendPageSizeWithFlag(rows, params.lineWidth, actualQuantity, offset, false, outputStream, inputStream, callback);
             if (ret != 0) {
                 throw new JCPrinter.PrinterException(5642);
             }
@@ -106,7 +106,7 @@ public class PageSendPrintTask extends LabelCutterBase {
 
     @Override
     public JobParams createPageData(byte[] gray, int width, int height, boolean scale, boolean clear) {
-        return PrintPacketBuilder.encodeBitmapData(gray, width, height, density, getPrintWidth(), scale, clear);
+        return PrintPacketBuilder.encodeBitmapData(gray, width, height, packetSize, getPrintWidth(), scale, clear);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PageStartTask extends NiimbotPrintTask {
     @Override
     public void sendPageStart() {
         // A nonzero result marks the job failed (state 4) before throwing 5637.
-        if (PrinterDataExchange.sendRepeatWithCount(outputStream, inputStream, 16) != 0) {
+        if (PrinterDataExchange.sendPageStartWithRetries(outputStream, inputStream, 16) != 0) {
             state.set(4);
             throw new JCPrinter.PrinterException(5637);
         }

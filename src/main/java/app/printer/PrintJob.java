@@ -7,7 +7,7 @@ import app.protocol.ErrorPatterns;
 import app.protocol.PortWriter;
 import app.protocol.PrinterDataExchange;
 import app.protocol.ResponseParser;
-import app.protocol.StatusFrame;
+import app.protocol.PacketFrame;
 import app.util.ByteUtils;
 import app.util.PrintBitmapUtils;
 
@@ -71,7 +71,7 @@ public class PrintJob extends PageStartTask {
                     return new ProgressResult((ByteUtils.toUnsignedInt(frame.payload[0]) << 8) + ByteUtils.toUnsignedInt(frame.payload[1]), Arrays.copyOfRange(frame.payload, 2, 14));
                 }
             } else if (frame.command == -58) {
-                Logger2.debug(PrintJob.class.getSimpleName(), "byteToProgress", "reset timeout");
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "byteToProgress", "reset timeout");
             }
         }
         return null;
@@ -83,7 +83,7 @@ public class PrintJob extends PageStartTask {
      * other state it returns quietly.
      */
     public void waitForPrintQuantity(int msRetry, int respLen, boolean asyncProgress) throws IOException {
-        Logger2.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait begin, printState: " + this.state);
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait begin, printState: " + this.state);
 
         while (respLen == 0) {
             int state = this.state.get();
@@ -93,13 +93,13 @@ public class PrintJob extends PageStartTask {
                     || state == 2
                     || state == 4)
                     && asyncProgress && msRetry >= 50) {
-                Logger2.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait interrupt, printState: " + this.state);
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait interrupt, printState: " + this.state);
                 break;
             }
             respLen = inputStream.available();
             if (++msRetry > 150) {
                 if (this.state.get() == 1) {
-                    Logger2.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait timeout");
+                    PrintLogger.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait timeout");
                     throw new JCPrinter.PrinterException(5644);
                 }
                 break;
@@ -113,10 +113,10 @@ public class PrintJob extends PageStartTask {
                 }
             }
         }
-        Logger2.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait end, printState: " + this.state);
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "waitPrintQuantityResponse", "wait end, printState: " + this.state);
     }
 
-    public final void handleProgressFrame(StatusFrame frame) {
+    public final void handleProgressFrame(PacketFrame frame) {
         // 只处理包含数据的回复
         ProgressResult progressResult = parseProgressResponse(frame.toBytes());
         if (progressResult != null) {
@@ -124,13 +124,13 @@ public class PrintJob extends PageStartTask {
             pageTask.setRemainByProgress(progressResult.index - finishedPrintCount);
             // At 90 or 270 degrees the image is rotated, so the X scale is the one along the
             // paper.
-            double carbonUseRatio = (this.jobParams.index == 90 || this.jobParams.index == 270) ? this.jobParams.scaleX : this.jobParams.scaleY;
+            double carbonUseRatio = (this.pageData.index == 90 || this.pageData.index == 270) ? this.pageData.scaleX : this.pageData.scaleY;
             HashMap<String, Object> progressData = new HashMap<>(1);
             if (!TextUtils.isEmpty(progressResult.rfid)) {
                 progressData.put("rfid", progressResult.rfid);
             }
             progressData.put("carbonUsed", carbonUseRatio);
-            postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(), progressData);
+            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), progressData);
             // 报出进度之后若遇到任务完成，更新任务计数
             if (pageTask.isFinished()) {
                 updateFinishedCount();
@@ -183,7 +183,7 @@ public class PrintJob extends PageStartTask {
     public final void sendPageData(int pageWidth, int pageHeight) {
         // Height is passed before width, the same order DefaultPrinter uses. A -3 result maps to
         // 6144; any other non-zero result is thrown as its own code.
-        int result = PrinterDataExchange.sendPositionCommand(pageHeight, pageWidth, this.outputStream, this.inputStream, this.callback);
+        int result = PrinterDataExchange.sendPageDimensions(pageHeight, pageWidth, this.outputStream, this.inputStream, this.callback);
         if (result == -3) {
             throw new JCPrinter.PrinterException(6144);
         } else if (result != 0) {
@@ -192,7 +192,7 @@ public class PrintJob extends PageStartTask {
     }
 
     public void waitProgress(boolean asyncProgress) {
-        Logger2.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "begin isContinue:" + asyncProgress);
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "begin isContinue:" + asyncProgress);
         if (pageTask == null) {
             return;
         }
@@ -214,17 +214,17 @@ public class PrintJob extends PageStartTask {
             }
             ProgressResult progressResult = readProgress(asyncProgress);
             if (progressResult != null) {
-                Logger2.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "progress:" + progressResult.toString());
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "progress:" + progressResult.toString());
                 pageTask.setRemainByProgress(progressResult.index - finishedPrintCount);
-                Logger2.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "progress response:" + progressResult.index + ", task remain quantity:" + pageTask.remain);
-                double carbonUseRatio = (jobParams.index == 90 || jobParams.index == 270) ? jobParams.scaleX : jobParams.scaleY;
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "progress response:" + progressResult.index + ", task remain quantity:" + pageTask.remain);
+                double carbonUseRatio = (pageData.index == 90 || pageData.index == 270) ? pageData.scaleX : pageData.scaleY;
 
                 HashMap<String, Object> progressData = new HashMap<>(1);
                 if (!TextUtils.isEmpty(progressResult.rfid)) {
                     progressData.put("rfid", progressResult.rfid);
                 }
                 progressData.put("carbonUsed", carbonUseRatio);
-                postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(), progressData);
+                postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), progressData);
                 break;
             }
         }
@@ -238,35 +238,35 @@ public class PrintJob extends PageStartTask {
     }
 
     public final void writeRfid(byte[] rfid) {
-        Logger2.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", ByteUtils.bytesToHexLiteral(rfid));
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", ByteUtils.bytesToHexLiteral(rfid));
         try {
             // Only a -3 result aborts. Any other failure, including an IOException, is only logged
             // and printing continues.
-            int result = PrinterDataExchange.sendWrappedCommand(rfid, this.outputStream, this.inputStream);
+            int result = PrinterDataExchange.sendRawFrame(rfid, this.outputStream, this.inputStream);
             if (result == -3) {
                 throw new JCPrinter.PrinterException(5120);
             } else if (result == 0) {
-                Logger2.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", "success");
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", "success");
                 return;
             }
         } catch (IOException ignored) {
         }
-        Logger2.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", "fail");
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "sendWriteRFID", "fail");
     }
 
     public boolean abortPrinting() {
-        Logger2.info(PrintJob.class.getSimpleName(), "cancelPrint", "call method");
+        PrintLogger.info(PrintJob.class.getSimpleName(), "cancelPrint", "call method");
         int loopCount = 0;
         // Up to 10 rounds. A reply of 0 means wait 500 ms and resend, and 1 means accepted. No
         // reply at all throws 5632, and error frames throw through handleErrorStatus.
         while (loopCount < 10) {
             try {
-                StatusFrame[] replies = PrinterDataExchange.readStripFrames(10, this.outputStream, this.inputStream, ProtocolConstants.CMD_CANCEL_PRINT);
+                PacketFrame[] replies = PrinterDataExchange.readPackets(10, this.outputStream, this.inputStream, ProtocolConstants.cancelCommand);
                 if (replies.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
                 }
                 boolean success = false;
-                for (StatusFrame frame : replies) {
+                for (PacketFrame frame : replies) {
                     if (frame.getCommand() == -37) {
                         handleErrorStatus(frame.toBytes());
                     }
@@ -313,25 +313,25 @@ public class PrintJob extends PageStartTask {
         if (pageTask != null && finishedJobs.add(pageTask)) {
             finishedPrintCount += pageTask.getPrintedCount();
         }
-        Logger2.debug(PrintJob.class.getSimpleName(), "updateFinishedCount", "finishedPrintCount: " + finishedPrintCount);
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "updateFinishedCount", "finishedPrintCount: " + finishedPrintCount);
     }
 
     @Override
     public boolean cancelJob(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
-        Logger2.debug(PrintJob.class.getSimpleName(), "cancelJob", "begin");
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "begin");
 
         int originalState;
         synchronized (lock) {
-            Logger2.debug(PrintJob.class.getSimpleName(), "cancelJob", "synchronized begin");
+            PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "synchronized begin");
             originalState = state.get();
             // The printer is told to abort only while actively printing. This happens under the
             // lock, so printPage cannot send page data at the same time.
             if (originalState == 1) {
                 abortPrinting();
                 this.state.set(3);
-                Logger2.debug(PrintJob.class.getSimpleName(), "cancelJob", "set state:PRINT_STATE_CANCEL");
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "set state:PRINT_STATE_CANCEL");
             }
-            Logger2.debug(PrintJob.class.getSimpleName(), "cancelJob", "synchronized end");
+            PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "synchronized end");
         }
 
         // State 6 returns to idle without sending the end packet.
@@ -362,7 +362,7 @@ public class PrintJob extends PageStartTask {
         // 清空任务队列
         taskQueue.clear();
 
-        Logger2.debug(PrintJob.class.getSimpleName(), "cancelJob", "end");
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "cancelJob", "end");
         return true;
     }
 
@@ -436,23 +436,23 @@ public class PrintJob extends PageStartTask {
 
     @Override
     public void printPage() {
-        Logger2.debug(PrintJob.class.getSimpleName(), "printPage", "method begin");
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "printPage", "method begin");
         PortWriter.write(new byte[]{});
         ConnectionHolder.getInstance().setIdle(false);
         // A pause requested before the first page leaves the job without sending anything.
         if (state.get() == 2) {
-            Logger2.debug(P1PrintTask.class.getSimpleName(), "printPage", "开始任务之前点击了暂停");
+            PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "开始任务之前点击了暂停");
             return;
         }
 
         try {
             synchronized (lock) {
-                Logger2.debug(PrintJob.class.getSimpleName(), "printPage", "start print begin");
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "printPage", "start print begin");
                 int originalState = state.get();
                 // Only an idle job (0) or one whose previous page finished (5) may start a page.
                 // Only state 0 opens a new job.
                 if (originalState != 0 && originalState != 5) {
-                    Logger2.error(PrintJob.class.getSimpleName(), "printPage", "failed to start print cause of wrong state:" + originalState);
+                    PrintLogger.error(PrintJob.class.getSimpleName(), "printPage", "failed to start print cause of wrong state:" + originalState);
                     return;
                 }
                 if (state.get() == 0) {
@@ -460,7 +460,7 @@ public class PrintJob extends PageStartTask {
                 }
                 this.state.set(1);
 
-                Logger2.debug(PrintJob.class.getSimpleName(), "printPage", "send page data begin");
+                PrintLogger.debug(PrintJob.class.getSimpleName(), "printPage", "send page data begin");
                 if ((originalState = state.get()) == 1) {
                     // Order matters: page start, optional RFID, page size, remaining count, image,
                     // then the end-page acknowledgement.
@@ -470,11 +470,11 @@ public class PrintJob extends PageStartTask {
                     if (pageTask.data != null && pageTask.data.length > 0 && (2050 == JCPrinter.printerType || 2052 == JCPrinter.printerType)) {
                         writeRfid(pageTask.data);
                     }
-                    sendPageData(jobParams.lineWidth, this.jobParams.lineCount);
+                    sendPageData(pageData.lineWidth, this.pageData.lineCount);
 
-                    sendRemainQuantity(this.pageTask.remain);
+                    sendPageSetting(this.pageTask.remain);
 
-                    sendPrintData(this.jobParams);
+                    sendPrintData(this.pageData);
 
                     waitEndPageAck();
                     try {
@@ -484,9 +484,9 @@ public class PrintJob extends PageStartTask {
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
-                    Logger2.debug(PrintJob.class.getSimpleName(), "printPage", "send page data end");
+                    PrintLogger.debug(PrintJob.class.getSimpleName(), "printPage", "send page data end");
                 } else {
-                    Logger2.error(PrintJob.class.getSimpleName(), "printPage", "failed to send page data cause of wrong state:" + originalState);
+                    PrintLogger.error(PrintJob.class.getSimpleName(), "printPage", "failed to send page data cause of wrong state:" + originalState);
                     taskQueue.clear();
                 }
             }
@@ -500,7 +500,7 @@ public class PrintJob extends PageStartTask {
             state.set(4);
             handleException(e);
         }
-        Logger2.debug(PrintJob.class.getSimpleName(), "printPage", "end");
+        PrintLogger.debug(PrintJob.class.getSimpleName(), "printPage", "end");
     }
 
     @Override
@@ -510,13 +510,13 @@ public class PrintJob extends PageStartTask {
         // 0 waits 500 ms and resends.
         while (loopCount < 20) {
             try {
-                StatusFrame[] replies = PrinterDataExchange.readStripFrames(10, this.outputStream, this.inputStream, ProtocolConstants.CMD_END_JOB);
+                PacketFrame[] replies = PrinterDataExchange.readPackets(10, this.outputStream, this.inputStream, ProtocolConstants.endCommand);
                 if (replies.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
                 }
 
                 boolean success = false;
-                for (StatusFrame frame : replies) {
+                for (PacketFrame frame : replies) {
                     if (frame.getCommand() == -37) {
                         handleErrorStatus(frame.toBytes());
                     } else if (frame.getCommand() == (byte) 0xe0) {
@@ -557,14 +557,14 @@ public class PrintJob extends PageStartTask {
         // to wait for progress.
         while (loopCount < 10) {
             try {
-                StatusFrame[] replies = PrinterDataExchange.readStripFrames(10, this.outputStream, this.inputStream, ProtocolConstants.CMD_END_PAGE);
+                PacketFrame[] replies = PrinterDataExchange.readPackets(10, this.outputStream, this.inputStream, ProtocolConstants.pageEndCommand);
                 if (replies.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
                 }
 
                 boolean success = false;
 
-                for (StatusFrame frame : replies) {
+                for (PacketFrame frame : replies) {
                     if (frame.getCommand() == -37) {
                         handleErrorStatus(frame.toBytes());
                     }

@@ -6,7 +6,6 @@ import com.melbebex.www.jcprintersdk.callback.Callback;
 import com.melbebex.www.jcprintersdk.callback.PrintCallback;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
-import app.util.LogHelper;
 import app.util.ThreadPoolFactory;
 
 import java.util.ArrayList;
@@ -43,42 +42,42 @@ public class PrintJobManager {
 
     public boolean init(Application application) {
 
-        return jcPrinter.u(application);
+        return jcPrinter.initFontFiles(application);
     }
 
     public int connectDevice(String deviceType, String address) {
 
-        return jcPrinter.m(deviceType, address);
+        return jcPrinter.initImageProcessing(deviceType, address);
     }
 
     public int getPrinterState() {
 
-        return jcPrinter.d();
+        return jcPrinter.getPrinterStatusCode();
     }
 
     public boolean isPrinterReady() {
 
         // Units whose model string starts with this prefix always report not ready, without making
         // the readiness call.
-        if (jcPrinter.S().startsWith("B21")) {
+        if (jcPrinter.getDeviceName().startsWith("B21")) {
         // B21 型号直接返回 false
             return false;
         }
 
-        return jcPrinter.g();
+        return jcPrinter.isPrinterReady();
     }
 
     public int getPrinterCode(String address) {
-        return this.jcPrinter.z(address);
+        return this.jcPrinter.openPrinterByAddress(address);
     }
 
     public void setPrintDensity(int density) {
-        jcPrinter.T(density);
+        jcPrinter.setTotalQuantity(density);
     }
 
     public HashMap getPrinterInfo() {
 
-        return jcPrinter.a();
+        return jcPrinter.getRfidParameters();
     }
 
     private void runJob(int pageNumber, int pageSize, int count, PrintCallback printCallback) {
@@ -87,7 +86,7 @@ public class PrintJobManager {
         jobState = 1;
 
         try {
-            jcPrinter.q(pageNumber, pageSize, count, true, printCallback);
+            jcPrinter.startPrint(pageNumber, pageSize, count, true, printCallback);
         }
         catch (NullPointerException nullPointerException) {
 
@@ -108,7 +107,7 @@ public class PrintJobManager {
             // The finishing call runs on the job's executor with a 14-second limit. A timeout,
             // interrupt, failure or rejected task returns false instead of throwing.
             return executorService.invokeAny(Collections.singletonList(
-                    (Callable<Boolean>) jcPrinter::R), 14L, TimeUnit.SECONDS);
+                    (Callable<Boolean>) jcPrinter::endPrintJob), 14L, TimeUnit.SECONDS);
         }
         catch (ExecutionException | InterruptedException | TimeoutException | RejectedExecutionException e) {
 
@@ -128,8 +127,8 @@ public class PrintJobManager {
 
     public void disconnect() {
 
-        LogHelper.flushLogs();
-        jcPrinter.D();
+        app.util.PrintLogger.flushLogs();
+        jcPrinter.close();
     }
 
     public void commitData(List printData, List jsonList) {
@@ -165,7 +164,7 @@ public class PrintJobManager {
             }
             PrintLogger.info(PrintJobManager.class.getSimpleName(),
                     "commitData", "SDK测试-线程池调用");
-            jcPrinter.t(printData, jsonList, epcList);
+            jcPrinter.commitPrintData(printData, jsonList, epcList);
         }
         else {
 
@@ -179,7 +178,7 @@ public class PrintJobManager {
         PrintLogger.info(PrintJobManager.class.getSimpleName(), "startJob", "SDK测试-进入方法");
         // Each job gets a fresh, uniquely named executor. The job runs asynchronously, so startJob
         // returns before the job call does.
-        executorService = ThreadPoolFactory.newExecutor("API-" + UUID.randomUUID().toString());
+        executorService = ThreadPoolFactory.newNamedExecutor("API-" + UUID.randomUUID().toString());
         executorService.execute(() -> runJob(pageNumber, pageSize, count, printCallback));
     }
 

@@ -418,14 +418,14 @@ public abstract class PrintPacketBuilder {
      * Copies each segment into a Block and each packet into a Chunk, keeping order. A null Byte
      * element throws on unboxing.
      */
-    public static PageBuffer buildPrintData(List<List<List<Byte>>> rowchunk) {
-        PageBuffer data = new PageBuffer();
-        data.blocks = new PageBuffer.Block[rowchunk.size()];
+    public static JobParams buildPrintData(List<List<List<Byte>>> rowchunk) {
+        JobParams data = new JobParams();
+        data.blocks = new JobParams.Block[rowchunk.size()];
         for (int i = 0; i < rowchunk.size(); i++) {
-            PageBuffer.Block packgeBuffer = new PageBuffer.Block();
-            packgeBuffer.chunks = new PageBuffer.Chunk[(rowchunk.get(i)).size()];
+            JobParams.Block packgeBuffer = new JobParams.Block();
+            packgeBuffer.chunks = new JobParams.Chunk[(rowchunk.get(i)).size()];
             for (int j = 0; j < (rowchunk.get(i)).size(); j++) {
-                PageBuffer.Chunk rowbuff = new PageBuffer.Chunk();
+                JobParams.Chunk rowbuff = new JobParams.Chunk();
                 rowbuff.bytes = new byte[((List<Byte>) rowchunk.get(i).get(j)).size()];
                 for (int k = 0; k < rowbuff.bytes.length; k++) {
                     rowbuff.bytes[k] = ((List<Byte>) rowchunk.get(i).get(j)).get(k);
@@ -437,9 +437,9 @@ public abstract class PrintPacketBuilder {
         return data;
     }
 
-    public static PageBuffer encodeBitmapData(byte[] bytes, int len,  int h, int segmentRows, int byteHeight, boolean rawData, boolean byteArray) {
+    public static JobParams encodeBitmapData(byte[] bytes, int len,  int h, int segmentRows, int byteHeight, boolean rawData, boolean byteArray) {
         List rowchunk = encodeRows(bytes, len, h , segmentRows, byteHeight , rawData, byteArray);
-        PageBuffer data = buildPrintData(rowchunk);
+        JobParams data = buildPrintData(rowchunk);
         // lineCount and lineWidth record the input size, even when encodeRows trims white rows.
         data.lineCount = h;
         data.lineWidth = len;

@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
-public class PrintTaskFactory extends PrintTaskFactoryBase {
+public class PrintTaskFactory extends PrinterModel {
 
     public PrintTaskFactory(int printerType) {
         super(printerType);

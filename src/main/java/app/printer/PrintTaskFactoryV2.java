@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
-public class PrintTaskFactoryV2 extends PrinterFactoryBase {
+public class PrintTaskFactoryV2 extends PrinterModel {
 
     public PrintTaskFactoryV2(int printerType) {
 

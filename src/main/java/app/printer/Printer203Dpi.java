@@ -3,7 +3,7 @@ package app.printer;
 import app.util.PrintBitmapUtils;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
-public class Printer203Dpi extends LabelCutterBase {
+public class Printer203Dpi extends ProtocolV3PrinterTask {
 
     public static Printer203Dpi instance;
 

@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
-public class PrinterFactory extends PrinterFactoryBase {
+public class PrinterFactory extends PrinterModel {
     public PrinterFactory(int type) {
         printerType = type;
     }

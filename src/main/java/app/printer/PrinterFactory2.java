@@ -7,7 +7,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 public class PrinterFactory2 extends BasePrinterTask {
 
     public PrinterFactory2(int model) {
-        this.model = model;
+        this.printerType = model;
     }
 
     /**
@@ -17,7 +17,7 @@ public class PrinterFactory2 extends BasePrinterTask {
     @Override
     public PrintTask getPrintTask() {
         PrintTask printTask;
-        switch (model) {
+        switch (printerType) {
             case 1:
                 printTask = NarrowPrintTask.getInstance();
                 break;
@@ -40,7 +40,7 @@ public class PrinterFactory2 extends BasePrinterTask {
      */
     @Override
     public PrinterInfoSetter getInfoSetter() {
-        return new PrinterSettingsWriter(model);
+        return new PrinterSettingsWriter(printerType);
     }
 
 }

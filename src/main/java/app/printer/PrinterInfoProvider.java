@@ -54,7 +54,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 		if (JCPrinter.printerInfo.getVersionNumber() < 4.01) {
 			return "-3";
 		}
-		byte[] response = PrinterDataExchange.sendPayloadOption13(os, is, ProtocolConstants.bluetoothAddressCommand, 13, callback,
+		byte[] response = PrinterDataExchange.sendPayloadAlternate(os, is, ProtocolConstants.bluetoothAddressCommand, 13, callback,
 				false);
 		// The error frame is checked before rfidCountCommand, so a reply holding both returns -3.
 		if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
@@ -94,7 +94,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 			return printerInformation;
 		}
 		PrinterInformation printerInformation = new PrinterInformation();
-		byte[] response = PrinterDataExchange.readStatusBlock(os, is, callback, false);
+		byte[] response = PrinterDataExchange.readInfoData(os, is, callback, false);
 		// Same order as the Bluetooth query: the error frame wins over rfidCountCommand.
 		if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
 			printerInformation.setStatusCode(-3);
@@ -145,7 +145,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 
 	@Override
 	public String getPrinterSoftWareVersion(OutputStream os, InputStream is, Callback callback) {
-		byte[] response = PrinterDataExchange.sendPayloadAwaitStart(os, is, ProtocolConstants.softwareVersionCommand, 9, callback, false);
+		byte[] response = PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.softwareVersionCommand, 9, callback, false);
 		if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
 			return "-3";
 		}

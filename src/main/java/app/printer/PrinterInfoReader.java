@@ -38,7 +38,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
     @Override
     public String getPrinterBluetoothAddress(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] addressQuery = ProtocolConstants.bluetoothAddressCommand;
-        byte[] response = PrinterDataExchange.sendAddressQuery(outputStream, inputStream, addressQuery, 13, callback, false);
+        byte[] response = PrinterDataExchange.sendPayloadAlternate(outputStream, inputStream, addressQuery, 13, callback, false);
         // The two error frames are checked before the payload is extracted. errorFrame gives "-3",
         // errorCodeFrame gives "-2", and a reply without the echoed command gives "-1".
         if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
@@ -83,7 +83,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
     @Override
     public PrinterInformation getPrinterInformation(OutputStream outputStream, InputStream inputStream, Callback callback){
         PrinterInformation printerInformation = new PrinterInformation();
-        byte[] response = PrinterDataExchange.readStatusBlock(outputStream, inputStream, callback, false);
+        byte[] response = PrinterDataExchange.readInfoData(outputStream, inputStream, callback, false);
         // errorFrame wins over errorCodeFrame. Only a reply with neither is parsed, so an error
         // result carries nothing but its code.
         if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
@@ -106,7 +106,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
     @Override
     public String getPrinterSoftWareVersion(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] softwareQuery = ProtocolConstants.softwareVersionCommand;
-        byte[] payload = ResponseParser.extractFrame(PrinterDataExchange.sendPayloadAwaitStart(outputStream, inputStream, softwareQuery, 9, callback, false), softwareQuery);
+        byte[] payload = ResponseParser.extractFrame(PrinterDataExchange.sendPayloadWithCount(outputStream, inputStream, softwareQuery, 9, callback, false), softwareQuery);
         if (payload == null) {
             return "-1";
         }
@@ -116,13 +116,13 @@ public class PrinterInfoReader implements PrinterInfoGetter {
     @Override
     public String getPrinterSn(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] serialNumberCommand = ProtocolConstants.serialNumberCommand;
-        byte[] payload = ResponseParser.extractFrame(PrinterDataExchange.sendPayloadAwaitEnd(outputStream, inputStream, serialNumberCommand, callback, false), serialNumberCommand);
+        byte[] payload = ResponseParser.extractFrame(PrinterDataExchange.sendPayloadOptionCollect(outputStream, inputStream, serialNumberCommand, callback, false), serialNumberCommand);
         if (payload == null) {
             return "-1";
         }
         // Firmware below 2.0 formats the serial with toHexUuid's flag set to true, and later
         // firmware with it set to false.
-        if ((JCPrinter.printerInfo.isFirmwareSupported() < 2.0)) {
+        if ((JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0)) {
             return ResponseParser.toHexUuid(payload, true);
         }
         return ResponseParser.toHexUuid(payload, false);
@@ -135,7 +135,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
 
     @Override
     public int getPrinterSpeed(OutputStream outputStream, InputStream inputStream, Callback callback){
-        return PrinterDataExchange.sendSpeedQuery(outputStream, inputStream, ProtocolConstants.printerSpeedCommand, 8, callback, false);
+        return PrinterDataExchange.sendPayloadResultCode(outputStream, inputStream, ProtocolConstants.queryOneCommand, 8, callback, false);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
         // version must be numeric. Double.parseDouble throws NumberFormatException on other text
         // and NullPointerException on null.
         if(Double.parseDouble(version) >= 1.01){
-            hashMap = ResponseParser.parseRfidParameters(PrinterDataExchange.readPageDataAlt(outputStream, inputStream, callback, true));
+            hashMap = ResponseParser.parseRfidDetails(PrinterDataExchange.readPageDataAlt(outputStream, inputStream, callback, true));
             // Lengths are reported in tenths and scaled up here
             Object rfidAllPaperLength = hashMap.get("RfidAllPaperMetres");
             if (rfidAllPaperLength instanceof Integer) {
@@ -197,7 +197,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
 
     @Override
     public HashMap getPrinterRfidSuccessTimes(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return  ResponseParser.parseRfidCounts(PrinterDataExchange.readExtendedStatus(outputStream, inputStream, callback, false));
+        return  ResponseParser.parseRfidCounts(PrinterDataExchange.readHistoryStrips(outputStream, inputStream, callback, false));
     }
 
     @Override

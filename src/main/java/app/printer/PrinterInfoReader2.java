@@ -30,11 +30,11 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
         if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0){
             return "-3";
         }
-        byte[] sendData = PrinterDataExchange.sendPayloadWithCount(o, i, ProtocolConstants.SN_COMMAND, 12, callback, false);
-        if (ResponseParser.containsSequence(sendData, ProtocolConstants.ERR)){
+        byte[] sendData = PrinterDataExchange.sendPayloadWithCount(o, i, ProtocolConstants.serialNumberCommand, 12, callback, false);
+        if (ResponseParser.containsSequence(sendData, ProtocolConstants.errorFrame)){
             return "-3";
         }
-        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.SN_COMMAND);
+        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.serialNumberCommand);
         if(ret == null){
             return "-1";
         }
@@ -44,14 +44,14 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
 
     @Override
     public String getPrinterBluetoothAddress(OutputStream o, InputStream i, Callback callback) {
-        byte[] sendData = PrinterDataExchange.sendPayloadOption13(o, i, ProtocolConstants.BLUETOOTH_ADDRESS_COMMAND, 13, callback, false);
+        byte[] sendData = PrinterDataExchange.sendPayloadAlternate(o, i, ProtocolConstants.bluetoothAddressCommand, 13, callback, false);
         // ERR is tested first, so a reply holding both sequences yields "-3".
-        if (ResponseParser.containsSequence(sendData, ProtocolConstants.ERR)){
+        if (ResponseParser.containsSequence(sendData, ProtocolConstants.errorFrame)){
             return "-3";
-        }else if (ResponseParser.containsSequence(sendData, ProtocolConstants.RIGHT)){
+        }else if (ResponseParser.containsSequence(sendData, ProtocolConstants.errorCodeFrame)){
             return "-2";
         }
-        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.BLUETOOTH_ADDRESS_COMMAND);
+        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.bluetoothAddressCommand);
         if(ret == null){
             return "-1";
         }
@@ -61,8 +61,8 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
     @Override
     public String getPrinterHardWareVersion(OutputStream o, InputStream i, Callback callback) {
         // There is no ERR or RIGHT check here, so any failure shows up only as "-1".
-        byte[] sendData = PrinterDataExchange.sendPayloadReadBack(o, i, ProtocolConstants.HARDWARE_COMMAND, 9, callback, false);
-        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.HARDWARE_COMMAND);
+        byte[] sendData = PrinterDataExchange.sendPayloadReadBack(o, i, ProtocolConstants.hardwareVersionCommand, 9, callback, false);
+        byte[] ret = ResponseParser.extractFrame(sendData, ProtocolConstants.hardwareVersionCommand);
         if(ret == null){
             return "-1";
         }
@@ -73,11 +73,11 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
     @Override
     public PrinterInformation getPrinterInformation(OutputStream o, InputStream i, Callback callback) {
         PrinterInformation p = new PrinterInformation();
-        byte[] sendData = PrinterDataExchange.readStatusBlock(o, i, callback, false);
-        if (ResponseParser.containsSequence(sendData, ProtocolConstants.ERR)){
+        byte[] sendData = PrinterDataExchange.readInfoData(o, i, callback, false);
+        if (ResponseParser.containsSequence(sendData, ProtocolConstants.errorFrame)){
             p.setStatusCode(-3);
             return p;
-        } else if(ResponseParser.containsSequence(sendData, ProtocolConstants.RIGHT)){
+        } else if(ResponseParser.containsSequence(sendData, ProtocolConstants.errorCodeFrame)){
             p.setStatusCode(-2);
             return p;
         }

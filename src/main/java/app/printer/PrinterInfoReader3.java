@@ -60,13 +60,13 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
 
     @Override
     public int getLabelType(OutputStream os, InputStream is, Callback errCallback) {
-        return PrinterDataExchange.sendPayloadForLabelType(os, is, ProtocolConstants.labelTypeCommand, 0x8, errCallback, false);
+        return PrinterDataExchange.sendPayloadStatusCode(os, is, ProtocolConstants.labelTypeCommand, 0x8, errCallback, false);
     }
 
     @Override
     public String getPrinterSoftWareVersion(OutputStream os, InputStream is, Callback errCallback) {
         byte[] commandBytes = ProtocolConstants.softwareVersionCommand;
-        byte[] readBytes = PrinterDataExchange.sendPayloadAwaitStart(os, is, commandBytes, 0x9, errCallback, false);
+        byte[] readBytes = PrinterDataExchange.sendPayloadWithCount(os, is, commandBytes, 0x9, errCallback, false);
         // Results follow one pattern: -3 when errorFrame is found, -2 when errorCodeFrame is
         // found, -1 when no reply frame can be extracted. errorFrame is checked first.
         if (ResponseParser.containsSequence(readBytes, ProtocolConstants.errorFrame)) {
@@ -130,21 +130,21 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
     @Override
     public boolean isSupportGetPrinterSuccessRfid() {
         // Supported from firmware version 1.19 on; getPrintingHistory uses the same bound.
-        return JCPrinter.printerInfo.getVersion() >= 1.19;
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() >= 1.19;
     }
 
     @Override
     public HashMap getPrinterRfidSuccessTimes(OutputStream os, InputStream is, Callback errCallback) {
         // ConnectionHolder is disabled only for the duration of the extended status read.
         ConnectionHolder.getInstance().setEnabled(false);
-        byte[] responseBytes = PrinterDataExchange.readExtendedStatus(os, is, errCallback, false);
+        byte[] responseBytes = PrinterDataExchange.readHistoryStrips(os, is, errCallback, false);
         ConnectionHolder.getInstance().setEnabled(true);
         return ResponseParser.parseRfidCounts(responseBytes);
     }
 
     @Override
     public boolean isSupportGetPrinterHistory() {
-        return JCPrinter.printerInfo.getVersion() >= 1.19;
+        return JCPrinter.printerInfo.getSoftwareVersionNumber() >= 1.19;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
         // The returned map always holds both keys; the list is empty unless status is 0.
         List rfidHistoryMetres = new ArrayList();
         HashMap data = new HashMap(2);
-        if (JCPrinter.printerInfo.getVersion() < 1.19) {
+        if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 1.19) {
             // 打印机版本小于 1.19 不支持，返回 -3
             data.put("rfidHistoryMetresStatusCode", -3);
             data.put("rfidHistoryMetres", rfidHistoryMetres);
@@ -211,7 +211,7 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
             } else {
                 String SnString = "";
                 // Firmware below 2.0 passes true to toHexUuid; 2.0 and later pass false.
-                if (JCPrinter.printerInfo.getVersion() < 2.0) {
+                if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0) {
                     SnString = ResponseParser.toHexUuid(verifyCommandRawBytes, true);
                 } else {
                     SnString = ResponseParser.toHexUuid(verifyCommandRawBytes, false);
@@ -224,7 +224,7 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
     @Override
     public String getPrinterBluetoothAddress(OutputStream os, InputStream is, Callback errCallback) {
         byte[] commandBytes = ProtocolConstants.bluetoothAddressCommand;
-        byte[] readBytes = PrinterDataExchange.sendPayloadOption13(os, is, commandBytes, 0x0D, errCallback, false);
+        byte[] readBytes = PrinterDataExchange.sendPayloadAlternate(os, is, commandBytes, 0x0D, errCallback, false);
         if (ResponseParser.containsSequence(readBytes, ProtocolConstants.errorFrame)) {
             return "-3";
         } else if (ResponseParser.containsSequence(readBytes, ProtocolConstants.errorCodeFrame)) {

@@ -1,6 +1,6 @@
 package app.printer;
 
-public class PrinterManager extends ErrorHandlerBase {
+public class PrinterManager extends B21PrintTask {
     public static PrinterManager instance17;
 
     //单例获取

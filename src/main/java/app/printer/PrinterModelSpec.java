@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
-public class PrinterModelSpec extends PrinterFactoryBase {
+public class PrinterModelSpec extends PrinterModel {
     public PrinterModelSpec(int printerType) {
         this.printerType = printerType;
     }

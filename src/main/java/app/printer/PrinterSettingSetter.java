@@ -47,7 +47,7 @@ public class PrinterSettingSetter implements PrinterInfoSetter {
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter
     public int setLabelMaterial(int i, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendAndCheckIntParam(i, outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendParamCommandA(i, outputStream, inputStream, callback, false);
     }
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter
@@ -70,7 +70,7 @@ public class PrinterSettingSetter implements PrinterInfoSetter {
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter
     public int setPrinterReset(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendResetCommand(outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendCheckCommand(outputStream, inputStream, callback, false);
     }
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter

@@ -56,7 +56,7 @@ public class PrinterSettingsSetter implements PrinterInfoSetter {
 
     @Override
     public int setPrinterSpeed(int speed, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendIntCommandS(speed, outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendParamCommandO(speed, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PrinterSettingsSetter implements PrinterInfoSetter {
     @Override
     public int setPrinterReset(OutputStream outputStream, InputStream inputStream, Callback callback) {
 
-        return PrinterDataExchange.sendResetCommand(outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendCheckCommand(outputStream, inputStream, callback, false);
     }
 
     @Override

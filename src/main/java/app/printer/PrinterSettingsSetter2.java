@@ -88,7 +88,7 @@ public class PrinterSettingsSetter2 implements PrinterInfoSetter {
         if (speed > 3 || speed < 1) {
             return -3;
         }
-        return PrinterDataExchange.sendIntCommandS(speed, os, is, callback, true);
+        return PrinterDataExchange.sendParamCommandO(speed, os, is, callback, true);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PrinterSettingsSetter2 implements PrinterInfoSetter {
 
     @Override
     public int setPrinterReset(OutputStream os, InputStream is, Callback callback) {
-        return PrinterDataExchange.sendPrinterReset(os, is, callback, false);
+        return PrinterDataExchange.sendCheckCommand(os, is, callback, false);
     }
 
     @Override

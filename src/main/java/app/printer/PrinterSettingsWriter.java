@@ -37,7 +37,7 @@ public class PrinterSettingsWriter extends SettingsSetter {
 
     @Override
     public int setPrinterSpeed(int speed, OutputStream os, InputStream is, Callback errCallback) {
-        return PrinterDataExchange.sendIntCommandS(speed, os, is, errCallback, false);
+        return PrinterDataExchange.sendParamCommandO(speed, os, is, errCallback, false);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PrinterSettingsWriter extends SettingsSetter {
 
     @Override
     public int setPrinterReset(OutputStream os, InputStream is, Callback errCallback) {
-        return PrinterDataExchange.sendResetCommand(os, is, errCallback, false);
+        return PrinterDataExchange.sendCheckCommand(os, is, errCallback, false);
     }
 
     @Override

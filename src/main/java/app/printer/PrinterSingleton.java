@@ -1,6 +1,6 @@
 package app.printer;
 
-public class PrinterSingleton extends ErrorHandlerBase {
+public class PrinterSingleton extends B21PrintTask {
 
     public static PrinterSingleton instance2 = null;
 

@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
-public class PrinterTypeFactory extends PrintTaskFactoryBase {
+public class PrinterTypeFactory extends PrinterModel {
 
     public PrinterTypeFactory(int printerType) {
         super(printerType);

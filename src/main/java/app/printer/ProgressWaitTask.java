@@ -2,12 +2,13 @@ package app.printer;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
+import app.util.ByteArraySearch;
 import app.util.ByteUtils;
 import app.protocol.PrinterDataExchange;
 
 import java.util.Arrays;
 
-public class ProgressWaitTask extends PrintTaskBase2 {
+public class ProgressWaitTask extends ProtocolV2PrinterTask {
 
     public static ProgressWaitTask instance3;
 
@@ -29,7 +30,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
     @Override
     public boolean waitProgress() {
 
-        idleCount = 0;
+        emptyResponseCount = 0;
 
         // Polls at most 300 times. Only replies that are neither idle nor a page advance sleep 100
         // ms, so that path waits about 30 s plus request time before failing.
@@ -48,10 +49,10 @@ public class ProgressWaitTask extends PrintTaskBase2 {
             // reply in a row ends the wait with an exception.
             if (Arrays.equals(progressResponse, new byte[30])) {
 
-                idleCount++;
+                emptyResponseCount++;
 
                 // 空闲了5次之后停止打印并抛出异常
-                if (idleCount == 5) {
+                if (emptyResponseCount == 5) {
 
                     ProtocolConstants.printStopped = true;
                     state.set(4);
@@ -63,7 +64,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
 
                 // Any non-idle reply resets the idle count, so only consecutive idle replies count
                 // toward the limit of five.
-                idleCount = 0;
+                emptyResponseCount = 0;
 
                 // 状态为 2 或 3 时结束等待
                 if (state.get() == 2 || state.get() == 3) {
@@ -73,7 +74,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
                     return false;
                 }
 
-                int index = ByteSearch.indexOf(progressResponse, ProtocolConstants.statusFrameHeader);
+                int index = ByteArraySearch.indexOfBytes(progressResponse, ProtocolConstants.statusFrameHeader);
 
                 // 判断是否有异常并抛出
                 if (index != -1) {
@@ -113,7 +114,7 @@ public class ProgressWaitTask extends PrintTaskBase2 {
                 // 连页进度
                 else {
 
-                    index = ByteSearch.indexOf(progressResponse, ProtocolConstants.progressFrameHeader);
+                    index = ByteArraySearch.indexOfBytes(progressResponse, ProtocolConstants.progressFrameHeader);
 
                     // 提取并记录当前打印页数
                     if (index != -1 && progressResponse[index] == (byte) 0x55
@@ -139,17 +140,16 @@ public class ProgressWaitTask extends PrintTaskBase2 {
                                 // nothing is posted, but lastPage still moves.
                                 for (int j = 0; j < delta; j++) {
 
-                                    progressTracker.step();
-                                    postProgress(progressTracker.getCurrent(), progressTracker.getTotal());
-                                    progressTracker.finishStep();
+                                    pageTask.consumeOne();
+                                    postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                 }
 
                                 // 在下一页打印之间稍作等待
                                 try {
 
-                                    // monitor.wait needs the caller to hold monitor's lock,
+                                    // jobLock.wait needs the caller to hold jobLock's lock,
                                     // otherwise it throws IllegalMonitorStateException.
-                                    monitor.wait(10L);
+                                    jobLock.wait(10L);
                                 }
                                 catch (InterruptedException e) {
 

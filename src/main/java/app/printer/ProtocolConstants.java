@@ -166,6 +166,67 @@ public abstract class ProtocolConstants {
      * 状态检查工具类
      * 封装状态码判断逻辑
      */
+
+    // Last reported printer states, -1 until a status frame reports them; callbacks fire on change.
+    public static volatile int coverStatus = -1;
+    public static volatile int electricityLevel = -1;
+    public static volatile int paperStatus = -1;
+    public static volatile int powerStatus = -1;
+    public static volatile int printerBusyState = -1;
+    public static volatile int printerIdle = -1;
+    public static volatile int rfidReadStatus = -1;
+    public static volatile int rfidStatus = -1;
+    public static volatile int ribbonStatus = -1;
+    public static volatile int disconnectFlag = 0;
+    public static volatile boolean printStopped = false;
+
+    // Lengths of the heartbeat status frame (header 0x55 0x55 0xDD) by printer family.
+    public static final int headerFrameLength = 20;
+    public static final int longFrameLength = 20;
+    public static final int midFrameLength = 26;
+    public static final int shortFrameLength = 27;
+    public static final byte[] headerPattern = {(byte) 85, (byte) 85, (byte) 221};
+    /** Reply command of information item i + 1 (query 0x40 with the item number; reply 0x40 + item). */
+    public static final byte[] commandBytes = {(byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70, (byte) 71, (byte) 72, (byte) 73, (byte) 74, (byte) 75, (byte) 76, (byte) 77, (byte) 78, (byte) 79, (byte) 80};
+    /** Connection and status query; the reply 0xB1 carries the protocol type or the refusal. */
+    public static final byte[] statusCommand = {(byte) 85, (byte) 85, (byte) 176, (byte) 1, (byte) 1, (byte) 176, (byte) 170, (byte) 170};
+    public static final byte[] statusReply = {(byte) 85, (byte) 85, (byte) 177, (byte) 1, (byte) 0};
+    public static final byte[] statusReplyAlt = {(byte) 85, (byte) 85, (byte) 177, (byte) 1, (byte) 1};
+    public static final byte[] statusReplyExtra = {(byte) 85, (byte) 85, (byte) 177, (byte) 1, (byte) 2};
+    public static final byte[] statusIdleReply = {(byte) 85, (byte) 85, (byte) 177, (byte) 1, (byte) 3};
+    public static final byte[] statusRefuse = {(byte) 85, (byte) 85, (byte) 177, (byte) 1, (byte) 4};
+    public static final byte[] statusResponseType0 = statusReply;
+    public static final byte[] statusResponseType1 = statusReplyAlt;
+    public static final byte[] statusResponseType2 = statusReplyExtra;
+    public static final byte[] firmwareErrorResponse = statusIdleReply;
+    public static final byte[] busyResponseHeader = statusRefuse;
+    /** Transfer parameters query; the reply 0xB5 carries packet and chunk sizes. */
+    public static final byte[] stateCommand = {(byte) 85, (byte) 85, (byte) 180, (byte) 1, (byte) 1, (byte) 180, (byte) 170, (byte) 170};
+    /** Printed-page query; the reply is the 0xB3 progress frame. */
+    public static final byte[] waitPageNumberCommand = {(byte) 85, (byte) 85, (byte) 178, (byte) 1, (byte) 1, (byte) 178, (byte) 170, (byte) 170};
+    /** All printer information at once; the reply 0xA2 is rfidInfoFrame. */
+    public static final byte[] infoCommand = {(byte) 85, (byte) 85, (byte) 161, (byte) 1, (byte) 1, (byte) 161, (byte) 170, (byte) 170};
+    public static final byte[] infoReply = {(byte) 85, (byte) 85, (byte) 162};
+    public static final byte[] rfidInfoFrame = infoReply;
+    /** Volume query; the reply 0x59 carries the level. */
+    public static final byte[] configCommand = {(byte) 85, (byte) 85, (byte) 88, (byte) 1, (byte) 1, (byte) 88, (byte) 170, (byte) 170};
+    public static final byte[] configReply = {(byte) 85, (byte) 85, (byte) 89};
+    public static final byte[] CMD_GET_VOLUME = configReply;
+    public static final byte[] queryCommand = {(byte) 85, (byte) 85, (byte) 86, (byte) 1, (byte) 1, (byte) 86, (byte) 170, (byte) 170};
+    public static final byte[] queryReply = {(byte) 85, (byte) 85, (byte) 87};
+    /** Page status query of newer firmware; the reply is 0xC6. */
+    public static final byte[] printCommand = {(byte) 85, (byte) 85, (byte) 197, (byte) 1, (byte) 1, (byte) 197, (byte) 170, (byte) 170};
+    public static final byte[] printReply = {(byte) 85, (byte) 85, (byte) 198};
+    public static final byte[] rfidCountFrame = {(byte) 85, (byte) 85, (byte) 99};
+    public static final byte[] pageEndReply = {(byte) 85, (byte) 85, (byte) 222, (byte) 1, (byte) 1};
+    public static final byte[] pageEndBusyReply = {(byte) 85, (byte) 85, (byte) 222, (byte) 1, (byte) 0};
+    public static final byte[] parameterFrameReply = {(byte) 85, (byte) 85, (byte) 91, (byte) 1, (byte) 1};
+    public static final byte[] acknowledgeReply = {(byte) 85, (byte) 85, (byte) 166};
+    public static final byte[] switchOnCommand = {(byte) 85, (byte) 85, (byte) 47, (byte) 1, (byte) 1, (byte) 47, (byte) 170, (byte) 170};
+    public static final byte[] switchOffCommand = {(byte) 85, (byte) 85, (byte) 47, (byte) 1, (byte) 0, (byte) 46, (byte) 170, (byte) 170};
+    public static final byte[] switchReply = {(byte) 85, (byte) 85, (byte) 63, (byte) 1, (byte) 1};
+    public static final byte[] switchRefuse = {(byte) 85, (byte) 85, (byte) 63, (byte) 1, (byte) 0};
+
     public static abstract class StatusChecks {
         /**
          * 判断状态码高字节是否为 0x16

@@ -22,7 +22,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
     /**
      * 等待打印块的确认，需要重发时重新发送该块的数据
      */
-    public final int sendPageChunk(int jobType, PageBuffer.Block block) {
+    public final int sendPageChunk(int jobType, JobParams.Block block) {
         // At most 10 acknowledgement polls. A result of 1 means accepted, 3 resends every chunk of
         // the block and polls again, and anything else just polls again. After the tenth poll the
         // job fails with 1539, so this method returns only 1 or throws. The last argument is true
@@ -34,7 +34,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                 return 1;
             }
             if (result == 3) {
-                for (PageBuffer.Chunk chunk : block.chunks) {
+                for (JobParams.Chunk chunk : block.chunks) {
                     sendBlock(chunk);
                 }
             }
@@ -101,8 +101,8 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                                 int diff = page - this.lastPage;
                                 this.lastPage = page;
                                 while (advanced < diff) {
-                                    this.pageTask.advance();
-                                    postProgress(this.pageTask.getCurrent(), this.pageTask.getTotal());
+                                    this.pageTask.consumeOne();
+                                    postProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                                     advanced++;
                                 }
                                 try {
@@ -168,20 +168,20 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
     }
 
     @Override
-    public void sendPageSize(PageBuffer buffer) {
-        int result = PrinterDataExchange.sendPositionCommand(buffer.pageHeight, buffer.pageWidth, this.outputStream, this.inputStream, this.callback);
+    public void sendPageSize(JobParams buffer) {
+        int result = PrinterDataExchange.sendPageDimensions(buffer.pageHeight, buffer.pageWidth, this.outputStream, this.inputStream, this.callback);
         if (result != 0) {
             throw new JCPrinter.PrinterException(5642);
         }
     }
 
     @Override
-    public void sendPrintData(PageBuffer buffer) {
+    public void sendPrintData(JobParams buffer) {
         int totalHeight = buffer.pageHeight;
         PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(), "sendPrintData", "pageHeight is " + totalHeight);
         int blockIndex = 1;
-        for (PageBuffer.Block block : buffer.blocks) {
-            for (PageBuffer.Chunk chunk : block.chunks) {
+        for (JobParams.Block block : buffer.blocks) {
+            for (JobParams.Chunk chunk : block.chunks) {
                 sendBlock(chunk);
             }
             // While at least a full chunk height remains, the value is the block index times 200,
@@ -225,7 +225,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
 
                 // One page per iteration, in fixed order: start, size, data, end acknowledgement,
                 // then progress. Any state other than 1 stops the loop before the next page.
-                while (!this.pageTask.isDone() && this.state.get() == 1) {
+                while (!this.pageTask.isFinished() && this.state.get() == 1) {
                     PrintLogger.debug("ProtocolV2PrinterTask", "printPage", "send PageData begin");
                     this.sendPageStart();
                     this.sendPageSize(this.pageData);

@@ -26,11 +26,13 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Streams pages to the printer and polls its progress frames; pendingTasks queues pages in send
  * order, and pageTask is the head whose copies are counted off as the printer reports pages.
  */
-public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
+public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
     public ArrayList<PrintTask2> pendingTasks = new ArrayList<>();
     public ThreadPoolExecutor commitExecutor;
     public long lastErrorTime;
     public int timeoutCount = 0;
+    /** Polls without a page or batch change after which the job fails (5644). */
+    public int timeoutLimit = 60;
     public volatile int lastPage = 0;
     public volatile int lastBatch = 0;
     public int totalQuantity;
@@ -72,10 +74,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             }
 
             if (printTask2 == null) {
-                Logger2.debug("ProtocolV3PrinterTask", "sendPageData", "无数据");
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPageData", "无数据");
                 return;
             }
-            Logger2.debug("ProtocolV3PrinterTask", "sendPageData", "printTask:" + printTask2.toString() + " page_height:" + ((JobParams) printTask2.pageData).lineCount + "   maxPacket:" + maxPacket);
+            PrintLogger.debug("ProtocolV3PrinterTask", "sendPageData", "printTask:" + printTask2.toString() + " page_height:" + ((JobParams) printTask2.pageData).lineCount + "   maxPacket:" + maxPacket);
             // In state 4 the page is not queued but handed back through onError.
             if (state.get() == 4) {
                 ArrayList<PrintTask2> list = new ArrayList<>();
@@ -125,10 +127,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
      */
     public void sendPageInfo(PrintTask2 printTask2) {
         synchronized (jobLock) {
-            Logger2.debug("ProtocolV3PrinterTask", "sendPageInfo", "获得printLock锁");
+            PrintLogger.debug("ProtocolV3PrinterTask", "sendPageInfo", "获得printLock锁");
 
             if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
-                Logger2.debug("ProtocolV3PrinterTask", "sendPageInfo", "state： " + state.get());
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPageInfo", "state： " + state.get());
                 return;
             }
 
@@ -142,7 +144,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         synchronized (jobLock) {
 
             if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
-                Logger2.debug("ProtocolV3PrinterTask", "sendPageInfo", "state： " + state.get());
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPageInfo", "state： " + state.get());
                 return;
             }
             waitEndPageAck();
@@ -161,7 +163,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
             return true;
         }
-        Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "开始发送数据a3");
+        PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "开始发送数据a3");
 
         // A null reply aborts the job. handleException then leaves state at 3 or sets it to 4, so
         // the check below returns before the frame search.
@@ -173,7 +175,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             // Only an all-zero 30-byte reply counts as empty; any other reply resets the run.
             if (Arrays.equals(data, new byte[30])) {
                 ++emptyCount;
-                Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "emptyCount:" + emptyCount);
+                PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "emptyCount:" + emptyCount);
                 if (emptyCount >= 5) {
                     ProtocolConstants.aborted = true;
                     handleException(new JCPrinter.PrinterException(5632));
@@ -198,7 +200,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         // Otherwise the frame is dropped as incomplete, counting a timeout tick
                         // only in state 1 with ignorePrinterErr.
                         if ((data[index + 13] != (byte) 0xAA || data[index + 14] != (byte) 0xAA)) {
-                            Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "包不完整：" + ByteUtils.bytesToHexLiteral(data));
+                            PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "包不完整：" + ByteUtils.bytesToHexLiteral(data));
                             if (state.get() == 1 && ignorePrinterErr) {
                                 ++timeoutCount;
                             }
@@ -210,7 +212,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         // Big-endian 16-bit value from offsets 8 and 9, e.g. 0x01 0x2C gives 300.
                         sparePacketSize = ByteUtils.toUnsignedInt(data[index + 7 + 1]) << 8;
                         sparePacketSize += ByteUtils.toUnsignedInt(data[index + 8 + 1]);
-                        Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "sparePacket is " + sparePacketSize);
+                        PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "sparePacket is " + sparePacketSize);
                     }
 
                     if (data.length >= index + 6) {
@@ -224,7 +226,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         }
                         if (page != lastPage) {
                             timeoutCount = 0;
-                            Logger2.info("ProtocolV3PrinterTask", "waitProgress", "page:" + page + "   lastPage:" + lastPage + " byte：" + ByteUtils.bytesToHexLiteral(data));
+                            PrintLogger.info("ProtocolV3PrinterTask", "waitProgress", "page:" + page + "   lastPage:" + lastPage + " byte：" + ByteUtils.bytesToHexLiteral(data));
                             // Each step consumes one copy of pageTask and one of totalQuantity;
                             // e.g. lastPage 2 and page 5 consume three. A lower page gives a
                             // negative count, so nothing is consumed, but lastPage still takes the
@@ -232,13 +234,13 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                             int count = page - lastPage;
                             lastPage = page;
 
-                            Logger2.info("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
+                            PrintLogger.info("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
 
                             if (pageTask != null) {
                                 for (int i = 0; i < count; i++) {
                                     pageTask.consumeOne();
                                     --totalQuantity;
-                                    Logger2.info("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
+                                    PrintLogger.info("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
 
                                     try {
                                         Thread.sleep(10);
@@ -311,7 +313,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             ++timeoutCount;
         }
         if (timeoutCount > timeoutLimit) {
-            Logger2.debug("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
+            PrintLogger.debug("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
             ProtocolConstants.aborted = true;
             throw new JCPrinter.PrinterException(5644);
         }
@@ -353,7 +355,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             qty = printTask2.quantity;
         }
         synchronized (PrinterDataExchange.sendDataLock) {
-            if (PrinterDataExchange.sendDensityCommand(data.lineCount, data.lineWidth, qty, outputStream, inputStream, callback) != 0) {
+            if (PrinterDataExchange.sendPageSize(data.lineCount, data.lineWidth, qty, outputStream, inputStream, callback) != 0) {
                 throw new JCPrinter.PrinterException(5642);
             }
         }
@@ -391,7 +393,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 e.printStackTrace();
             }
             if (timeoutCount > timeoutLimit) {
-                Logger2.debug("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
+                PrintLogger.debug("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
                 ProtocolConstants.aborted = true;
                 // Unlike the throw in waitProgress, this one sets state 4 first.
                 state.set(4);
@@ -452,7 +454,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         e.printStackTrace();
                     }
                 }
-                commitExecutor = ThreadPoolFactory.createExecutor("CommitDataExecutor-" + UUID.randomUUID());
+                commitExecutor = ThreadPoolFactory.newNamedExecutor("CommitDataExecutor-" + UUID.randomUUID());
                 commitExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -466,9 +468,9 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                         } catch (JCPrinter.PrinterException e) {
                             handleException(e);
                         } catch (Exception e) {
-                            Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "Exception......... " + e.getMessage());
+                            PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "Exception......... " + e.getMessage());
                         }
-                        Logger2.debug("ProtocolV3PrinterTask", "waitProgress", "waitProgress......... end");
+                        PrintLogger.debug("ProtocolV3PrinterTask", "waitProgress", "waitProgress......... end");
                     }
                 });
 
@@ -477,7 +479,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         } catch (JCPrinter.PrinterException e) {
             handleException(e);
         }
-        Logger2.debug("ProtocolV3PrinterTask", "printPage", "end state:" + state);
+        PrintLogger.debug("ProtocolV3PrinterTask", "printPage", "end state:" + state);
 
     }
 
@@ -488,7 +490,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         // Any nonzero result from the end-page check throws.
         synchronized (PrinterDataExchange.sendDataLock) {
             int endPage = ResponseParser.printWithCheck(0x000F, outputStream, inputStream, callback);
-            Logger2.info(PrintTaskBase.class.getSimpleName(), "sendEndPage", "receive response");
+            PrintLogger.info(NiimbotPrintTask.class.getSimpleName(), "sendEndPage", "receive response");
             if (endPage == 0) {
                 return;
             }
@@ -502,12 +504,12 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
     public boolean cancelJob(OutputStream outputStream2, InputStream inputStream2, PrintCallback callback) {
         // State 3 is set before waiting on jobLock, so sending loops running outside the lock stop
         // at their next check. Always returns true.
-        Logger2.debug("ProtocolV3PrinterTask", "cancelJob", "call method");
+        PrintLogger.debug("ProtocolV3PrinterTask", "cancelJob", "call method");
         PrinterDataExchange.sCancelJob = true;
         pauseState = 0;
         state.set(3);
         synchronized (jobLock) {
-            Logger2.debug("ProtocolV3PrinterTask", "cancelJob", "获得printLock锁");
+            PrintLogger.debug("ProtocolV3PrinterTask", "cancelJob", "获得printLock锁");
             try {
                 sendEndJob();
                 if (commitExecutor != null) {
@@ -517,7 +519,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger2.debug("ProtocolV3PrinterTask", "cancelJob", "end " + state);
+            PrintLogger.debug("ProtocolV3PrinterTask", "cancelJob", "end " + state);
 
             JobState.getInstance().setRunning(true);
             pageTask = null;
@@ -544,7 +546,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         }
         // After cancel, errors are dropped without setting the abort flag.
         if (state.get() == 3) {
-            Logger2.info("ProtocolV3PrinterTask", "handleException", "取消后抛异常return:");
+            PrintLogger.info("ProtocolV3PrinterTask", "handleException", "取消后抛异常return:");
 
             return;
         }
@@ -571,10 +573,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
     @Override
     public void markJobStarted() {
         // Re-entry in state 1 skips resending the page count.
-        if (state.get() != 1 && PrinterDataExchange.sendPageCountCommand(outputStream, inputStream, totalQuantity) != 0) {
+        if (state.get() != 1 && PrinterDataExchange.sendPrintStartWithCount(outputStream, inputStream, totalQuantity) != 0) {
             throw new JCPrinter.PrinterException(2306);
         }
-        Logger2.info("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
+        PrintLogger.info("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
         state.set(1);
     }
 
@@ -583,17 +585,17 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
         // Sends each block of a page, pacing every block after the first on the printer's free
         // space.
-        JobParams.PrintPacket[] buf;
+        JobParams.Chunk[] buf;
 
-        JobParams.PrintPage[] pageData = data.blocks;
+        JobParams.Block[] pageData = data.blocks;
 
         int terminal = data.lineCount;
 
-        Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "pageHeight is " + terminal);
+        PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "pageHeight is " + terminal);
 
         int packetIndex = 1;
 
-        for (JobParams.PrintPage page : pageData) {
+        for (JobParams.Block page : pageData) {
 
             buf = page.chunks;
 
@@ -611,7 +613,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
                     break;
                 }
-                Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "剩余空间 " + sparePacketSize);
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "剩余空间 " + sparePacketSize);
                 waitProgress(false);
                 // Any one bound suffices; e.g. sparePacketSize 150 against a 10-chunk block
                 // passes.
@@ -620,7 +622,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                     break;
                 }
 
-                Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "空间不足 " + sparePacketSize);
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "空间不足 " + sparePacketSize);
                 try {
                     Thread.sleep(100);
                     synchronized (jobLock) {
@@ -645,7 +647,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "暂停等待中： " + state.get());
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "暂停等待中： " + state.get());
             }
             if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
                 break;
@@ -655,17 +657,17 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
             synchronized (PrinterDataExchange.sendDataLock) {
                 try {
 
-                    Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "生成包数据前： " );
+                    PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "生成包数据前： " );
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                    for (JobParams.PrintPacket d : buf) {
+                    for (JobParams.Chunk d : buf) {
                         baos.write(d.bytes);
                     }
 
-                    Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "生成包数据后： " );
+                    PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "生成包数据后： " );
                     byte[] allData = baos.toByteArray();
 
-                    Logger2.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    allData length:" + allData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(allData)));
+                    PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    allData length:" + allData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(allData)));
                     if (isSplitPacket == 0) {
                         outputStream.write(allData);
                     } else {
@@ -684,7 +686,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
                             byte[] sendData = Arrays.copyOfRange(allData, beginIndex, endIndex);
 
-                            Logger2.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "start:" + beginIndex + "  end:" + endIndex + "    sendData. length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(sendData)));
+                            PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "start:" + beginIndex + "  end:" + endIndex + "    sendData. length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(sendData)));
                             outputStream.write(sendData);
                             // 每段之间稍作延迟
                             SystemClock.sleep(1);
@@ -707,7 +709,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
                 // Estimate only; the next progress frame overwrites it.
                 sparePacketSize = sparePacketSize - packetSize;
-                Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "sparePacket is " + sparePacketSize + " packetsize:" + packetSize + "   maxPacket:" + maxPacket);
+                PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "sparePacket is " + sparePacketSize + " packetsize:" + packetSize + "   maxPacket:" + maxPacket);
                 // 检查发送数据的正确性
                 if (sendLineData(lineCount, page) == 1) {
                     terminal -= packetSize;
@@ -715,7 +717,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 packetIndex++;
             }
         }
-        Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "state： " + state.get());
+        PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "state： " + state.get());
     }
 
     @Override
@@ -724,9 +726,9 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
         // 0.
         lastPage = 0;
         lastBatch = 0;
-        Logger2.debug("ProtocolV3PrinterTask", "sendPrintData", "lastPage =" + lastPage);
+        PrintLogger.debug("ProtocolV3PrinterTask", "sendPrintData", "lastPage =" + lastPage);
         super.startJob(callback, inputStrem, outputStream);
-        Logger2.info("ProtocolV3PrinterTask", "waitDataCommitNew", "outputStrem4:" + this.inputStream + "   ");
+        PrintLogger.info("ProtocolV3PrinterTask", "waitDataCommitNew", "outputStrem4:" + this.inputStream + "   ");
 
     }
 
@@ -734,11 +736,11 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
      * Up to ten checks. 1 confirms the block, 3 resends the whole block before checking again, and
      * any other value just rechecks. After ten failures it throws.
      */
-    public int sendLineData(int lineCount, JobParams.PrintPage buf) {
+    public int sendLineData(int lineCount, JobParams.Block buf) {
         for (int i = 0; i < 10; i++) {
             int error;
             error = ResponseParser.checkDataResult(outputStream, inputStream, lineCount, state.get() == 0);
-            Logger2.info("ProtocolV3PrinterTask", "checkLine", "result:" + error);
+            PrintLogger.info("ProtocolV3PrinterTask", "checkLine", "result:" + error);
             if (error == 1) {
                 return 1;
             } else if (error == 3) {
@@ -747,12 +749,12 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                    for (JobParams.PrintPacket d : buf.chunks) {
+                    for (JobParams.Chunk d : buf.chunks) {
                         baos.write(d.bytes);
                     }
                     byte[] allData = baos.toByteArray();
 
-                    Logger2.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    allData length:" + allData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(allData)));
+                    PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    allData length:" + allData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(allData)));
                     if (isSplitPacket == 0) {
                         outputStream.write(allData);
                     } else {
@@ -770,7 +772,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
 
                             byte[] sendData = Arrays.copyOfRange(allData, beginIndex, endIndex);
 
-                            Logger2.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    sendData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(sendData)));
+                            PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    sendData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(sendData)));
                             outputStream.write(sendData);
                             // 每段之间稍作延迟
                             SystemClock.sleep(1);
@@ -791,10 +793,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTaskBase {
     public void sendPageStart() {
         // Serialised with the other commands on sendDataLock; a nonzero status throws.
         synchronized (PrinterDataExchange.sendDataLock) {
-            if (PrinterDataExchange.sendQueryStatusCode(outputStream, inputStream) != 0) {
+            if (PrinterDataExchange.sendPageStart(outputStream, inputStream) != 0) {
                 throw new JCPrinter.PrinterException(5637);
             }
-            Logger2.info("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
+            PrintLogger.info("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
         }
     }
 

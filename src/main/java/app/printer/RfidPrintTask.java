@@ -95,8 +95,8 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                             int delta = value - lastPage;
                             lastPage = value;
                             for (int i = 0; i < delta; i++) {
-                                currentTask.consumeOne();
-                                notifyProgress(currentTask.getPageIndex(), currentTask.getPrintedCount());
+                                pageTask.consumeOne();
+                                postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                             }
                             try {
                                 // The caller must hold jobLock, as printPage does, or wait throws
@@ -131,7 +131,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
     public final void sendRfidWrite(byte[] rfidData) {
         PrintLogger.debug("B32NewPrintTask", "sendWriteRFID", ByteUtils.bytesToHexLiteral(rfidData));
         try {
-            int sendResult = PrinterDataExchange.sendWrappedCommand(rfidData, outputStream, inputStream);
+            int sendResult = PrinterDataExchange.sendRawFrame(rfidData, outputStream, inputStream);
             if (-3 == sendResult) {
                 throw new JCPrinter.PrinterException(5120);
             }
@@ -161,7 +161,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
      */
     public final void waitUntilDone() {
         PrintLogger.debug("B32NewPrintTask", "waitProgressResponse", "begin");
-        while (currentTask != null && !currentTask.isFinished() && state.get() == 1) {
+        while (pageTask != null && !pageTask.isFinished() && state.get() == 1) {
             try {
                 waitProgress();
             } catch (JCPrinter.PrinterException e) {
@@ -201,7 +201,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
             // While printing, the wait releases jobLock so printPage can see the new state. The
             // end-job command is then always sent.
             if (state.get() == 1) {
-                PrinterDataExchange.sendDefaultRetry(out, in);
+                PrinterDataExchange.sendCancelCommand(out, in);
                 try {
                     jobLock.wait(10);
                     state.set(3);
@@ -219,7 +219,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
 
 
     @Override
-    public PageBuffer createPageData(byte[] pageData, final int pageWidth, final int pageHeight, boolean isBorderless, boolean needDensityProtect) {
+    public JobParams createPageData(byte[] pageData, final int pageWidth, final int pageHeight, boolean isBorderless, boolean needDensityProtect) {
         // Both flags are always forced to false, whatever the caller passes.
         return super.createPageData(pageData, pageWidth, pageHeight, false, false);
     }
@@ -255,7 +255,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
         // Clears the buffer and cancel flags first, so an earlier cancel does not affect this
         // page.
         PrintLogger.debug("B32NewPrintTask", "printPage", "method begin");
-        PortWriter.setBuffer(new byte[0]);
+        PortWriter.write(new byte[0]);
         ConnectionHolder.getInstance().setCancelled(false);
         cancelled = false;
         try {
@@ -269,14 +269,14 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
                 if (state.get() == 1) {
                     sendPageStart();
 
-                    if (currentTask.data != null && currentTask.data.length > 0) {
+                    if (pageTask.data != null && pageTask.data.length > 0) {
                         // RFID data is written only for these two values of JCPrinter.printerType.
                         if (2050 == JCPrinter.printerType || 2052 == JCPrinter.printerType) {
-                            this.sendRfidWrite(currentTask.data);
+                            this.sendRfidWrite(pageTask.data);
                         }
                     }
                     sendPageSize(pageData);
-                    sendPageSetting(currentTask.copies);
+                    sendPageSetting(pageTask.quantity);
                     sendPrintData(pageData);
                     waitEndPageAck();
 

@@ -27,7 +27,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
     @Override
     public PrinterInformation getPrinterInformation(OutputStream os, InputStream is, Callback cb) {
         PrinterInformation result = new PrinterInformation();
-        byte[] data = PrinterDataExchange.readStatusBlock(os, is, cb, false);
+        byte[] data = PrinterDataExchange.readInfoData(os, is, cb, false);
         // The error frame is checked before the error-code frame, so a reply holding both gives
         // -3.
         if (ResponseParser.containsSequence(data, ProtocolConstants.errorFrame)) {
@@ -68,7 +68,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
     public HashMap getPrinterRfidSuccessTimes(OutputStream os, InputStream is, Callback cb) {
         // The connection holder is disabled only around this read.
         ConnectionHolder.getInstance().setEnabled(false);
-        byte[] data = PrinterDataExchange.readExtendedStatus(os, is, cb, false);
+        byte[] data = PrinterDataExchange.readHistoryStrips(os, is, cb, false);
         ConnectionHolder.getInstance().setEnabled(true);
         HashMap result = ResponseParser.parseRfidCounts(data);
         return result;
@@ -93,7 +93,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
 
     @Override
     public int getPrinterSpeed(OutputStream os, InputStream is, Callback cb) {
-        return PrinterDataExchange.sendPayloadStatusCodeB(os, is, ProtocolConstants.printerSpeedCommand, 8, cb, false);
+        return PrinterDataExchange.sendPayloadResultCode(os, is, ProtocolConstants.queryOneCommand, 8, cb, false);
     }
 
     @Override

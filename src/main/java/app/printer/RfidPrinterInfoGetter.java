@@ -79,7 +79,7 @@ public class RfidPrinterInfoGetter extends B3sPrinterInfoGetter {
     @Override
     public String getPrinterBluetoothAddress(OutputStream os, InputStream is, Callback callback) {
         byte[] command = ProtocolConstants.bluetoothAddressCommand;
-        byte[] bluetoothPayload = PrinterDataExchange.sendPayloadOption13(os, is, command, 13, callback, false);
+        byte[] bluetoothPayload = PrinterDataExchange.sendPayloadAlternate(os, is, command, 13, callback, false);
         // Checked in this order: "-3" for errorFrame, then "-2" for errorCodeFrame, then "-1" when
         // no address frame was found.
         if (ResponseParser.containsSequence(bluetoothPayload, ProtocolConstants.errorFrame)) {

@@ -48,7 +48,7 @@ public class RfidPrinterQuery extends B3sPrinterInfoGetter {
     @Override
     public String getPrinterBluetoothAddress(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] reference = ProtocolConstants.bluetoothAddressCommand;
-        byte[] data = PrinterDataExchange.sendPayloadOption13(outputStream, inputStream, reference, 13, callback, false);
+        byte[] data = PrinterDataExchange.sendPayloadAlternate(outputStream, inputStream, reference, 13, callback, false);
         // Checked in this order, so an error frame returns -3 and an error-code frame returns -2
         // even when a valid body is also present. -1 means no frame matched the command.
         if (ResponseParser.containsSequence(data, ProtocolConstants.errorFrame)) {
@@ -127,7 +127,7 @@ public class RfidPrinterQuery extends B3sPrinterInfoGetter {
     @Override
     public String getPrinterSoftWareVersion(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] reference = ProtocolConstants.softwareVersionCommand;
-        byte[] data = PrinterDataExchange.sendPayloadAwaitStart(outputStream, inputStream, reference, 9, callback, true);
+        byte[] data = PrinterDataExchange.sendPayloadWithCount(outputStream, inputStream, reference, 9, callback, true);
         byte[] responseBody = ResponseParser.extractFrame(data, reference);
         // -1 when no frame matches the command.
         if (responseBody == null) {

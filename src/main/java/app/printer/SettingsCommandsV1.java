@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Each setter forwards to one PrinterDataExchange command with false as the last argument and
  * returns that call's status code unchanged.
  */
-public class SettingsCommandsV1 extends SettingsCommandsBase {
+public class SettingsCommandsV1 extends SettingsSetter {
     public SettingsCommandsV1(int printerType) {
         super(printerType);
     }
@@ -33,12 +33,12 @@ public class SettingsCommandsV1 extends SettingsCommandsBase {
 
     @Override
     public int setPrinterSpeed(int i, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendIntCommandS(i, outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendParamCommandO(i, outputStream, inputStream, callback, false);
     }
 
     @Override
     public int setPrinterReset(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendResetCommand(outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendCheckCommand(outputStream, inputStream, callback, false);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SettingsSetter implements PrinterInfoSetter {
 
     @Override
     public int setPrinterReset(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendResetCommand(outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendCheckCommand(outputStream, inputStream, callback, false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.printer;
 
 import app.util.PrintBitmapUtils;
 
-public class SingletonPrinter extends LabelCutterBase {
+public class SingletonPrinter extends ProtocolV3PrinterTask {
 
     public static SingletonPrinter instance;
 

@@ -25,7 +25,7 @@ public class StandardPrinterInfoGetter extends PrinterInfoReader3 {
     @Override
     public PrinterInformation getPrinterInformation(OutputStream outputStream, InputStream inputStream, Callback callback) {
         PrinterInformation printerInformation = new PrinterInformation();
-        byte[] readStatusBlock = PrinterDataExchange.readStatusBlock(outputStream, inputStream, callback, false);
+        byte[] readStatusBlock = PrinterDataExchange.readInfoData(outputStream, inputStream, callback, false);
         // errorFrame is tested first, so a block holding both frames reports -3. Only a block with
         // neither is parsed, and the parsed object replaces the empty one.
         if (ResponseParser.containsSequence(readStatusBlock, ProtocolConstants.errorFrame)) {
@@ -46,14 +46,14 @@ public class StandardPrinterInfoGetter extends PrinterInfoReader3 {
 
     @Override
     public int getPrinterSpeed(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendPayloadStatusCodeB(outputStream, inputStream, ProtocolConstants.printerSpeedCommand, 8, callback, false);
+        return PrinterDataExchange.sendPayloadResultCode(outputStream, inputStream, ProtocolConstants.queryOneCommand, 8, callback, false);
     }
 
     @Override
     public HashMap getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, Callback callback, String str) {
         // Without RFID read support the printer is not queried. Callers still get all seven keys,
         // with empty strings and -3 as placeholders.
-        if (!JCPrinter.printerInfo.supportsRfidRead()) {
+        if (!JCPrinter.printerInfo.isPrimaryEnabled()) {
             HashMap hashMap = new HashMap(7);
             hashMap.put("RfidUuid", "");
             hashMap.put("RfidBarCode", "");
@@ -69,7 +69,7 @@ public class StandardPrinterInfoGetter extends PrinterInfoReader3 {
 
     @Override
     public boolean isPrinterSupportrWriteRfid() {
-        return JCPrinter.printerInfo.supportsRfidWrite();
+        return JCPrinter.printerInfo.isSecondaryEnabled();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class StreamPrintTask extends NewPrintTask {
      * so a normal return is always 1.
      */
     @Override
-    public int sendLineData(int lineCount, PageBuffer.Block block) {
+    public int sendLineData(int lineCount, JobParams.Block block) {
         for (int i = 0; i < 10; i++) {
             int result = ResponseParser.checkDataResult(outputStream, inputStream, lineCount, state.get() == 0);
             PrintLogger.info("B203PrintTask", "sendPrintData", "result:" + result);
@@ -43,26 +43,26 @@ public class StreamPrintTask extends NewPrintTask {
             if (result == 3) {
                 try {
                     ByteArrayOutputStream printData = new ByteArrayOutputStream();
-                    for (PageBuffer.Chunk lineData : block.chunks) {
+                    for (JobParams.Chunk lineData : block.chunks) {
                         printData.write(lineData.bytes);
                     }
                     byte[] allData = printData.toByteArray();
                     PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData", "    allData length:" + allData.length + "     " + String.format("SDK测试-send data %s", ByteUtils.bytesToHexLiteral(allData)));
 
-                    // With chunkMode 0 the block goes out in one write. Otherwise it is sliced
-                    // into chunkSize pieces with a 1 ms pause between them, e.g. 450 bytes at 200
-                    // gives 200, 200 and 50. A chunkSize of 0 is replaced by 200, and that value
+                    // With isSplitPacket 0 the block goes out in one write. Otherwise it is sliced
+                    // into curChunkSize pieces with a 1 ms pause between them, e.g. 450 bytes at 200
+                    // gives 200, 200 and 50. A curChunkSize of 0 is replaced by 200, and that value
                     // is kept for later calls.
-                    if (chunkMode == 0) {
+                    if (isSplitPacket == 0) {
                         outputStream.write(allData);
                     } else {
-                        if (chunkSize == 0) {
-                            chunkSize = 200;
+                        if (curChunkSize == 0) {
+                            curChunkSize = 200;
                         }
-                        int Num = (int) Math.ceil((float) allData.length / chunkSize);
+                        int Num = (int) Math.ceil((float) allData.length / curChunkSize);
                         for (int index = 0; index < Num; index++) {
-                            int start = chunkSize * index;
-                            int end = chunkSize * (index + 1);
+                            int start = curChunkSize * index;
+                            int end = curChunkSize * (index + 1);
                             if (end > allData.length) {
                                 end = allData.length;
                             }
@@ -93,11 +93,11 @@ public class StreamPrintTask extends NewPrintTask {
      * state becomes 0, 3 or 4.
      */
     @Override
-    public void sendPrintData(PageBuffer buffer) {
+    public void sendPrintData(JobParams buffer) {
         int pageHeight = buffer.lineCount;
         PrintLogger.debug("B203PrintTask", "sendPrintData", "pageHeight is " + pageHeight);
         int count = 1;
-        for (PageBuffer.Block block : buffer.blocks) {
+        for (JobParams.Block block : buffer.blocks) {
             while (true) {
                 try {
                     if (state.get() == 0 || state.get() == 3 || state.get() == 4 || totalQuantity == 0) {
@@ -114,7 +114,7 @@ public class StreamPrintTask extends NewPrintTask {
                         return;
                     }
                     PrintLogger.debug("B203PrintTask", "sendPrintData", "空间 " + sparePacketSize);
-                    onPrintProgress(false);
+                    waitProgress(false);
 
                     // Any one of the three conditions is enough to stop waiting.
                     if (sparePacketSize > block.chunks.length || sparePacketSize > packetSize || sparePacketSize > buffer.lineCount) {
@@ -155,7 +155,7 @@ public class StreamPrintTask extends NewPrintTask {
                 try {
                     PrintLogger.debug("B203PrintTask", "sendPrintData", "生成包数据前： ");
                     ByteArrayOutputStream printData = new ByteArrayOutputStream();
-                    for (PageBuffer.Chunk lineData : block.chunks) {
+                    for (JobParams.Chunk lineData : block.chunks) {
                         printData.write(lineData.bytes);
                     }
                     PrintLogger.debug("B203PrintTask", "sendPrintData", "生成包数据后： ");
@@ -164,17 +164,17 @@ public class StreamPrintTask extends NewPrintTask {
 
                     // Same chunking rule as in sendLineData. Write errors are only printed, so the
                     // acknowledgement poll below still runs.
-                    if (chunkMode == 0) {
+                    if (isSplitPacket == 0) {
                         outputStream.write(allData);
                     } else {
-                        if (chunkSize == 0) {
-                            chunkSize = 200;
+                        if (curChunkSize == 0) {
+                            curChunkSize = 200;
                         }
-                        int length = (allData.length + chunkSize - 1) / chunkSize;
-                        int Num = (int) Math.ceil((float) allData.length / chunkSize);
+                        int length = (allData.length + curChunkSize - 1) / curChunkSize;
+                        int Num = (int) Math.ceil((float) allData.length / curChunkSize);
                         for (int index = 0; index < Num; index++) {
-                            int start = chunkSize * index;
-                            int end = chunkSize * (index + 1);
+                            int start = curChunkSize * index;
+                            int end = curChunkSize * (index + 1);
                             if (end > allData.length) {
                                 end = allData.length;
                             }

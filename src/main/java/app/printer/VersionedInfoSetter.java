@@ -61,7 +61,7 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
         if (speed > 3 || speed < 1){
             return -3;
         }
-        return PrinterDataExchange.sendIntCommandS(speed, os, fis, cb, true);
+        return PrinterDataExchange.sendParamCommandO(speed, os, fis, cb, true);
     }
 
     @Override
@@ -176,6 +176,6 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
 
     @Override
     public int setPrinterReset(OutputStream os, InputStream fis, Callback cb) {
-        return PrinterDataExchange.sendResetCommand(os, fis, cb, false);
+        return PrinterDataExchange.sendCheckCommand(os, fis, cb, false);
     }
 }

@@ -25,7 +25,7 @@ public class VolumePrinter extends RfidPrinterQuery {
      */
     @Override
     public int getVolumeLevel(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        byte[] bytes = PrinterDataExchange.readPageStatus(outputStream, inputStream, callback, false);
+        byte[] bytes = PrinterDataExchange.readConfigData(outputStream, inputStream, callback, false);
         // An all-zero 20-byte buffer means no reply arrived.
         if (Arrays.equals(new byte[20], bytes)) {
             return -3;

@@ -6,7 +6,7 @@ import com.melbebex.www.jcprintersdk.callback.Callback;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class VolumeSettingsV1 extends VolumeSettingsBase {
+public class VolumeSettingsV1 extends SettingsSetter {
     public VolumeSettingsV1(int printerType) {
         super(printerType);
     }

@@ -121,7 +121,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, 0x27, 1, aByte, (byte) (0x27 ^ 0x01 ^ aByte), (byte) 0xAA, (byte) 0xAA};
         byte[] printMessageStateByte = new byte[20]; // 收到打印机的返回的数据
         try {
-            return sendAndMatchResponse(out, in, printMessageStateByte, command, ProtocolConstants.paramCheckA, ProtocolConstants.paramCheckB, printCallback, stopCallback);
+            return sendAndMatchResponse(out, in, printMessageStateByte, command, ProtocolConstants.memoryCommand, ProtocolConstants.memoryAltCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class PrinterDataExchange {
             // Holds sendDataLock for the whole exchange, so other locked exchanges cannot
             // interleave with it.
             synchronized (sendDataLock) {
-                return sendAndCheckResult(out, in, printMessageByte, command, ProtocolConstants.setOptionCommand, ProtocolConstants.setOptionReply, printCallback, stopCallback);
+                return sendAndCheckResult(out, in, printMessageByte, command, ProtocolConstants.printModeCommand, ProtocolConstants.printModeOffCommand, printCallback, stopCallback);
             }
         } catch (IOException ignored) {
         }
@@ -271,7 +271,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, (byte) 0x8e, 1, aByte, (byte) (0x8e ^ 0x01 ^ aByte), (byte) 0xAA, (byte) 0xAA};
         byte[] printMessageBuffer = new byte[30]; // 收到打印机的返回的数据
         try {
-            return sendAndMatchResponse(out, in, printMessageBuffer, command, ProtocolConstants.specialCommand, ProtocolConstants.specialReply, printCallback, stopCallback);
+            return sendAndMatchResponse(out, in, printMessageBuffer, command, ProtocolConstants.rfidCountAltCommand, ProtocolConstants.rfidCountAlt2Command, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, 0x23, 0x01, aByte, (byte) (0x23 ^ 0x01 ^ aByte), (byte) 0xAA, (byte) 0xAA};
         byte[] printMessageByte = new byte[20];// 收到打印机的返回的数据
         try {
-            return sendAndCheckResult(out, in, printMessageByte, command, ProtocolConstants.indexedCommand, ProtocolConstants.indexedReply, printCallback, stopCallback);
+            return sendAndCheckResult(out, in, printMessageByte, command, ProtocolConstants.dataPrepareAltCommand, ProtocolConstants.dataPrepareSecondCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, 0x26, 0x01, aByte, (byte) (0x26 ^ 0x01 ^ aByte), (byte) 0xAA, (byte) 0xAA};
         byte[] printMessageByte = new byte[20]; // 收到打印机的返回的数据
         try {
-            return sendAndMatchStatus(out, in, printMessageByte, command, ProtocolConstants.shiftCommand, ProtocolConstants.shiftReply, printCallback, stopCallback);
+            return sendAndMatchStatus(out, in, printMessageByte, command, ProtocolConstants.copiesCommand, ProtocolConstants.copiesAltCommand, printCallback, stopCallback);
         } catch (IOException ignored) {
         }
         return -1;
@@ -370,7 +370,7 @@ public class PrinterDataExchange {
         // 80 bytes lets sendAndCollectResponse accept a payload of up to 73 bytes.
         byte[] printModeByte = new byte[80];
         try {
-            return sendAndCollectResponse(out, in, printModeByte, ProtocolConstants.pageDataCommand, ProtocolConstants.pageDataReply, printCallback, stopCallback);
+            return sendAndCollectResponse(out, in, printModeByte, ProtocolConstants.widthCommand, ProtocolConstants.heightCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class PrinterDataExchange {
     public static byte[] readPageDataAlt(OutputStream out, InputStream in, Callback printCallback, boolean stopCallback) {
         byte[] printModeByte = new byte[80];
         try {
-            return sendAndCollectResponse(out, in, printModeByte, ProtocolConstants.detailStatusCommand, ProtocolConstants.detailStatusReply, printCallback, stopCallback);
+            return sendAndCollectResponse(out, in, printModeByte, ProtocolConstants.paperModeCommand, ProtocolConstants.paperEndCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class PrinterDataExchange {
     public static int sendAndMatchPrintCopy(OutputStream out, InputStream in, Callback printCallback, boolean stopCallback) {
         byte[] printMessageBuffer = new byte[20];
         try {
-            return sendAndMatchResponse(out, in, printMessageBuffer, ProtocolConstants.memoryCommand, ProtocolConstants.memoryReply, ProtocolConstants.memoryEndReply, printCallback, stopCallback);
+            return sendAndMatchResponse(out, in, printMessageBuffer, ProtocolConstants.memoryCommand, ProtocolConstants.rfidWriteCommand, ProtocolConstants.rfidWriteAltCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, 0x22, 0x01, aByte, (byte) (0x22 ^ 0x01 ^ aByte), (byte) 0xAA, (byte) 0xAA};
         byte[] printMessageByte = new byte[20];
         try {
-            return sendAndMatchResponse(out, in, printMessageByte, command, ProtocolConstants.settingReply, ProtocolConstants.settingRefuse, printCallback, stopCallback);
+            return sendAndMatchResponse(out, in, printMessageByte, command, ProtocolConstants.densityAltCommand, ProtocolConstants.dataPrepareCommand, printCallback, stopCallback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -531,7 +531,7 @@ public class PrinterDataExchange {
         byte[] command = {0x55, 0x55, 0x2e, 0x01, aByte, (byte) (0x2e ^ 0x01 ^ aByte), (byte) 0xaa, (byte) 0xaa};
         byte[] printMessageBuffer = new byte[20];
         try {
-            return sendAndCheckResult(out, in, printMessageBuffer, command, ProtocolConstants.noRetryCommand, ProtocolConstants.noRetryReply, printCallback, false);
+            return sendAndCheckResult(out, in, printMessageBuffer, command, ProtocolConstants.pageCountCommand, ProtocolConstants.pageCountAltCommand, printCallback, false);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -551,7 +551,7 @@ public class PrinterDataExchange {
     public static int sendCheckCommand(OutputStream out, InputStream in, Callback printCallback, boolean stopCallback) {
         byte[] printMessageBuffer = new byte[20];
         try {
-            int status = sendAndMatchStatus(out, in, printMessageBuffer, ProtocolConstants.checkCommand, ProtocolConstants.checkReply, ProtocolConstants.errorCodeFrame, printCallback, stopCallback);
+            int status = sendAndMatchStatus(out, in, printMessageBuffer, ProtocolConstants.heartbeatCommand, ProtocolConstants.rfidWriteCommand, ProtocolConstants.errorCodeFrame, printCallback, stopCallback);
             // -1 from sendAndMatchStatus covers both a refusal and running out of attempts, and
             // both become -2 here. An IOException gives 0x1600.
             if (-1 == status) {
@@ -600,7 +600,7 @@ public class PrinterDataExchange {
         if (errorCode == 0x600) {
             if (Arrays.equals(printCode, ProtocolConstants.cancelCommand)) {
                 errorCode = 0x606;
-            } else if (Arrays.equals(printCode, ProtocolConstants.pageStartCommand)) {
+            } else if (Arrays.equals(printCode, ProtocolConstants.rfidTagAltCommand)) {
                 errorCode = 0x607;
             } else if (Arrays.equals(printCode, ProtocolConstants.pageEndCommand)) {
                 errorCode = 0x608;
@@ -611,7 +611,7 @@ public class PrinterDataExchange {
         if (errorCode == 0x1600) {
             if (Arrays.equals(printCode, ProtocolConstants.cancelCommand)) {
                 errorCode = 0x1609;
-            } else if (Arrays.equals(printCode, ProtocolConstants.pageStartCommand)) {
+            } else if (Arrays.equals(printCode, ProtocolConstants.rfidTagAltCommand)) {
                 errorCode = 0x1605;
             } else if (Arrays.equals(printCode, ProtocolConstants.pageEndCommand)) {
                 errorCode = 0x1606;
@@ -634,7 +634,7 @@ public class PrinterDataExchange {
         }
         int read = in.read(buffer, offset, length);
         // Logs the whole buffer, not only the bytes read by this call.
-        PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "readData", String.format("SDK\u6d4b\u8bd5-receive data %s", ByteUtils.toHexString(buffer)));
+        PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "readData", String.format("SDK\u6d4b\u8bd5-receive data %s", ByteUtils.bytesToHex(buffer)));
         return read;
     }
 
@@ -644,7 +644,7 @@ public class PrinterDataExchange {
     public static int sendCancelCommand(OutputStream out, InputStream in) {
         byte[] buffer = new byte[30];
         try {
-            return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, ProtocolConstants.cancelCommand, ProtocolConstants.cancelReply, ProtocolConstants.cancelBusyReply);
+            return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, ProtocolConstants.cancelCommand, ProtocolConstants.cancelAltCommand, ProtocolConstants.rfidUuidCommand);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -664,16 +664,16 @@ public class PrinterDataExchange {
             if (waitForData(in)) {
                 clearBuffer(buffer);
                 if (readInto(in, buffer) > 0) {
-                    if (ResponseParser.matchesCommand(buffer, expected)) {
+                    if (ResponseParser.containsSequence(buffer, expected)) {
                         return buffer;
                     }
-                    if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                    if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                         return buffer;
                     }
-                    if (ResponseParser.matchesCommand(buffer, ProtocolConstants.errorCodeFrame)) {
+                    if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
                         return buffer;
                     }
-                    if (ResponseParser.matchesCommand(buffer, ProtocolConstants.acknowledgeReply)) {
+                    if (ResponseParser.containsSequence(buffer, ProtocolConstants.acknowledgeReply)) {
                         return buffer;
                     }
                     break;
@@ -733,14 +733,14 @@ public class PrinterDataExchange {
                 buffer = new byte[in.available()];
                 readInto(in, buffer);
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
                 // The expected reply is compared over its first compareLength bytes only. Abnormal
                 // and error-code frames are returned as well, so the caller can inspect them.
-                if (ResponseParser.matchesCommandWithLength(buffer, expected, compareLength)) {
+                if (ResponseParser.containsValidFrame(buffer, expected, compareLength)) {
                     return buffer;
                 }
-                if (ResponseParser.containsSequence(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return buffer;
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
@@ -849,15 +849,15 @@ public class PrinterDataExchange {
             // returned holds either a partial frame or zeros.
             if (complete) {
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
-                if (ResponseParser.matchesCommand(buffer, expected)) {
+                if (ResponseParser.containsSequence(buffer, expected)) {
                     return buffer;
                 }
-                if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return buffer;
                 }
-                if (ResponseParser.matchesCommand(buffer, ProtocolConstants.errorCodeFrame)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
                     return buffer;
                 }
                 clearBuffer(buffer);
@@ -888,11 +888,11 @@ public class PrinterDataExchange {
             // first. A match there returns 0 without writing the command again.
             if (in.available() > 0) {
                 readInto(in, buffer);
-                int errorCode = ResponseHandler.parseErrorCode(buffer);
+                int errorCode = PortWriter.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     throw new JCPrinter.PrinterException(errorCode);
                 }
-                if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 if (ResponseParser.containsSequence(buffer, expected)) {
@@ -906,11 +906,11 @@ public class PrinterDataExchange {
                 // After a send, error codes and the abnormal reply are checked only when a
                 // callback is given. Without one, only the expected reply is looked for.
                 if (printCallback != null) {
-                    int errorCode = ResponseHandler.parseErrorCode(buffer);
+                    int errorCode = PortWriter.parseErrorCode(buffer);
                     if (errorCode != 0) {
                         throw new JCPrinter.PrinterException(errorCode);
                     }
-                    if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                    if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                         return -3;
                     }
                 }
@@ -952,7 +952,7 @@ public class PrinterDataExchange {
                 buffer = new byte[in.available()];
                 readInto(in, buffer);
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
                 if (ResponseParser.containsSequence(buffer, successReply)) {
                     return 0;
@@ -960,7 +960,7 @@ public class PrinterDataExchange {
                 if (ResponseParser.containsSequence(buffer, refuseReply)) {
                     return -1;
                 }
-                if (ResponseParser.containsSequence(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 clearBuffer(buffer);
@@ -1064,7 +1064,7 @@ public class PrinterDataExchange {
                     printCallback, stopCallback);
             // Abnormal and error-code replies end the read at once and are returned instead of the
             // collected data.
-            if (ResponseParser.containsSequence(reply, ProtocolConstants.abnormalReply)) {
+            if (ResponseParser.containsSequence(reply, ProtocolConstants.errorFrame)) {
                 return reply;
             }
             if (ResponseParser.containsSequence(reply, ProtocolConstants.errorCodeFrame)) {
@@ -1073,13 +1073,13 @@ public class PrinterDataExchange {
             totalLength += reply.length;
             // Only a part reply advances the index and resets the empty count. Any other reply
             // that is neither empty nor the end is kept, and the same index is requested again.
-            if (ResponseParser.matchesCommand(reply, ProtocolConstants.historyPartReply)) {
+            if (ResponseParser.containsSequence(reply, ProtocolConstants.rfidHeaderCommand)) {
                 parts.add(reply);
                 index++;
                 emptyCount = 0;
                 continue;
             }
-            if (!ResponseParser.containsSequence(reply, ProtocolConstants.historyEndReply)) {
+            if (!ResponseParser.containsSequence(reply, ProtocolConstants.rfidHeaderAltCommand)) {
                 // emptyReply is ten zero bytes. A request that gets no reply returns twenty zero
                 // bytes from requestHistoryStrip.
                 if (ResponseParser.containsSequence(reply, emptyReply)) {
@@ -1143,9 +1143,9 @@ public class PrinterDataExchange {
                 } while (stableCount <= 5);
                 byte[] reply = new byte[available];
                 in.read(reply);
-                PrintLogger.info("DataSend", "repeatRequestAndTimeoutSingleStripProcessingHistory", "read:" + ByteUtils.toHexString(reply));
+                PrintLogger.info("DataSend", "repeatRequestAndTimeoutSingleStripProcessingHistory", "read:" + ByteUtils.bytesToHex(reply));
                 if (stopCallback) {
-                    ResponseHandler.dispatch(reply, printCallback);
+                    PortWriter.dispatchFrame(reply, printCallback);
                 }
                 return reply;
             }
@@ -1180,12 +1180,12 @@ public class PrinterDataExchange {
             if (in.available() > 0) {
                 readInto(in, buffer);
                 logReceiveData(buffer, command);
-                int errorCode = ResponseHandler.parseErrorCode(buffer);
+                int errorCode = PortWriter.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     int mappedCode = mapErrorCode(errorCode, command);
                     throw new JCPrinter.PrinterException(mappedCode);
                 }
-                if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 if (ResponseParser.containsSequence(buffer, expected)) {
@@ -1197,18 +1197,18 @@ public class PrinterDataExchange {
             if (waitForData(in)) {
                 readInto(in, buffer);
                 logReceiveData(buffer, command);
-                int errorCode = ResponseHandler.parseErrorCode(buffer);
+                int errorCode = PortWriter.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     int mappedCode = mapErrorCode(errorCode, command);
                     throw new JCPrinter.PrinterException(mappedCode);
                 }
-                if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 boolean matched = ResponseParser.containsSequence(buffer, expected);
                 PrintLogger.info("DataSend", "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing",
                         "SDK-\u529f\u80fd\u6d4b\u8bd5-\u6bd4\u5bf9\u6570\u636e\uff1a\n\u6536\u5230\u7684\u6570\u636e\uff1a"
-                        + ByteUtils.toHexString(buffer) + "\n\u6bd4\u5bf9\u6570\u636e\uff1a" + ByteUtils.toHexString(expected)
+                        + ByteUtils.bytesToHex(buffer) + "\n\u6bd4\u5bf9\u6570\u636e\uff1a" + ByteUtils.bytesToHex(expected)
                         + "\n\u662f\u5426\u901a\u8fc7\uff1a" + matched);
                 if (matched) {
                     return 0;
@@ -1225,18 +1225,18 @@ public class PrinterDataExchange {
                         if (in.available() > 0) {
                             readInto(in, buffer);
                             logReceiveData(buffer, command);
-                            int pollErrorCode = ResponseHandler.parseErrorCode(buffer);
+                            int pollErrorCode = PortWriter.parseErrorCode(buffer);
                             if (pollErrorCode != 0) {
                                 int mappedCode = mapErrorCode(pollErrorCode, command);
                                 throw new JCPrinter.PrinterException(mappedCode);
                             }
-                            if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+                            if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                                 return -3;
                             }
                             boolean pollMatched = ResponseParser.containsSequence(buffer, expected);
                             PrintLogger.info("DataSend", "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing",
                                     "SDK-\u529f\u80fd\u6d4b\u8bd5-\u6bd4\u5bf9\u6570\u636e\uff1a\n\u6536\u5230\u7684\u6570\u636e\uff1a"
-                                    + ByteUtils.toHexString(buffer) + "\n\u6bd4\u5bf9\u6570\u636e\uff1a" + ByteUtils.toHexString(expected)
+                                    + ByteUtils.bytesToHex(buffer) + "\n\u6bd4\u5bf9\u6570\u636e\uff1a" + ByteUtils.bytesToHex(expected)
                                     + "\n\u662f\u5426\u901a\u8fc7\uff1a" + pollMatched);
                             if (pollMatched) {
                                 return 0;
@@ -1260,17 +1260,17 @@ public class PrinterDataExchange {
         if (ResponseParser.containsSequence(command, ProtocolConstants.pageEndCommand)) {
             PrintLogger.info("DataSend", "logReceiveData",
                     "SDK-\u529f\u80fd\u6d4b\u8bd5-\u6e05\u9664\u7f13\u5b58-\u9875\u7ed3\u675f\u6536\u5230\u6307\u4ee4:"
-                    + ByteUtils.toHexString(buffer));
+                    + ByteUtils.bytesToHex(buffer));
         }
         if (ResponseParser.containsSequence(command, ProtocolConstants.endCommand)) {
             PrintLogger.info("DataSend", "logReceiveData",
                     "SDK-\u529f\u80fd\u6d4b\u8bd5--\u6e05\u9664\u7f13\u5b58-\u603b\u7ed3\u675f\u6536\u5230\u6307\u4ee4:"
-                    + ByteUtils.toHexString(buffer));
+                    + ByteUtils.bytesToHex(buffer));
         }
-        if (ResponseParser.containsSequence(command, ProtocolConstants.pageStartCommand)) {
+        if (ResponseParser.containsSequence(command, ProtocolConstants.rfidTagAltCommand)) {
             PrintLogger.info("DataSend", "logReceiveData",
                     "SDK-\u529f\u80fd\u6d4b\u8bd5-\u6e05\u9664\u7f13\u5b58-\u9875\u5f00\u59cb\u6536\u5230\u6307\u4ee4:"
-                    + ByteUtils.toHexString(buffer));
+                    + ByteUtils.bytesToHex(buffer));
         }
     }
 
@@ -1288,7 +1288,7 @@ public class PrinterDataExchange {
                 buffer = new byte[in.available()];
                 readInto(in, buffer);
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
                 if (ResponseParser.containsSequence(buffer, successReply)) {
                     return 0;
@@ -1296,7 +1296,7 @@ public class PrinterDataExchange {
                 if (ResponseParser.containsSequence(buffer, refuseReply)) {
                     return -1;
                 }
-                if (ResponseParser.containsSequence(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
@@ -1314,7 +1314,7 @@ public class PrinterDataExchange {
     public static byte[] sendCancelWaitPageNumber(OutputStream out, InputStream in) {
         byte[] buffer = new byte[30];
         try {
-            return sendAndWaitProgress(out, in, buffer, ProtocolConstants.cancelCommand, ProtocolConstants.cancelProgressReply);
+            return sendAndWaitProgress(out, in, buffer, ProtocolConstants.cancelCommand, ProtocolConstants.cancelAltCommand);
         } catch (IOException e) {
             PrintLogger.debug("DataSend", "printCancelInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
             e.printStackTrace();
@@ -1338,7 +1338,7 @@ public class PrinterDataExchange {
                 buffer = new byte[in.available()];
                 readInto(in, buffer);
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
                 boolean matched = ResponseParser.containsSequence(buffer, successReply);
                 if (!matched) {
@@ -1375,7 +1375,7 @@ public class PrinterDataExchange {
                 // Drains up to 100 pending bytes first, so an old reply is not taken for the end
                 // reply. The lock covers both the drain and the exchange.
                 readAndValidateFrame(in, new byte[100]);
-                return sendWithRefuseHandling(repeatCount, out, in, buffer, ProtocolConstants.endCommand, ProtocolConstants.endReply, ProtocolConstants.endBusyReply);
+                return sendWithRefuseHandling(repeatCount, out, in, buffer, ProtocolConstants.endCommand, ProtocolConstants.endAltCommand, ProtocolConstants.lineEndCommand);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1399,13 +1399,13 @@ public class PrinterDataExchange {
         clearBuffer(buffer);
         // The buffer is returned whatever was read; the pattern checks do not change the result.
         if (readInto(in, buffer) > 0) {
-            if (ResponseParser.matchesCommand(buffer, expected)) {
+            if (ResponseParser.containsSequence(buffer, expected)) {
                 return buffer;
             }
-            if (ResponseParser.matchesCommand(buffer, ProtocolConstants.abnormalReply)) {
+            if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                 return buffer;
             }
-            ResponseParser.matchesCommand(buffer, ProtocolConstants.errorCodeFrame);
+            ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame);
         }
         return buffer;
     }
@@ -1416,7 +1416,7 @@ public class PrinterDataExchange {
     public static byte[] sendPrintEndWaitPageNumber(OutputStream out, InputStream in) {
         byte[] buffer = new byte[30];
         try {
-            return sendAndWaitProgress(out, in, buffer, ProtocolConstants.endCommand, ProtocolConstants.endProgressReply);
+            return sendAndWaitProgress(out, in, buffer, ProtocolConstants.endCommand, ProtocolConstants.endAltCommand);
         } catch (IOException e) {
             e.printStackTrace();
             PrintLogger.debug("DataSend", "printEndInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
@@ -1447,7 +1447,7 @@ public class PrinterDataExchange {
             byte high = (byte) (quantity / 256);
             byte low = (byte) (quantity % 256);
             return sendWithCallbackCheck(out, in, printCallback, buffer,
-                    new byte[]{85, 85, 30, 2, high, low, (byte) (low ^ (high ^ 0x1c)), -86, -86}, ProtocolConstants.quantityReply);
+                    new byte[]{85, 85, 30, 2, high, low, (byte) (low ^ (high ^ 0x1c)), -86, -86}, ProtocolConstants.bitmapCommand);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1475,7 +1475,7 @@ public class PrinterDataExchange {
             return sendWithCallbackCheck(out, in, printCallback, buffer,
                     new byte[]{85, 85, 19, 9, firstHigh, firstLow, secondHigh, secondLow, thirdHigh, thirdLow, fourthHigh, fourthLow, flag ? (byte) 1 : (byte) 0,
                     (byte) (firstLow ^ (firstHigh ^ 0x1a) ^ secondHigh ^ secondLow ^ thirdHigh ^ thirdLow ^ fourthHigh ^ fourthLow ^ (flag ? 1 : 0)), -86, -86},
-                    ProtocolConstants.pageSizeReply);
+                    ProtocolConstants.rfidInfoCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1511,7 +1511,7 @@ public class PrinterDataExchange {
             return sendWithCallbackCheck(out, in, printCallback, buffer,
                     new byte[]{85, 85, 19, 6, firstHigh, firstLow, secondHigh, secondLow, thirdHigh, thirdLow,
                     (byte) (firstLow ^ (firstHigh ^ 0x15) ^ secondHigh ^ secondLow ^ thirdHigh ^ thirdLow), -86, -86},
-                    ProtocolConstants.pageSizeReply);
+                    ProtocolConstants.rfidInfoCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1528,7 +1528,7 @@ public class PrinterDataExchange {
             byte high = (byte) (value / 256);
             byte low = (byte) (value % 256);
             return sendWithCallbackCheck(out, in, printCallback, buffer,
-                    new byte[]{85, 85, 19, 2, high, low, (byte) (low ^ (high ^ 0x11)), -86, -86}, ProtocolConstants.pageHeightReply);
+                    new byte[]{85, 85, 19, 2, high, low, (byte) (low ^ (high ^ 0x11)), -86, -86}, ProtocolConstants.rfidInfoCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1547,7 +1547,7 @@ public class PrinterDataExchange {
             byte secondLow = (byte) (second % 256);
             return sendWithCallbackCheck(out, in, printCallback, buffer,
                     new byte[]{85, 85, 19, 4, firstHigh, firstLow, secondHigh, secondLow, (byte) (firstLow ^ (firstHigh ^ 0x17) ^ secondHigh ^ secondLow), -86, -86},
-                    ProtocolConstants.pageHeightReply);
+                    ProtocolConstants.rfidInfoCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1567,7 +1567,7 @@ public class PrinterDataExchange {
             byte secondLow = (byte) (second % 256);
             return sendWithCallbackCheck(out, in, printCallback, buffer,
                     new byte[]{85, 85, 5, 4, firstHigh, firstLow, secondHigh, secondLow, (byte) (firstLow ^ (firstHigh ^ 1) ^ secondHigh ^ secondLow), -86, -86},
-                    ProtocolConstants.lineDataReply);
+                    ProtocolConstants.lineCountCommand);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1586,11 +1586,11 @@ public class PrinterDataExchange {
             writeData(out, command);
             if (waitForData(in)) {
                 maxRead = Math.max(maxRead, readInto(in, buffer));
-                int errorCode = ResponseHandler.parseErrorCode(buffer);
+                int errorCode = PortWriter.parseErrorCode(buffer);
                 if (errorCode != 0) {
                     throw new JCPrinter.PrinterException(errorCode);
                 }
-                if (ResponseParser.containsSequence(buffer, ProtocolConstants.printStartReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.startAltCommand)) {
                     return 0;
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
@@ -1603,7 +1603,7 @@ public class PrinterDataExchange {
         }
         PrintLogger.debug("DataSend", "sendPrintStart",
                 "\u53d1\u9001\u603b\u5f00\u59cb\u8bfb\u53d6\u5230\u6570\u636e-\u8fdb\u5165\u5fd9\u788c-\u8bfb\u53d6\u5230\u7684\u6570\u636e\uff1a"
-                + ByteUtils.toHexString(buffer));
+                + ByteUtils.bytesToHex(buffer));
         throw new JCPrinter.PrinterException(2306);
     }
 
@@ -1613,7 +1613,7 @@ public class PrinterDataExchange {
     public static int sendPageStart(OutputStream out, InputStream in) {
         byte[] buffer = new byte[30];
         try {
-            return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, ProtocolConstants.pageStartCommand, ProtocolConstants.pageStartReply, ProtocolConstants.pageStartBusyReply);
+            return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, ProtocolConstants.rfidTagAltCommand, ProtocolConstants.rfidTagCountAltCommand, ProtocolConstants.rfidTagCountCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1644,7 +1644,7 @@ public class PrinterDataExchange {
     public static int sendPageStartWithRetries(OutputStream out, InputStream in, int repeatCount) {
         byte[] buffer = new byte[30];
         try {
-            return sendWithRefuseHandling(repeatCount, out, in, buffer, ProtocolConstants.pageStartCommand, ProtocolConstants.pageStartReply, ProtocolConstants.pageStartBusyReply);
+            return sendWithRefuseHandling(repeatCount, out, in, buffer, ProtocolConstants.rfidTagAltCommand, ProtocolConstants.rfidTagCountAltCommand, ProtocolConstants.rfidTagCountCommand);
         } catch (IOException e) {
             return 5632;
         }
@@ -1658,7 +1658,7 @@ public class PrinterDataExchange {
         // 112 is command 0x70; the frame is built by buildFrame, so data must be at most 255
         // bytes.
         byte[] frame = buildFrame((byte) 112, data);
-        return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, frame, ProtocolConstants.rawFrameReply, ProtocolConstants.rawFrameBusyReply);
+        return sendWithRefuseHandling(sRepeatRequestCounts, out, in, buffer, frame, ProtocolConstants.rfidStateCommand, ProtocolConstants.rfidStateAltCommand);
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class PrinterDataExchange {
                 buffer = new byte[in.available()];
                 readInto(in, buffer);
                 if (stopCallback) {
-                    ResponseHandler.dispatch(buffer, printCallback);
+                    PortWriter.dispatchFrame(buffer, printCallback);
                 }
                 if (ResponseParser.containsSequence(buffer, successReply)) {
                     return 0;
@@ -1683,7 +1683,7 @@ public class PrinterDataExchange {
                 if (ResponseParser.containsSequence(buffer, refuseReply)) {
                     return -1;
                 }
-                if (ResponseParser.containsSequence(buffer, ProtocolConstants.abnormalReply)) {
+                if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorFrame)) {
                     return -3;
                 }
                 if (ResponseParser.containsSequence(buffer, ProtocolConstants.errorCodeFrame)) {
@@ -1703,7 +1703,7 @@ public class PrinterDataExchange {
         // The checksum is mode ^ 0x2D ^ 0x01. Only the low 8 bits of mode are sent.
         byte[] command = {85, 85, 45, 1, (byte) mode, (byte) (mode ^ 0x2d ^ 1), -86, -86};
         try {
-            return sendAndCheckResult(out, in, buffer, command, ProtocolConstants.modeReply, ProtocolConstants.modeRefuse, printCallback, stopCallback);
+            return sendAndCheckResult(out, in, buffer, command, ProtocolConstants.rfidReadAltCommand, ProtocolConstants.rfidReadAlt2Command, printCallback, stopCallback);
         } catch (IOException e) {
             // printCallback must be non-null, or this path fails while reporting the disconnect.
             printCallback.onDisConnect();
@@ -1718,7 +1718,7 @@ public class PrinterDataExchange {
         byte[] buffer = new byte[30];
         try {
             // An IOException becomes 5888; every other failure comes from sendPrintStartFrame.
-            return sendPrintStartFrame(out, in, buffer, ProtocolConstants.printStartCommand);
+            return sendPrintStartFrame(out, in, buffer, ProtocolConstants.startCommand);
         } catch (IOException e) {
             throw new JCPrinter.PrinterException(5888);
         }
@@ -1804,13 +1804,13 @@ public class PrinterDataExchange {
             out.write(data);
         } catch (IOException e) {
             PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData",
-                    String.format("SDK\u6d4b\u8bd5-send data %s", ByteUtils.toHexString(data)) + "    Exception:" + e.getMessage());
+                    String.format("SDK\u6d4b\u8bd5-send data %s", ByteUtils.bytesToHex(data)) + "    Exception:" + e.getMessage());
             // The rethrown IOException has no message or cause. The original message and the data
             // sent appear only in the log.
             throw new IOException();
         }
         PrintLogger.debug(PrinterDataExchange.class.getSimpleName(), "writeData",
-                String.format("SDK\u6d4b\u8bd5\u6570\u636e-send data %s", ByteUtils.toHexString(data)));
+                String.format("SDK\u6d4b\u8bd5\u6570\u636e-send data %s", ByteUtils.bytesToHex(data)));
     }
 
 }

@@ -399,11 +399,11 @@ public class ResponseParser {
     }
 
     public static int printWithRetry(int bsType, OutputStream os, InputStream is, PrintCallback printCallback) {
-        return PrinterDataExchange.sendEndInstructionWithClear(bsType, os, is, printCallback);
+        return PrinterDataExchange.sendPrintEnd(bsType, os, is, printCallback);
     }
 
     public static int printWithCheck(int bsType, OutputStream os, InputStream is, PrintCallback printCallback) {
-        return PrinterDataExchange.sendRepeatIndexCommand(bsType, os, is, printCallback);
+        return PrinterDataExchange.sendPageEnd(bsType, os, is, printCallback);
     }
 
     public static String decodeTwoByteDecimal(byte[] two, boolean isDouble) {
@@ -487,7 +487,7 @@ public class ResponseParser {
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            String repl = ByteUtils.byteToHexDigits(mac[i]).toUpperCase();
+            String repl = ByteUtils.bytesToHexDigits(mac[i]).toUpperCase();
             sb.append(repl);
             if (i == length - 1) {
                 break;
@@ -504,8 +504,8 @@ public class ResponseParser {
      */
     public static HashMap parseRfidStateA(byte[] data) {
         HashMap hashMap = new HashMap(7);
-        if (containsSequence(data, ProtocolConstants.rfidPrefixA)) {
-            if (containsSequence(data, ProtocolConstants.rfidPrefixB)) {
+        if (containsSequence(data, ProtocolConstants.paperEndCommand)) {
+            if (containsSequence(data, ProtocolConstants.paperModeAltCommand)) {
                 putDefaultRfid(hashMap);
                 hashMap.put("RfidDefaultState", -1);
                 return hashMap;
@@ -532,8 +532,8 @@ public class ResponseParser {
      */
     public static HashMap parseRfidStateB(byte[] data) {
         HashMap hashMap = new HashMap(7);
-        if (containsSequence(data, ProtocolConstants.rfidPrefixC)) {
-            if (containsSequence(data, ProtocolConstants.rfidPrefixD)) {
+        if (containsSequence(data, ProtocolConstants.heightCommand)) {
+            if (containsSequence(data, ProtocolConstants.widthAltCommand)) {
                 putDefaultRfid(hashMap);
                 hashMap.put("RfidDefaultState", -1);
                 return hashMap;

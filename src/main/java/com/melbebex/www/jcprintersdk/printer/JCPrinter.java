@@ -165,7 +165,7 @@ public class JCPrinter {
                     // The value is discarded. The call only makes a page without "width" fail with
                     // 1540, the same as one without "height".
                     printInfoObj.getInt("width");
-                    task.secondDirEnd = printInfoObj.getInt("height");
+                    task.extra = printInfoObj.getInt("height");
                 } catch (JSONException | NullPointerException e) { // jsonObject is absent or not having key "height"
                     // notifyError shifts right by 8, so the caller sees 1540 >> 8 = 6.
                     queueCallback.onError(1540);
@@ -770,12 +770,12 @@ public class JCPrinter {
     public final int readPrinterModel() {
         OutputStream outputStream = connection.getOutputStream();
         InputStream inputStream = connection.getInputStream();
-        byte[] command = ProtocolConstants.printerTypeCommand;
-        byte[] response = ResponseParser.extractPayload(PrinterDataExchange.sendCommand(outputStream, inputStream, command, callback, false), command);
+        byte[] command = ProtocolConstants.queryMemoryCommand;
+        byte[] response = ResponseParser.extractFrame(PrinterDataExchange.sendPayloadReadReply(outputStream, inputStream, command, callback, false), command);
         if (response == null) {
             return -1;
         }
-        return ResponseParser.bytesToInt(response);
+        return ResponseParser.bytesToUint16(response);
     }
 
     //获取outputStream
@@ -1199,7 +1199,7 @@ public class JCPrinter {
             }
 
             //发送查询打印机状态指令
-            byte[] getPrintStatusData = PrinterDataExchange.queryWithHeader(connection.getOutputStream(), connection.getInputStream());
+            byte[] getPrintStatusData = PrinterDataExchange.readStatusFrame(connection.getOutputStream(), connection.getInputStream());
             // 2 selects the V3 paths: the label width from the software version and the packet
             // setup below.
             int connectionType = 0;
@@ -1256,7 +1256,7 @@ public class JCPrinter {
                         ((PrinterFactory3) printer).setLabelWidth(softwareVersion);
                     }
                     ProtocolV3PrinterTask task = (ProtocolV3PrinterTask) printer.getPrintTask();
-                    byte[] respond = PrinterDataExchange.queryMemoryStatus(getOutputStream(), getInputStream());
+                    byte[] respond = PrinterDataExchange.readStateFrame(getOutputStream(), getInputStream());
                     // Offsets below count from the start of this match. Any exception here, such
                     // as a reply too short for them, is logged and the connection goes on.
                     int index = ByteArraySearch.indexOfBytes(respond, new byte[]{0x55, 0x55, (byte) 0xb5});
@@ -1470,7 +1470,7 @@ public class JCPrinter {
             // below reports 2304.
             if (type == -1) {
                 try {
-                    getOutputStream().write(ProtocolConstants.flushCommand);
+                    getOutputStream().write(ProtocolConstants.heartbeatCommand);
                 } catch (Exception ex) {
                     reportErrorCode(5888, callback);
                     return;
@@ -1629,7 +1629,7 @@ public class JCPrinter {
             case 4352:
             case 4608:
                 // 初始化打印状态查询线程
-                startConnectTask(connection, callback, ProtocolConstants.connectPayload, printerType);
+                startConnectTask(connection, callback, ProtocolConstants.sizeCommand, printerType);
                 break;
             default:
                 break;
