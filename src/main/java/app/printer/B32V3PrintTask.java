@@ -247,7 +247,7 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
                                                 data.put("rfid", uuid);
                                                 data.put("carbonUsed", ((JobParams) pageTask.pageData).scaleY);
                                             }
-                                            postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(), data);
+                                            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), data);
                                         } else {
                                             postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                         }

@@ -128,7 +128,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                                 // labelLength is a pixel count; convertToCarbon turns it into
                                 // millimetres.
                                 info.put("carbonUsed", convertToCarbon(labelLength));
-                                this.postProgressWithMap(pageTask.getPageIndex(), pageTask.getPrintedCount(), info);
+                                this.postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), info);
                             }
                             if (pageTask.isFinished()) {
                                 awaitingResponse = false;
@@ -410,7 +410,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
     }
 
     @Override
-    public void sendEndPage() {
+    public void waitEndPageAck() {
         int ret = ResponseParser.printWithCheck(0x14, outputStream, inputStream, callback);
         PrintLogger.info(NiimbotPrintTask.class.getCanonicalName(), "sendEndPage", "receive response");
         if (ret != 0) {
@@ -461,8 +461,8 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
         // The page is entirely blank. A 60-row placeholder with only a command header is sent
         // instead, starting 30 rows in.
         if (pageData.lineCount == endOffset) {
-            List<List<byte[]>> cmd = new ArrayList<>();
-            List<byte[]> printData = new ArrayList<>();
+            List<List<List<Byte>>> cmd = new ArrayList<>();
+            List<List<Byte>> printData = new ArrayList<>();
             labelLength = 60;
             printData.add(PrintPacketBuilder.buildCommandHeader(labelLength, (byte) 0, (byte) 0));
             cmd.add(printData);
@@ -504,7 +504,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                     sendPageSize(bitmapData);
                     sendParamG(pageTask.remain);
                     sendPrintData(bitmapData);
-                    sendEndPage();
+                    waitEndPageAck();
                     try {
                         // Set before the wait so that a cancel arriving during it sends the
                         // interrupting packet.

@@ -24,7 +24,7 @@ public class D11PrintTask extends D11PrintTask2 {
     // 等待输入流有数据；任务结束或取消时提前返回，超时抛出异常
     private void waitForInput(InputStream inputStream, int retries, int available) throws IOException {
         while (available == 0) {
-            int state = state.get();
+            int state = this.state.get();
             if (state == 4) {
                 break;
             }

@@ -47,10 +47,10 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
         int labelType;
         // Below hardware 2.0 no query is sent and label type 1 is reported. The final else is
         // reached only when the version is NaN, because both comparisons are false for NaN.
-        if (JCPrinter.printerInfo.getHardwareVersion() < 2.0D) {
+        if (JCPrinter.printerInfo.getVersionNumber() < 2.0D) {
             JobState.getInstance().setRunning(true);
             labelType = 1;
-        } else if (JCPrinter.printerInfo.getHardwareVersion() >= 2.0D) {
+        } else if (JCPrinter.printerInfo.getVersionNumber() >= 2.0D) {
             labelType = PrinterDataExchange.sendPayloadStatusCode(os, is, ProtocolConstants.labelTypeCommand, 8, callback, false);
         } else {
             JobState.getInstance().setRunning(true);

@@ -12,7 +12,7 @@ public class D11PrinterInfoGetterLegacy extends PrinterInfoReader3 {
     @Override
     public String getPrinterBluetoothAddress(OutputStream os, InputStream is, Callback callback) {
         // Below hardware 5.0 no query is sent and "-3" is returned.
-        return JCPrinter.printerInfo.getHardwareVersion() < 5.0D ? "-3" :
+        return JCPrinter.printerInfo.getVersionNumber() < 5.0D ? "-3" :
                 super.getPrinterBluetoothAddress(os, is, callback);
     }
 

@@ -20,7 +20,7 @@ public class LegacyPrinterTask extends VersionedInfoSetter {
     public int setLabelType(int labelType, String unique, OutputStream os, InputStream is, Callback callback) {
         // Below SDK version 2 only label types 1 and 5 are accepted. Any other type returns -3
         // without sending anything.
-        if (this.sdkVersion < 2 && labelType != 1 && labelType != 5) {
+        if (this.version < 2 && labelType != 1 && labelType != 5) {
             return -3;
         }
         return PrinterDataExchange.sendIndexedCommand(labelType, os, is, callback, true);

@@ -303,7 +303,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
         param.height = bp.getHeight();
         param.width = bp.getWidth();
         param.data = bytes;
-        byte[] rawData = PrintPacketBuilder.binarizeBitmap(bp);
+        Bitmap rawData = PrintPacketBuilder.binarizeBitmap(bp);
         byte[] pixels = PrintPacketBuilder.reorderPixelBytes(rawData);
         ByteBuffer byteBuffer = ByteBuffer.allocate(param.height * param.width);
         for (int i = 0; i < param.height; i++) {

@@ -120,7 +120,7 @@ public class P1PrintTask extends PrintJob {
      * With mode false it reports once and never re-queues or raises the error counter.
      */
     @Override
-    public void waitForProgress(boolean mode) {
+    public void waitProgress(boolean mode) {
         PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitProgress", "beginisContinue:" + mode);
         if (pageTask == null) { // 页面进度数据为空时不处理数据，避免下面的代码出现空指针异常
             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "waitProgress", "null == pagePrintTask" );
@@ -156,7 +156,7 @@ public class P1PrintTask extends PrintJob {
                 PrintJob.PrintTask2 queueTask = new PrintJob.PrintTask2("wait_progress") {
                     @Override
                     public void run() {
-                        P1PrintTask.this.waitForProgress(true);
+                        P1PrintTask.this.waitProgress(true);
                     }
                 };
                 taskQueue.add(queueTask);
@@ -422,7 +422,7 @@ public class P1PrintTask extends PrintJob {
             JobParams.Chunk[] chunkArray = block.chunks;
 
             for (JobParams.Chunk chunk : chunkArray) {
-                this.sendPacket(chunk);
+                this.sendBlock(chunk);
             }
 
             // 每发送满一组数据后校验打印机应答
@@ -523,7 +523,7 @@ public class P1PrintTask extends PrintJob {
                         @Override
                         public void run() {
                             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "sendPageStart Queue :" + P1PrintTask.this.state);
-                            startPage();
+                            sendPageStart();
                             sendPrintSetting(P1PrintTask.this.contentWidth);
                             sendPageSize(pageBuffer);
                             sendPrintParam(P1PrintTask.this.pageTask.remain);
@@ -535,7 +535,7 @@ public class P1PrintTask extends PrintJob {
                         @Override
                         public void run() {
                             PrintLogger.debug(P1PrintTask.class.getSimpleName(), "printPage", "wait_progress Queue :" + P1PrintTask.this.state);
-                            P1PrintTask.this.waitForProgress(true);
+                            P1PrintTask.this.waitProgress(true);
                         }
                     };
                     taskQueue.add(printStartTask);
@@ -597,14 +597,14 @@ public class P1PrintTask extends PrintJob {
                         P1PrintTask.this.state.set(1);
                         if (P1PrintTask.this.pageTask != null && !P1PrintTask.this.pageTask.isFinished()) {
                             try {
-                                P1PrintTask.this.waitForProgress(false);
+                                P1PrintTask.this.waitProgress(false);
                             } catch (JCPrinter.PrinterException ignored) {
                             }
                         }
 
                         P1PrintTask.this.endJob(outputStream, inputStream, callback);
                         JobState.getInstance().setRunning(true);
-                        P1PrintTask.this.stopPrinting();
+                        P1PrintTask.this.reset();
                         P1PrintTask.this.pageTask = null;
                         P1PrintTask.this.taskQueue.clear();
                         P1PrintTask.this.state.set(0);

@@ -30,7 +30,7 @@ public class PrintJob extends PageStartTask {
     public static volatile PrintJob instance;
 
     // 已计入完成数量的任务
-    public final HashSet<PrintTask2> finishedJobs = new HashSet<>();
+    public final HashSet<app.printer.PrintTask2> finishedJobs = new HashSet<>();
     // 已经完成打印的数量
     public int finishedPrintCount = 0;
 

@@ -7,7 +7,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 public class PrintTaskFactory extends PrinterModel {
 
     public PrintTaskFactory(int printerType) {
-        super(printerType);
+        this.printerType = printerType;
     }
 
     @Override

@@ -17,12 +17,12 @@ public class PrinterComponents extends TypedPrinterModel {
     }
 
     @Override
-    public PrinterInfoGetter getPrinterInfoGetter() {
+    public PrinterInfoGetter getInfoGetter() {
         return new VolumePrinter(printerType);
     }
 
     @Override
-    public PrinterInfoSetter getPrinterInfoSetter() {
+    public PrinterInfoSetter getInfoSetter() {
         return new VolumeSettingsV1(printerType);
     }
 }

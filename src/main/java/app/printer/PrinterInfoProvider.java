@@ -208,6 +208,11 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 	}
 
 	@Override
+	public boolean isSupportGetPrinterSuccessRfid() {
+		return false;
+	}
+
+	@Override
 	public HashMap getPrinterRfidSuccessTimes(OutputStream os, InputStream is, Callback callback) {
 		HashMap map = new HashMap(3);
 		Integer unsupported = -3;

@@ -254,4 +254,9 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
             return ResponseParser.decodeTwoByteDecimal(verifyCommandRawBytes, false);
         }
     }
+
+    @Override
+    public int getPrinterNetworkState(OutputStream os, InputStream is, Callback callback) {
+        return -3;
+    }
 }

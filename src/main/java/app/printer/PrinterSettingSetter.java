@@ -31,7 +31,7 @@ public class PrinterSettingSetter implements PrinterInfoSetter {
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter
     public int setPrintMode(int i, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendModeCommand(i, outputStream, inputStream, callback);
+        return PrinterDataExchange.sendModeCommand(i, outputStream, inputStream, callback, false);
     }
 
     @Override // com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter

@@ -7,7 +7,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 public class PrinterTypeFactory extends PrinterModel {
 
     public PrinterTypeFactory(int printerType) {
-        super(printerType);
+        this.printerType = printerType;
     }
 
     @Override

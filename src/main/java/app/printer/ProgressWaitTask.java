@@ -8,7 +8,7 @@ import app.protocol.PrinterDataExchange;
 
 import java.util.Arrays;
 
-public class ProgressWaitTask extends ProtocolV2PrinterTask {
+public class ProgressWaitTask extends B16PrintTask {
 
     public static ProgressWaitTask instance3;
 
