@@ -199,7 +199,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
         if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0) {
             return "-3";
         }
-        byte[] snData = PrinterDataExchange.sendPayloadWithCount(output, input, ProtocolConstants.serialNumberCommand,
+        byte[] snData = PrinterDataExchange.sendPayloadOptionSize(output, input, ProtocolConstants.serialNumberCommand,
                 12, callback, true);
         snData = ResponseParser.extractFrame(snData, ProtocolConstants.serialNumberCommand);
         if (snData == null) {

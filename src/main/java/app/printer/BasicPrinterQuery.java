@@ -55,7 +55,7 @@ public class BasicPrinterQuery extends B3sPrinterInfoGetter {
     @Override
     public String getPrinterSn(OutputStream outputStream, InputStream inputStream, Callback callback) {
         byte[] command = ProtocolConstants.serialNumberCommand;
-        byte[] data = PrinterDataExchange.sendPayloadWithCount(outputStream, inputStream, command, 12, callback, true);
+        byte[] data = PrinterDataExchange.sendPayloadOptionSize(outputStream, inputStream, command, 12, callback, true);
 
         byte[] responseBody = ResponseParser.extractFrame(data, command);
         if (responseBody == null) {

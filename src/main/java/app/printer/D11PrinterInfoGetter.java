@@ -139,7 +139,7 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
             return "-3";
         }
         byte[] response = ResponseParser.extractFrame(
-                PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.serialNumberCommand, 12, callback, true),
+                PrinterDataExchange.sendPayloadOptionSize(os, is, ProtocolConstants.serialNumberCommand, 12, callback, true),
                 ProtocolConstants.serialNumberCommand);
         if (response == null) {
             return "-1";

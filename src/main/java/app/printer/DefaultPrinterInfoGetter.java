@@ -24,7 +24,7 @@ public class DefaultPrinterInfoGetter implements PrinterInfoGetter {
      */
     @Override
     public String getPrinterSn(OutputStream os, InputStream nis, Callback callback) {
-        byte[] buff = PrinterDataExchange.sendPayloadWithCount(os, nis, ProtocolConstants.serialNumberCommand, 12, callback, false);
+        byte[] buff = PrinterDataExchange.sendPayloadOptionSize(os, nis, ProtocolConstants.serialNumberCommand, 12, callback, false);
         if (ResponseParser.containsSequence(buff, ProtocolConstants.errorFrame)) {
             return "-3";
         }

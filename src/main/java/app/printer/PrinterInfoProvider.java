@@ -128,7 +128,7 @@ public class PrinterInfoProvider implements PrinterInfoGetter {
 		if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0) {
 			return "-3";
 		}
-		byte[] response = PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.serialNumberCommand, 12, callback, false);
+		byte[] response = PrinterDataExchange.sendPayloadOptionSize(os, is, ProtocolConstants.serialNumberCommand, 12, callback, false);
 		if (ResponseParser.containsSequence(response, ProtocolConstants.errorFrame)) {
 			return "-3";
 		}

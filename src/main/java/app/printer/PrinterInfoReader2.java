@@ -30,7 +30,7 @@ public class PrinterInfoReader2 extends PrinterInfoProvider {
         if (JCPrinter.printerInfo.getSoftwareVersionNumber() < 2.0){
             return "-3";
         }
-        byte[] sendData = PrinterDataExchange.sendPayloadWithCount(o, i, ProtocolConstants.serialNumberCommand, 12, callback, false);
+        byte[] sendData = PrinterDataExchange.sendPayloadOptionSize(o, i, ProtocolConstants.serialNumberCommand, 12, callback, false);
         if (ResponseParser.containsSequence(sendData, ProtocolConstants.errorFrame)){
             return "-3";
         }

@@ -77,7 +77,7 @@ public class RfidPrinterInfo2 extends StandardPrinterInfoGetter {
     @Override
     public String getPrinterSn(OutputStream os, InputStream is, Callback cb) {
         // Failures come back as strings: "-3", "-2", or "-1" when the serial frame is missing.
-        byte[] data = PrinterDataExchange.sendPayloadWithCount(os, is, ProtocolConstants.serialNumberCommand, 12, cb, false);
+        byte[] data = PrinterDataExchange.sendPayloadOptionSize(os, is, ProtocolConstants.serialNumberCommand, 12, cb, false);
         if (ResponseParser.containsSequence(data, ProtocolConstants.errorFrame)) {
             return "-3";
         }

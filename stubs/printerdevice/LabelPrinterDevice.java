@@ -1,0 +1,168 @@
+// Stand-in for the label printer, a device that can't be had here. It speaks the app.protocol
+// frames (55 55 command length data checksum AA AA) on the streams of the Bluetooth socket the
+// app opens: each frame the app writes is answered at once from the values the printer holds,
+// and settings change those values. Frames it does not know get no answer.
+package printerdevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LabelPrinterDevice {
+    /** Information items (query 0x40 + item; reply 0x40 + item); settings 0x20 + item change them. */
+    public static final int DENSITY = 1, SPEED = 2, LABEL_TYPE = 3, LANGUAGE = 6, AUTO_SHUTDOWN = 7, MODEL = 8,
+            SOFTWARE_VERSION = 9, BATTERY = 10, SERIAL = 11, HARDWARE_VERSION = 12, BLUETOOTH_ADDRESS = 13,
+            AREA_CODE = 15;
+
+    public final Map<Integer, byte[]> items = new HashMap<>();
+    /** Highest value each setting accepts (items without a limit accept 1..255). */
+    public final Map<Integer, Integer> maxima = new HashMap<>();
+    /** The protocol type the status reply reports (0, 1 or 2); -1 answers nothing at all. */
+    public int protocolType = 0;
+    public int resets;
+    public int calibrations;
+    /** Status queries and heartbeat frames received (the SDK's keep-alive uses one or the other). */
+    public int heartbeats;
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    private OutputStream toApp;
+
+    public LabelPrinterDevice(int model) {
+        set(MODEL, model >> 8, model & 0xFF);
+        set(DENSITY, 3);
+        set(SPEED, 2);
+        set(LABEL_TYPE, 1);
+        set(LANGUAGE, 1);
+        set(AUTO_SHUTDOWN, 2);
+        set(SOFTWARE_VERSION, 5, 10);
+        set(HARDWARE_VERSION, 4, 20);
+        set(BATTERY, 4);
+        set(SERIAL, 0x12, 0x34, 0x56, 0x78, 0x9A);
+        set(BLUETOOTH_ADDRESS, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66);
+        set(AREA_CODE, 0, 86);
+        maxima.put(DENSITY, 5);
+        maxima.put(LABEL_TYPE, 5);
+        maxima.put(LANGUAGE, 2);
+        maxima.put(AUTO_SHUTDOWN, 4);
+    }
+
+    public void set(int item, int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        items.put(item, bytes);
+    }
+
+    public int value(int item) {
+        return items.get(item)[0] & 0xFF;
+    }
+
+    /** The stream the app writes to: every complete frame is answered on toApp before write returns. */
+    public OutputStream connect(OutputStream toApp) {
+        this.toApp = toApp;
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                receive(b, off, len);
+            }
+        };
+    }
+
+    private synchronized void receive(byte[] b, int off, int len) throws IOException {
+        pending.write(b, off, len);
+        byte[] data = pending.toByteArray();
+        int i = 0;
+        while (i + 7 <= data.length) {
+            if (data[i] != 0x55 || data[i + 1] != 0x55) {
+                i++;
+                continue;
+            }
+            int length = data[i + 3] & 0xFF;
+            int end = i + 4 + length + 3;
+            if (end > data.length) {
+                break;
+            }
+            byte[] payload = new byte[length];
+            System.arraycopy(data, i + 4, payload, 0, length);
+            byte[] reply = answer(data[i + 2] & 0xFF, payload);
+            if (reply != null && toApp != null) {
+                toApp.write(reply);
+                toApp.flush();
+            }
+            i = end;
+        }
+        pending.reset();
+        pending.write(data, i, data.length - i);
+    }
+
+    /** The reply to one frame, or null for none. */
+    protected byte[] answer(int command, byte[] payload) {
+        if (protocolType < 0) {
+            return null;
+        }
+        int arg = payload.length > 0 ? payload[0] & 0xFF : 0;
+        if (command == 0xB0) {
+            heartbeats++;
+            return frame(0xB1, protocolType);
+        }
+        if (command == 0x40 && items.containsKey(arg)) {
+            return frame(0x40 + arg, items.get(arg));
+        }
+        if (command >= 0x21 && command <= 0x27) {
+            int item = command - 0x20;
+            boolean accepted = arg >= 1 && arg <= maxima.getOrDefault(item, 255);
+            if (accepted) {
+                set(item, arg);
+            }
+            return frame(command + 0x10, accepted ? 1 : 0);
+        }
+        if (command == 0x28) {
+            resets++;
+            return frame(0x38, 1);
+        }
+        if (command == 0x8E) {
+            calibrations++;
+            return frame(0x8F, 1);
+        }
+        if (command == 0xDC) {
+            heartbeats++;
+            byte[] status = new byte[13];
+            status[9] = 0;
+            status[10] = (byte) value(BATTERY);
+            return frame(0xDD, status);
+        }
+        return null;
+    }
+
+    public static byte[] frame(int command, int... data) {
+        byte[] bytes = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            bytes[i] = (byte) data[i];
+        }
+        return frame(command, bytes);
+    }
+
+    public static byte[] frame(int command, byte[] data) {
+        byte[] out = new byte[data.length + 7];
+        out[0] = 0x55;
+        out[1] = 0x55;
+        out[2] = (byte) command;
+        out[3] = (byte) data.length;
+        int check = command ^ data.length;
+        for (int i = 0; i < data.length; i++) {
+            out[4 + i] = data[i];
+            check ^= data[i];
+        }
+        out[4 + data.length] = (byte) check;
+        out[5 + data.length] = (byte) 0xAA;
+        out[6 + data.length] = (byte) 0xAA;
+        return out;
+    }
+}
