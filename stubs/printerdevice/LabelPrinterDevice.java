@@ -7,7 +7,10 @@ package printerdevice;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class LabelPrinterDevice {
@@ -25,6 +28,14 @@ public class LabelPrinterDevice {
     public int calibrations;
     /** Status queries and heartbeat frames received (the SDK's keep-alive uses one or the other). */
     public int heartbeats;
+    /** Error number the printer reports once the next page's rows arrive (0: none). */
+    public int errorMidJob;
+    /** The pages printed, each as its rows of black dots, top to bottom. */
+    public final List<List<BitSet>> pages = new ArrayList<>();
+    public int jobsStarted;
+    public int jobsEnded;
+    private List<BitSet> page;
+    private int pageHeight;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private OutputStream toApp;
 
@@ -79,10 +90,19 @@ public class LabelPrinterDevice {
         pending.write(b, off, len);
         byte[] data = pending.toByteArray();
         int i = 0;
-        while (i + 7 <= data.length) {
+        while (i + 3 <= data.length) {
             if (data[i] != 0x55 || data[i + 1] != 0x55) {
                 i++;
                 continue;
+            }
+            if ((data[i + 2] & 0xFF) == 0xDD && !isFrame(data, i)) {
+                // the SDK ends a page with the bare header 55 55 DD
+                reply(endPage());
+                i += 3;
+                continue;
+            }
+            if (i + 7 > data.length) {
+                break;
             }
             int length = data[i + 3] & 0xFF;
             int end = i + 4 + length + 3;
@@ -91,15 +111,71 @@ public class LabelPrinterDevice {
             }
             byte[] payload = new byte[length];
             System.arraycopy(data, i + 4, payload, 0, length);
-            byte[] reply = answer(data[i + 2] & 0xFF, payload);
-            if (reply != null && toApp != null) {
-                toApp.write(reply);
-                toApp.flush();
-            }
+            reply(answer(data[i + 2] & 0xFF, payload));
             i = end;
         }
         pending.reset();
         pending.write(data, i, data.length - i);
+    }
+
+    private static boolean isFrame(byte[] data, int i) {
+        if (i + 4 > data.length) {
+            return false;
+        }
+        int end = i + 7 + (data[i + 3] & 0xFF);
+        return end <= data.length && data[end - 1] == (byte) 0xAA && data[end - 2] == (byte) 0xAA;
+    }
+
+    private void reply(byte[] reply) throws IOException {
+        if (reply != null && toApp != null) {
+            toApp.write(reply);
+            toApp.flush();
+        }
+    }
+
+    private byte[] endPage() {
+        if (page != null) {
+            while (page.size() < pageHeight) {
+                page.add(new BitSet());
+            }
+            pages.add(page);
+            page = null;
+        }
+        return frame(0xDE, 1);
+    }
+
+    /** Row packets: 0x84 blank rows; 0x83 black columns; 0x85 the whole row as bits. */
+    private void rows(int command, byte[] p) {
+        if (page == null) {
+            page = new ArrayList<>();
+        }
+        int row = ((p[0] & 0xFF) << 8) | (p[1] & 0xFF);
+        BitSet bits = new BitSet();
+        int repeat;
+        if (command == 0x84) {
+            repeat = p[2] & 0xFF;
+        } else {
+            repeat = p[5] & 0xFF;
+            if (command == 0x83) {
+                for (int i = 6; i + 1 < p.length; i += 2) {
+                    bits.set(((p[i] & 0xFF) << 8) | (p[i + 1] & 0xFF));
+                }
+            } else {
+                for (int i = 6; i < p.length; i++) {
+                    for (int b = 0; b < 8; b++) {
+                        if ((p[i] & (0x80 >> b)) != 0) {
+                            bits.set((i - 6) * 8 + b);
+                        }
+                    }
+                }
+            }
+        }
+        for (int r = row; r < row + repeat; r++) {
+            while (page.size() <= r) {
+                page.add(new BitSet());
+            }
+            page.set(r, (BitSet) bits.clone());
+        }
     }
 
     /** The reply to one frame, or null for none. */
@@ -130,6 +206,42 @@ public class LabelPrinterDevice {
         if (command == 0x8E) {
             calibrations++;
             return frame(0x8F, 1);
+        }
+        switch (command) {
+            case 0x01:
+                jobsStarted++;
+                return frame(0x02, 1);
+            case 0xE3:
+                page = new ArrayList<>();
+                return frame(0xE4, 1);
+            case 0x13:
+                pageHeight = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
+                return frame(0x14, 1);
+            case 0x1E:
+                return frame(0x1F, 1);
+            case 0x83:
+            case 0x84:
+            case 0x85:
+                rows(command, payload);
+                if (errorMidJob != 0) {
+                    int error = errorMidJob;
+                    errorMidJob = 0;
+                    return frame(0xDB, error);
+                }
+                return null;
+            case 0xD2:
+                return frame(0xD3, arg, 0);
+            case 0x5A:
+                return frame(0x5B, 1);
+            case 0x03:
+                jobsEnded++;
+                return frame(0x04, 1);
+            case 0xF3:
+                jobsEnded++;
+                page = null;
+                return frame(0xF4, 1);
+            default:
+                break;
         }
         if (command == 0xDC) {
             heartbeats++;

@@ -1,13 +1,13 @@
 package app.printer;
 
 /**
- * The connection's shared flags. Only the heartbeat flag is read back (HeartbeatThread sends its
- * heartbeat only while it is on); the others record what the print and setting code last did.
+ * The connection's shared flags. The heartbeat runs only while the app may take the printer's
+ * data, which is JobState's running flag (the SDK clears it around its own exchanges); the other
+ * flags record what the print and setting code last did.
  */
 public class ConnectionHolder {
     public static volatile ConnectionHolder instance;
 
-    public volatile boolean heartbeatEnabled = true;
     public volatile boolean busy;
     public volatile boolean idle = true;
     public volatile boolean cancelled;
@@ -26,11 +26,11 @@ public class ConnectionHolder {
     }
 
     public boolean isHeartbeatEnabled() {
-        return heartbeatEnabled;
+        return JobState.getInstance().isRunning();
     }
 
     public void setEnabled(boolean enabled) {
-        this.heartbeatEnabled = enabled;
+        JobState.getInstance().setRunning(enabled);
     }
 
     public void setBusy(boolean busy) {

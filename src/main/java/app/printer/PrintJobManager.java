@@ -64,7 +64,7 @@ public class PrintJobManager {
             return false;
         }
 
-        return jcPrinter.isPrinterReady();
+        return jcPrinter.isConnectionReady();
     }
 
     public int getPrinterCode(String address) {

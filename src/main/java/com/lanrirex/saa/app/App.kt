@@ -101,7 +101,7 @@ class App : Application(), ImageLoaderFactory {
         var deviceId = ""
 
         @JvmStatic
-        fun applyBtDeviceInfo(info: BtDeviceInfo) {
+        fun applyBtDeviceInfo(info: BtDeviceInfo?) {
             btDeviceInfo =info;
         }
 

@@ -25,7 +25,7 @@ import app.printer.LegacyPrinterFactory;
 import printerdevice.LabelPrinterDevice;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterSocketShadow.class)
+@Config(shadows = {PrinterSocketShadow.class, PhoneClockShadow.class})
 public class JCPrinterConnectTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";
 

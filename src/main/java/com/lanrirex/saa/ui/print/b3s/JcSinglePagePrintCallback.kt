@@ -17,10 +17,10 @@ interface JcSinglePagePrintCallback: PrintCallback {
         if (p0 == 1 && p1 == 1) {
             if (JcPrintUtil.getInstance().isPrinterReady) {
                 KtLog.info("B3S结束打印成功")
-                EventBus.c().j(BtPrintStateBean(""))
+                EventBus.getDefault().post(BtPrintStateBean(""))
             } else {
                 KtLog.info("B3S结束打印失败")
-                EventBus.c().j(BtPrintStateBean("errorinfo"))
+                EventBus.getDefault().post(BtPrintStateBean("errorinfo"))
             }
         }
     }
@@ -30,11 +30,11 @@ interface JcSinglePagePrintCallback: PrintCallback {
 
     override fun onError(p0: Int, p1: Int) {
         KtLog.info("B3S结束打印失败"+"$p0,$p1")
-        EventBus.c().j(BtPrintStateBean("errorinfo"))
+        EventBus.getDefault().post(BtPrintStateBean("errorinfo"))
     }
 
     override fun onCancelJob(p0: Boolean) {
         KtLog.info("B3S取消打印 $p0")
-        EventBus.c().j(BtPrintStateBean("errorinfo"))
+        EventBus.getDefault().post(BtPrintStateBean("errorinfo"))
     }
 }

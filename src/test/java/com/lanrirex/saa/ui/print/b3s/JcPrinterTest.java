@@ -1,0 +1,121 @@
+package com.lanrirex.saa.ui.print.b3s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.lanrirex.saa.model.BtPrintStateBean;
+import com.lanrirex.saa.ui.print.BluetoothUtils;
+import com.melbebex.www.jcprintersdk.PrinterSocketShadow;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.util.BitSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import printerdevice.LabelPrinterDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PrinterSocketShadow.class, com.melbebex.www.jcprintersdk.PhoneClockShadow.class})
+public class JcPrinterTest {
+    static final String MAC = "AA:BB:CC:DD:EE:02";
+
+    public static class States {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onState(BtPrintStateBean bean) {
+            seen.add(bean.getState());
+        }
+    }
+
+    final States states = new States();
+
+    LabelPrinterDevice connectedPrinter() {
+        LabelPrinterDevice device = new LabelPrinterDevice(256);
+        PrinterSocketShadow.DEVICES.put(MAC, device);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter.getRemoteDevice(MAC)).setName("B3S-P123456789");
+        BluetoothUtils.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(0, JcPrintUtil.openPrinter(MAC));
+        EventBus.getDefault().register(states);
+        return device;
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(states);
+        JcPrintUtil.close();
+        PrinterSocketShadow.DEVICES.clear();
+    }
+
+    /** A 240 x 120 dot label: a black frame, a black block and white elsewhere. */
+    static Bitmap label() {
+        Bitmap bitmap = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 240; x++) {
+                boolean frame = x < 4 || y < 4 || x >= 236 || y >= 116;
+                boolean block = x >= 40 && x < 100 && y >= 30 && y < 90;
+                if (frame || block) bitmap.setPixel(x, y, Color.BLACK);
+            }
+        }
+        return bitmap;
+    }
+
+    static String base64Png(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    void waitForState() {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (states.seen.isEmpty() && System.currentTimeMillis() < deadline) {
+            // runs what the SDK posts to the main thread; the phone's clock stays, as a print takes well under a heartbeat
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void printsTheLabelRowsAndTellsThePage() {
+        LabelPrinterDevice device = connectedPrinter();
+        Bitmap image = label();
+
+        new JcPrinter().startPrint(base64Png(image));
+        waitForState();
+
+        assertEquals(List.of(""), states.seen);
+        assertEquals(1, device.pages.size());
+        List<BitSet> rows = device.pages.get(0);
+        assertEquals(image.getHeight(), rows.size());
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean dark = image.getPixel(x, y) == Color.BLACK;
+                assertEquals("dot " + x + "," + y, dark, rows.get(y).get(x));
+            }
+        }
+    }
+}
