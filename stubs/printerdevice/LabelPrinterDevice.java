@@ -32,10 +32,23 @@ public class LabelPrinterDevice {
     public int errorMidJob;
     /** The pages printed, each as its rows of black dots, top to bottom. */
     public final List<List<BitSet>> pages = new ArrayList<>();
+    /** The RFID label loaded: id, bar code, batch, paper length and used length (units of 10 m), type; null for none. */
+    public byte[] rfidUuid = {1, 2, 3, 4, 5, 6, 7, 8};
+    public String rfidBarCode = "6972842743589";
+    public String rfidBatch = "B2026";
+    public int rfidAllPaper = 50;
+    public int rfidUsedPaper = 3;
+    public int rfidType = 1;
     public int jobsStarted;
     public int jobsEnded;
+    /** Labels printed so far in the job, copies counted (the 0xB3 progress reply reports it). */
+    public int printed;
+    /** Rows the printer buffers and rows per packet, as the 0xB5 state reply tells them. */
+    public int bufferRows = 400;
+    public int packetRows = 200;
     private List<BitSet> page;
     private int pageHeight;
+    private int copies;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private OutputStream toApp;
 
@@ -140,8 +153,29 @@ public class LabelPrinterDevice {
             }
             pages.add(page);
             page = null;
+            printed += copies;
         }
         return frame(0xDE, 1);
+    }
+
+    private byte[] rfidLabel() {
+        if (rfidUuid == null) {
+            return frame(0x1B, 0);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(rfidUuid, 0, rfidUuid.length);
+        byte[] bar = rfidBarCode.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        out.write(bar.length);
+        out.write(bar, 0, bar.length);
+        byte[] batch = rfidBatch.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        out.write(batch.length);
+        out.write(batch, 0, batch.length);
+        out.write(rfidAllPaper >> 8);
+        out.write(rfidAllPaper);
+        out.write(rfidUsedPaper >> 8);
+        out.write(rfidUsedPaper);
+        out.write(rfidType);
+        return frame(0x1B, out.toByteArray());
     }
 
     /** Row packets: 0x84 blank rows; 0x83 black columns; 0x85 the whole row as bits. */
@@ -208,14 +242,22 @@ public class LabelPrinterDevice {
             return frame(0x8F, 1);
         }
         switch (command) {
+            case 0x1A:
+                return rfidLabel();
+            case 0xB4:
+                return frame(0xB5, 0, 0, bufferRows >> 8, bufferRows, packetRows >> 8, packetRows, 4, 0, 1, 0);
+            case 0xB2:
+                return frame(0xB3, printed >> 8, printed, 0, 0, bufferRows >> 8, bufferRows, 0, 0);
             case 0x01:
                 jobsStarted++;
+                printed = 0;
                 return frame(0x02, 1);
             case 0xE3:
                 page = new ArrayList<>();
                 return frame(0xE4, 1);
             case 0x13:
                 pageHeight = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
+                copies = payload.length >= 6 ? ((payload[4] & 0xFF) << 8) | (payload[5] & 0xFF) : 1;
                 return frame(0x14, 1);
             case 0x1E:
                 return frame(0x1F, 1);
@@ -231,6 +273,8 @@ public class LabelPrinterDevice {
                 return null;
             case 0xD2:
                 return frame(0xD3, arg, 0);
+            case 0xD4:
+                return frame(0xD5, arg, 0);
             case 0x5A:
                 return frame(0x5B, 1);
             case 0x03:

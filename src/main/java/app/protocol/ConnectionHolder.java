@@ -2,7 +2,7 @@ package app.protocol;
 
 /**
  * Flow-control frames of a page's data transfer, by page data index. After a block of rows the
- * printer answers 0xD3 with the index and a state: 0 taken, 1 busy (ask again), 3 page ended. The
+ * printer answers 0xD3 with the index and a state: 0 taken, 1 busy (ask again), 3 send the block again. The
  * SDK asks with 0xD2 and the index. The check variants (0xD4 / 0xD5) serve the streaming tasks.
  */
 public abstract class ConnectionHolder {

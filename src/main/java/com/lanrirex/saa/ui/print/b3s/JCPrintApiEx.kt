@@ -10,7 +10,7 @@ fun LabelPrinter.b3sStartPrintJob(callback: PrintCallback) {
     val printCount = 1
     val density = 3
     val speed = 3
-    startJob(
+    printLabel(
         density,
         speed,
         printCount,

@@ -15,6 +15,8 @@ interface JcSinglePagePrintCallback: PrintCallback {
         // Acts only when p0 and p1 are both 1. It counts as success only if the printer also
         // reports ready.
         if (p0 == 1 && p1 == 1) {
+            // The page is the whole job: end it so that the printer takes the next label.
+            JcPrintUtil.getInstance().endJob()
             if (JcPrintUtil.getInstance().isPrinterReady) {
                 KtLog.info("B3S结束打印成功")
                 EventBus.getDefault().post(BtPrintStateBean(""))

@@ -48,7 +48,8 @@ public class JcPrinterTest {
     final States states = new States();
 
     LabelPrinterDevice connectedPrinter() {
-        LabelPrinterDevice device = new LabelPrinterDevice(256);
+        LabelPrinterDevice device = new LabelPrinterDevice(512);
+        device.protocolType = 2;
         PrinterSocketShadow.DEVICES.put(MAC, device);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -66,14 +67,14 @@ public class JcPrinterTest {
         PrinterSocketShadow.DEVICES.clear();
     }
 
-    /** A 240 x 120 dot label: a black frame, a black block and white elsewhere. */
+    /** A 96 x 120 dot label: a black frame, a black block and white elsewhere. */
     static Bitmap label() {
-        Bitmap bitmap = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(96, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 240; x++) {
-                boolean frame = x < 4 || y < 4 || x >= 236 || y >= 116;
-                boolean block = x >= 40 && x < 100 && y >= 30 && y < 90;
+            for (int x = 0; x < 96; x++) {
+                boolean frame = x < 4 || y < 4 || x >= 92 || y >= 116;
+                boolean block = x >= 30 && x < 70 && y >= 30 && y < 90;
                 if (frame || block) bitmap.setPixel(x, y, Color.BLACK);
             }
         }
@@ -100,7 +101,7 @@ public class JcPrinterTest {
     }
 
     @Test
-    public void printsTheLabelRowsAndTellsThePage() {
+    public void printsEachLabelsRowsAndTellsThePage() {
         LabelPrinterDevice device = connectedPrinter();
         Bitmap image = label();
 
@@ -108,7 +109,12 @@ public class JcPrinterTest {
         waitForState();
 
         assertEquals(List.of(""), states.seen);
-        assertEquals(1, device.pages.size());
+        // the job ends with its page, so the next label prints too
+        states.seen.clear();
+        new JcPrinter().startPrint(base64Png(image));
+        waitForState();
+        assertEquals(List.of(""), states.seen);
+        assertEquals(2, device.pages.size());
         List<BitSet> rows = device.pages.get(0);
         assertEquals(image.getHeight(), rows.size());
         for (int y = 0; y < image.getHeight(); y++) {
@@ -117,5 +123,17 @@ public class JcPrinterTest {
                 assertEquals("dot " + x + "," + y, dark, rows.get(y).get(x));
             }
         }
+    }
+
+    @Test
+    public void usedUpRfidLabelIsReportedAndNothingPrints() {
+        LabelPrinterDevice device = connectedPrinter();
+        device.rfidUsedPaper = device.rfidAllPaper;
+
+        new JcPrinter().startPrint(base64Png(label()));
+        waitForState();
+
+        assertEquals(List.of("errorinfo"), states.seen);
+        assertEquals(0, device.pages.size());
     }
 }
