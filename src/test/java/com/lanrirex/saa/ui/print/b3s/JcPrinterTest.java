@@ -69,11 +69,15 @@ public class JcPrinterTest {
 
     /** A 96 x 120 dot label: a black frame, a black block and white elsewhere. */
     static Bitmap label() {
-        Bitmap bitmap = Bitmap.createBitmap(96, 120, Bitmap.Config.ARGB_8888);
+        return label(96);
+    }
+
+    static Bitmap label(int width) {
+        Bitmap bitmap = Bitmap.createBitmap(width, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 96; x++) {
-                boolean frame = x < 4 || y < 4 || x >= 92 || y >= 116;
+            for (int x = 0; x < width; x++) {
+                boolean frame = x < 4 || y < 4 || x >= width - 4 || y >= 116;
                 boolean block = x >= 30 && x < 70 && y >= 30 && y < 90;
                 if (frame || block) bitmap.setPixel(x, y, Color.BLACK);
             }
@@ -88,8 +92,12 @@ public class JcPrinterTest {
     }
 
     void waitForState() {
+        waitForStates(1);
+    }
+
+    void waitForStates(int count) {
         long deadline = System.currentTimeMillis() + 30000;
-        while (states.seen.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (states.seen.size() < count && System.currentTimeMillis() < deadline) {
             // runs what the SDK posts to the main thread; the phone's clock stays, as a print takes well under a heartbeat
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -133,6 +141,23 @@ public class JcPrinterTest {
         new JcPrinter().startPrint(base64Png(label()));
         waitForState();
 
+        assertEquals(List.of("errorinfo"), states.seen);
+        assertEquals(0, device.pages.size());
+    }
+
+    @Test
+    public void labelWiderThanThePrinterAndPrinterErrorAreReported() {
+        LabelPrinterDevice device = connectedPrinter();
+
+        // the error, then the cancel that follows it
+        new JcPrinter().startPrint(base64Png(label(240)));
+        waitForStates(2);
+        assertEquals(List.of("errorinfo", "errorinfo"), states.seen);
+
+        states.seen.clear();
+        device.errorMidJob = 3;
+        new JcPrinter().startPrint(base64Png(label()));
+        waitForState();
         assertEquals(List.of("errorinfo"), states.seen);
         assertEquals(0, device.pages.size());
     }
