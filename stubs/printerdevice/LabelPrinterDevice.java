@@ -45,6 +45,8 @@ public class LabelPrinterDevice {
     public int printed;
     /** Rows the printer buffers and rows per packet, as the 0xB5 state reply tells them. */
     public int bufferRows = 400;
+    /** Printers of the D11 kind tell each label as it comes out (0xE0 with the count), unasked. */
+    public boolean reportsEachLabel;
     public int packetRows = 200;
     private List<BitSet> page;
     private int pageHeight;
@@ -154,6 +156,22 @@ public class LabelPrinterDevice {
             pages.add(page);
             page = null;
             printed += copies;
+        }
+        if (reportsEachLabel) {
+            int first = printed - copies + 1, last = printed;
+            // the labels come out a little after the page's data, one report each
+            new Thread(() -> {
+                for (int label = first; label <= last; label++) {
+                    try {
+                        Thread.sleep(50);
+                        synchronized (this) {
+                            reply(frame(0xE0, label >> 8, label));
+                        }
+                    } catch (InterruptedException | IOException e) {
+                        return;
+                    }
+                }
+            }).start();
         }
         return frame(0xDE, 1);
     }

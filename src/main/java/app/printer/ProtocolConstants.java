@@ -116,9 +116,10 @@ public abstract class ProtocolConstants {
     public static final byte[] rfidTagCountAltCommand = {(byte) 85, (byte) 85, (byte) 228, (byte) 1, (byte) 1, (byte) 228, (byte) 170, (byte) 170};
     /**
      * 179 is 0xB3, which is -77 as a signed byte. waitProgress compares against -77 and reads the
-     * page number from the two bytes after this header.
+     * page number from offsets 4 and 5. The frame's length varies (the tasks read up to offset 10),
+     * so the header stops before the length byte.
      */
-    public static final byte[] progressFrameHeader = {(byte) 85, (byte) 85, (byte) 179, (byte) 4};
+    public static final byte[] progressFrameHeader = {(byte) 85, (byte) 85, (byte) 179};
     public static final byte[] cancelCommand = {(byte) 85, (byte) 85, (byte) 243, (byte) 1, (byte) 1, (byte) 243, (byte) 170, (byte) 170};
     public static final byte[] cancelAltCommand = {(byte) 85, (byte) 85, (byte) 244, (byte) 1, (byte) 1, (byte) 244, (byte) 170, (byte) 170};
     public static final byte[] rfidUuidCommand = {(byte) 85, (byte) 85, (byte) 244, (byte) 1, (byte) 0, (byte) 245, (byte) 170, (byte) 170};

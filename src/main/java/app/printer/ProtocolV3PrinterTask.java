@@ -189,7 +189,7 @@ public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
         if (state.get() == 0 || state.get() == 3 || state.get() == 4) {
             return false;
         }
-        int index = ByteArraySearch.indexOfBytes(data, ProtocolConstants.progressPrefix);
+        int index = ByteArraySearch.indexOfBytes(data, ProtocolConstants.progressFrameHeader);
         if (index != -1) {
             try {
                 if (data[index] == 0x55 && data[index + 1] == 0x55 && data[index + 2] == (byte) 0xB3) {
