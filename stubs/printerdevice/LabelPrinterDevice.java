@@ -251,6 +251,10 @@ public class LabelPrinterDevice {
             }
             return frame(command + 0x10, accepted ? 1 : 0);
         }
+        if (command == 0x2D) {
+            // print mode
+            return frame(0x3D, 1);
+        }
         if (command == 0x28) {
             resets++;
             return frame(0x38, 1);

@@ -63,6 +63,10 @@ public class PrinterFamiliesTest {
 
     /** model code, protocol type the printer reports, print mode, and whether it tells each label. */
     void printsTheLabel(int model, int protocolType, int printMode, boolean reportsEachLabel, String task) throws Exception {
+        printsTheLabel("B3S-P123456789", model, protocolType, printMode, reportsEachLabel, task);
+    }
+
+    void printsTheLabel(String name, int model, int protocolType, int printMode, boolean reportsEachLabel, String task) throws Exception {
         String mac = String.format("AA:BB:CC:DD:%02X:%02X", model >> 8, model & 0xFF);
         LabelPrinterDevice device = new LabelPrinterDevice(model);
         device.protocolType = protocolType;
@@ -70,7 +74,7 @@ public class PrinterFamiliesTest {
         PrinterSocketShadow.DEVICES.put(mac, device);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter.getRemoteDevice(mac)).setName("B3S-P123456789");
+        shadowOf(adapter.getRemoteDevice(mac)).setName(name);
         JCPrinter printer = new JCPrinter(callback);
         assertEquals(0, printer.openPrinterByAddress(mac));
         assertEquals(task, printer.printer.getPrintTask().getClass().getSimpleName());
@@ -117,6 +121,7 @@ public class PrinterFamiliesTest {
 
     @Test
     public void eachFamilyPrintsTheLabel() throws Exception {
+        printsTheLabel("T2S-0001", 775, 2, 1, false, "XinbeiDriver");
         printsTheLabel(256, 0, 1, false, "B3sPageTask");
         printsTheLabel(260, 2, 1, false, "Printer203Dpi");
         printsTheLabel(512, 0, 1, true, "D11PrintTask2");

@@ -34,7 +34,10 @@ public class PrinterSocketShadow extends ShadowBluetoothSocket {
     @Override
     protected void connect() throws IOException {
         super.connect();
-        LabelPrinterDevice device = DEVICES.get(realSocket.getRemoteDevice().getAddress());
+        // Robolectric's sockets from createRfcommSocketToServiceRecord carry no device: the one printer then
+        android.bluetooth.BluetoothDevice remote = realSocket.getRemoteDevice();
+        LabelPrinterDevice device = remote != null ? DEVICES.get(remote.getAddress())
+                : DEVICES.size() == 1 ? DEVICES.values().iterator().next() : null;
         if (device != null) {
             deviceSink = device.connect(fromDevice.writer);
         }
