@@ -251,6 +251,11 @@ public class LabelPrinterDevice {
             }
             return frame(command + 0x10, accepted ? 1 : 0);
         }
+        if (command == 0xA1) {
+            // all information at once: SDK version, software version, factory code, types and their switches
+            byte[] soft = items.get(SOFTWARE_VERSION);
+            return frame(0xA2, 1, 0, soft[0], soft[1], 0, 0, 1, 0, 1, 0);
+        }
         if (command == 0x2D) {
             // print mode
             return frame(0x3D, 1);

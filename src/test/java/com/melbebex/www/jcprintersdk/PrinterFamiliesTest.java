@@ -132,5 +132,9 @@ public class PrinterFamiliesTest {
         printsTheLabel(2049, 0, 1, true, "PrintJob");
         printsTheLabel(3584, 0, 2, false, "ProgressWaitTask");
         printsTheLabel(4096, 2, 1, false, "NewPrintTask");
+        printsTheLabel(2816, 2, 1, false, "StreamPrintTask");
+        printsTheLabel(3840, 2, 1, false, "DefaultPrintTask");
+        printsTheLabel(4352, 2, 1, false, "DataSendTask");
+        printsTheLabel(4608, 2, 1, false, "ErrorMappingTask");
     }
 }
