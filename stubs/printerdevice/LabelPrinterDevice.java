@@ -45,8 +45,8 @@ public class LabelPrinterDevice {
     public int printed;
     /** Rows the printer buffers and rows per packet, as the 0xB5 state reply tells them. */
     public int bufferRows = 400;
-    /** Printers of the D11 kind tell each label as it comes out (0xE0 with the count), unasked. */
-    public boolean reportsEachLabel;
+    /** The frame with which the printer tells each label as it comes out, unasked, with the count (0: none). */
+    public int labelReport;
     public int packetRows = 200;
     private List<BitSet> page;
     private int pageHeight;
@@ -157,7 +157,7 @@ public class LabelPrinterDevice {
             page = null;
             printed += copies;
         }
-        if (reportsEachLabel) {
+        if (labelReport != 0) {
             int first = printed - copies + 1, last = printed;
             // the labels come out a little after the page's data, one report each
             new Thread(() -> {
@@ -165,7 +165,7 @@ public class LabelPrinterDevice {
                     try {
                         Thread.sleep(50);
                         synchronized (this) {
-                            reply(frame(0xE0, label >> 8, label));
+                            reply(frame(labelReport, label >> 8, label));
                         }
                     } catch (InterruptedException | IOException e) {
                         return;
@@ -275,6 +275,9 @@ public class LabelPrinterDevice {
                 return frame(0xB5, 0, 0, bufferRows >> 8, bufferRows, packetRows >> 8, packetRows, 4, 0, 1, 0);
             case 0xB2:
                 return frame(0xB3, printed >> 8, printed, 0, 0, bufferRows >> 8, bufferRows, 0, 0);
+            case 0x05:
+                // copies of the job: printed so far, total
+                return frame(0x06, 1);
             case 0x01:
                 jobsStarted++;
                 printed = 0;

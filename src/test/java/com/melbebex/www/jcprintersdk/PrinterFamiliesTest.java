@@ -61,16 +61,16 @@ public class PrinterFamiliesTest {
         return bitmap;
     }
 
-    /** model code, protocol type the printer reports, print mode, and whether it tells each label. */
-    void printsTheLabel(int model, int protocolType, int printMode, boolean reportsEachLabel, String task) throws Exception {
-        printsTheLabel("B3S-P123456789", model, protocolType, printMode, reportsEachLabel, task);
+    /** model code, protocol type the printer reports, print mode, and the frame telling each label (0: none). */
+    void printsTheLabel(int model, int protocolType, int printMode, int labelReport, String task) throws Exception {
+        printsTheLabel("B3S-P123456789", model, protocolType, printMode, labelReport, task);
     }
 
-    void printsTheLabel(String name, int model, int protocolType, int printMode, boolean reportsEachLabel, String task) throws Exception {
+    void printsTheLabel(String name, int model, int protocolType, int printMode, int labelReport, String task) throws Exception {
         String mac = String.format("AA:BB:CC:DD:%02X:%02X", model >> 8, model & 0xFF);
         LabelPrinterDevice device = new LabelPrinterDevice(model);
         device.protocolType = protocolType;
-        device.reportsEachLabel = reportsEachLabel;
+        device.labelReport = labelReport;
         PrinterSocketShadow.DEVICES.put(mac, device);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -121,20 +121,21 @@ public class PrinterFamiliesTest {
 
     @Test
     public void eachFamilyPrintsTheLabel() throws Exception {
-        printsTheLabel("T2S-0001", 775, 2, 1, false, "XinbeiDriver");
-        printsTheLabel(256, 0, 1, false, "B3sPageTask");
-        printsTheLabel(260, 2, 1, false, "Printer203Dpi");
-        printsTheLabel(512, 0, 1, true, "D11PrintTask2");
-        printsTheLabel(512, 1, 1, false, "FirmwareAwareTask");
-        printsTheLabel(768, 0, 1, false, "CachedPrintTask");
-        printsTheLabel(771, 0, 1, false, "DefaultPrinter");
-        printsTheLabel(775, 2, 1, false, "B21PrintTask");
-        printsTheLabel(2049, 0, 1, true, "PrintJob");
-        printsTheLabel(3584, 0, 2, false, "ProgressWaitTask");
-        printsTheLabel(4096, 2, 1, false, "NewPrintTask");
-        printsTheLabel(2816, 2, 1, false, "StreamPrintTask");
-        printsTheLabel(3840, 2, 1, false, "DefaultPrintTask");
-        printsTheLabel(4352, 2, 1, false, "DataSendTask");
-        printsTheLabel(4608, 2, 1, false, "ErrorMappingTask");
+        printsTheLabel("T2S-0001", 775, 2, 1, 0, "XinbeiDriver");
+        printsTheLabel(256, 0, 1, 0, "B3sPageTask");
+        printsTheLabel(260, 2, 1, 0, "Printer203Dpi");
+        printsTheLabel(512, 0, 1, 0xE0, "D11PrintTask2");
+        printsTheLabel(512, 1, 1, 0, "FirmwareAwareTask");
+        printsTheLabel(768, 0, 1, 0, "CachedPrintTask");
+        printsTheLabel(771, 0, 1, 0, "DefaultPrinter");
+        printsTheLabel(775, 2, 1, 0, "B21PrintTask");
+        printsTheLabel(2049, 0, 1, 0xE0, "PrintJob");
+        printsTheLabel(3584, 0, 2, 0, "ProgressWaitTask");
+        printsTheLabel(4096, 2, 1, 0, "NewPrintTask");
+        printsTheLabel(2816, 2, 1, 0, "StreamPrintTask");
+        printsTheLabel(3840, 2, 1, 0, "DefaultPrintTask");
+        printsTheLabel(4352, 2, 1, 0, "DataSendTask");
+        printsTheLabel(4608, 2, 1, 0, "ErrorMappingTask");
+        printsTheLabel(1025, 0, 2, 0xB3, "P1PrintTask");
     }
 }
