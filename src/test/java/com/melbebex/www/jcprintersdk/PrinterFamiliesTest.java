@@ -137,5 +137,7 @@ public class PrinterFamiliesTest {
         printsTheLabel(4352, 2, 1, 0, "DataSendTask");
         printsTheLabel(4608, 2, 1, 0, "ErrorMappingTask");
         printsTheLabel(1025, 0, 2, 0xB3, "P1PrintTask");
+        printsTheLabel(2049, 1, 1, 0, "RfidPrintTask");
+        printsTheLabel(2049, 2, 1, 0, "B32V3PrintTask");
     }
 }
