@@ -71,6 +71,9 @@ public class PrinterFamiliesTest {
         LabelPrinterDevice device = new LabelPrinterDevice(model);
         device.protocolType = protocolType;
         device.labelReport = labelReport;
+        PrinterSocketShadow.DEVICES.clear();
+        // Robolectric hands out one RFCOMM socket per test; each family here opens its own
+        org.robolectric.shadows.ShadowBluetoothDevice.reset();
         PrinterSocketShadow.DEVICES.put(mac, device);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -122,6 +125,7 @@ public class PrinterFamiliesTest {
     @Test
     public void eachFamilyPrintsTheLabel() throws Exception {
         printsTheLabel("T2S-0001", 775, 2, 1, 0, "XinbeiDriver");
+        printsTheLabel("B3_1234", 256, 0, 1, 0, "BitmapPrintTask");
         printsTheLabel(256, 0, 1, 0, "B3sPageTask");
         printsTheLabel(260, 2, 1, 0, "Printer203Dpi");
         printsTheLabel(512, 0, 1, 0xE0, "D11PrintTask2");
