@@ -108,10 +108,11 @@ public class PrinterFamiliesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        List<String> whilePrinting = List.copyOf(seen);
         printer.endPrintJob();
         printer.close();
 
-        assertEquals(task, List.of("printed 1,1"), seen);
+        assertEquals(task, List.of("printed 1,1"), whilePrinting);
         assertEquals(task, 1, device.pages.size());
         List<BitSet> rows = device.pages.get(0);
         assertEquals(task, image.getHeight(), rows.size());
@@ -126,6 +127,7 @@ public class PrinterFamiliesTest {
     public void eachFamilyPrintsTheLabel() throws Exception {
         printsTheLabel("T2S-0001", 775, 2, 1, 0, "XinbeiDriver");
         printsTheLabel("B3_1234", 256, 0, 1, 0, "BitmapPrintTask");
+        printsTheLabel("B11-12345678", 256, 0, 1, 0, "DetongPrintTask");
         printsTheLabel(256, 0, 1, 0, "B3sPageTask");
         printsTheLabel(260, 2, 1, 0, "Printer203Dpi");
         printsTheLabel(512, 0, 1, 0xE0, "D11PrintTask2");

@@ -157,8 +157,8 @@ public class JcPrinterTest {
         states.seen.clear();
         device.errorMidJob = 3;
         new JcPrinter().startPrint(base64Png(label()));
-        waitForState();
-        assertEquals(List.of("errorinfo"), states.seen);
+        waitForStates(2);
+        assertEquals(List.of("errorinfo", "errorinfo"), states.seen);
         assertEquals(0, device.pages.size());
     }
 }
