@@ -1,6 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -61,6 +62,10 @@ public class PrinterFamiliesTest {
         return bitmap;
     }
 
+    int copies = 1;
+    JCPrinter lastPrinter;
+    List<String> lastSeen;
+
     /** model code, protocol type the printer reports, print mode, and the frame telling each label (0: none). */
     void printsTheLabel(int model, int protocolType, int printMode, int labelReport, String task) throws Exception {
         printsTheLabel("B3S-P123456789", model, protocolType, printMode, labelReport, task);
@@ -86,10 +91,10 @@ public class PrinterFamiliesTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         String data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        String info = "{\"printerImageProcessingInfo\":{\"orientation\":0,\"margin\":[0,0,0,0],\"printQuantity\":1,"
+        String info = "{\"printerImageProcessingInfo\":{\"orientation\":0,\"margin\":[0,0,0,0],\"printQuantity\":" + copies + ","
                 + "\"width\":12.0,\"height\":15.0,\"printMultiple\":8,\"epc\":\"\"}}";
         List<String> seen = new CopyOnWriteArrayList<>();
-        printer.setTotalQuantity(1);
+        printer.setTotalQuantity(copies);
         printer.startPrint(3, 1, printMode, true, new PrintCallback() {
             public void onProgress(int page, int copy, HashMap<String, Object> custom) { seen.add("printed " + page + "," + copy); }
             public void onError(int code) { seen.add("error " + code); }
@@ -104,11 +109,16 @@ public class PrinterFamiliesTest {
             }
         });
         long deadline = System.currentTimeMillis() + 20000;
-        while (seen.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (seen.size() < copies && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         List<String> whilePrinting = List.copyOf(seen);
+        lastPrinter = printer;
+        lastSeen = seen;
+        if (copies > 1) {
+            return;
+        }
         printer.endPrintJob();
         printer.close();
 
@@ -145,5 +155,27 @@ public class PrinterFamiliesTest {
         printsTheLabel(1025, 0, 2, 0xB3, "P1PrintTask");
         printsTheLabel(2049, 1, 1, 0, "RfidPrintTask");
         printsTheLabel(2049, 2, 1, 0, "B32V3PrintTask");
+    }
+
+    @Test
+    public void copiesArePrintedAndAJobCanBeCancelled() throws Exception {
+        copies = 2;
+        printsTheLabel(512, 2, 1, 0, "CutPositionCalculator");
+        assertEquals(List.of("printed 1,1", "printed 1,2"), lastSeen);
+        LabelPrinterDevice device = PrinterSocketShadow.DEVICES.values().iterator().next();
+        assertEquals(2, device.printed);
+
+        // the job is still open: cancelling ends it on the printer
+        lastSeen.clear();
+        int ended = device.jobsEnded;
+        assertTrue(lastPrinter.printQueue.cancelPrint());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (lastSeen.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("cancelled"), lastSeen);
+        assertTrue(device.jobsEnded > ended);
+        lastPrinter.close();
     }
 }
