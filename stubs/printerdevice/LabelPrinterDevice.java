@@ -39,7 +39,6 @@ public class LabelPrinterDevice {
     public int rfidAllPaper = 50;
     public int rfidUsedPaper = 3;
     public int rfidType = 1;
-    public int jobsStarted;
     public int jobsEnded;
     /** Labels printed so far in the job, copies counted (the 0xB3 progress reply reports it). */
     public int printed;
@@ -279,7 +278,6 @@ public class LabelPrinterDevice {
                 // copies of the job: printed so far, total
                 return frame(0x06, 1);
             case 0x01:
-                jobsStarted++;
                 printed = 0;
                 return frame(0x02, 1);
             case 0xE3:

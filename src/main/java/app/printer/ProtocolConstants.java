@@ -161,13 +161,6 @@ public abstract class ProtocolConstants {
      */
     public static final byte[] errorFrame = {(byte) 85, (byte) 85, (byte) 0, (byte) 1, (byte) 1, (byte) 0, (byte) 170, (byte) 170};
 
-    // ==================== 静态工具方法 ====================
-
-    /**
-     * 状态检查工具类
-     * 封装状态码判断逻辑
-     */
-
     // Last reported printer states, -1 until a status frame reports them; callbacks fire on change.
     public static volatile int coverStatus = -1;
     public static volatile int electricityLevel = -1;
@@ -228,6 +221,12 @@ public abstract class ProtocolConstants {
     public static final byte[] switchReply = {(byte) 85, (byte) 85, (byte) 63, (byte) 1, (byte) 1};
     public static final byte[] switchRefuse = {(byte) 85, (byte) 85, (byte) 63, (byte) 1, (byte) 0};
 
+    // ==================== 静态工具方法 ====================
+
+    /**
+     * 状态检查工具类
+     * 封装状态码判断逻辑
+     */
     public static abstract class StatusChecks {
         /**
          * 判断状态码高字节是否为 0x16

@@ -91,6 +91,11 @@ public class PrinterSocketShadow extends ShadowBluetoothSocket {
             int n = Math.min(len, available());
             System.arraycopy(bytes.toByteArray(), position, b, off, n);
             position += n;
+            if (position == bytes.size()) {
+                // all read: start over, so the queue holds only what is still unread
+                bytes.reset();
+                position = 0;
+            }
             return n;
         }
     }
