@@ -3,12 +3,34 @@ package app.util2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.lanrirex.saa.app.App
+import java.io.File
 
-/** Base64 data handed over by the page. */
+/** Base64 data and JSON handed over by the page. */
 object Base64Helper {
     /** A picture from base64 (a data URL prefix is allowed). */
     fun base64ToBitmap(data: String): Bitmap {
         val bytes = Base64.decode(data.substringAfter(','), Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+
+    /** A base64 file from the page written to the app's cache under its name. */
+    fun base64ToFile(data: String, fileName: String): File {
+        val file = File(App.BASE_CONTEXT.cacheDir, fileName)
+        file.writeBytes(Base64.decode(data.substringAfter(','), Base64.DEFAULT))
+        return file
+    }
+
+    /** A JSON object from the page as a map ("null" or blank gives an empty map). */
+    fun jsonStr2map(json: String): Map<String, Any?> =
+        Gson().fromJson<Map<String, Any?>>(json, object : TypeToken<Map<String, Any?>>() {}.type) ?: emptyMap()
+
+    /** Keeps the signed-in user's phone from the session cookies (its "userPhone" cookie). */
+    fun saveUserPhone(cookies: String?) {
+        val phone = cookies?.split(";")?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("userPhone=") }?.substringAfter("=")
+        if (!phone.isNullOrEmpty()) App.applyUserName(phone)
     }
 }

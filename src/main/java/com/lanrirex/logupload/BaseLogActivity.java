@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.FrameDecoder;
+import b5.LogNameBuilder;
 import res.Ids;
 import res.Layouts;
 import res.StreamIo;
@@ -100,7 +100,7 @@ public abstract class BaseLogActivity extends AppCompatActivity {
                                 // Field 0 is the text before the first dot. For "a.b.log", field 1
                                 // is "b", not the extension.
                                 String[] logFileNameFields = ((String)logFiles.get(position)).split("\\.");
-                                uploadUrl = FrameDecoder.buildUploadName(BaseLogActivity.this, remoteBaseDir, uploadModule, logFileNameFields[0], logFileNameFields[1]);
+                                uploadUrl = LogNameBuilder.buildLogFileName(BaseLogActivity.this, remoteBaseDir, uploadModule, logFileNameFields[0], logFileNameFields[1]);
 
                                 targetFileName = logDir + uploadUrl;
 

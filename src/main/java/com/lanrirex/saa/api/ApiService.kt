@@ -82,6 +82,9 @@ interface ApiService {
     @POST("unite-api/opsApi/ops/getMobileAppLatestVersion")
     suspend fun getMobileAppLatestVersion(@Body smsCodeVO: Map<String, @JvmSuppressWildcards Any>): ResponseWrapper<VersionResponse>
 
+    @POST("unite-api/opsApi/ops/uploadDeviceInfo")
+    suspend fun uploadDeviceInfo(@Body deviceInfo: Map<String, @JvmSuppressWildcards Any>): ResponseWrapper<*>
+
     @POST("user-center/api/login/loginOut")
     suspend fun logout(): ResponseWrapper<*>
 }

@@ -43,7 +43,7 @@ class App : Application(), ImageLoaderFactory {
         var activityCount = 0
         var foregroundStartTime = 0L
 
-        private var appContext: Context? = null
+        var appContext: Context? = null
 
         // Application context; only valid once onCreate has run
         val BASE_CONTEXT: Context
@@ -73,6 +73,7 @@ class App : Application(), ImageLoaderFactory {
         var privacyAgreed = false
 
         var pushToken = ""
+        var uploadUrl = ""
 
         var instance: App? = null
             @Synchronized get
@@ -96,7 +97,7 @@ class App : Application(), ImageLoaderFactory {
 
         var btDeviceInfo: BtDeviceInfo?=null
 
-        var extraParams: MutableMap<String, Any> = HashMap()
+        var extraParams: MutableMap<String, String> = HashMap()
 
         var deviceId = ""
 

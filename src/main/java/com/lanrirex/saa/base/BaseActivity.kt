@@ -45,8 +45,8 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
         // Bound before setContentView and initView, so subclasses can read binding inside
         // initView; reading it earlier throws because the field is lateinit.
         _binding = getViewBinding()
-        ImmersionBar.with(this).i0().f0(true).i(false)
-            .D()
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(false)
+            .init()
         setContentView(_binding.root)
         initView(savedInstanceState)
 
@@ -66,7 +66,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
             if (languagePop!!.isShowing) return
         }
         val contentView =
-            LayoutInflater.from(this).inflate(R.layout.language_pop_window, null)
+            LayoutInflater.from(this).inflate(R.layout.layout_popu_language, null)
         if (this.languagePop == null) {
             languagePop = PopupWindow(
                 contentView,
@@ -85,7 +85,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
         }
 
 
-        val rv = contentView.findViewById<RecyclerView>(R.id.rv)
+        val rv = contentView.findViewById<RecyclerView>(R.id.recyclerViewPopu)
         rv.layoutManager = LinearLayoutManager(this)
         val adapter = LanguageAdapter()
         rv.adapter = adapter
@@ -100,18 +100,18 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
             val item = adapter.data[position] as LanguageListEntity
             item.select = true
             // Language and country are both derived from the entry's single languageCode.
-            val language = LocaleManager.getLanguageCode(item.languageCode)
-            val country = LocaleManager.getCountryCode(item.languageCode)
+            val language = LocaleManager.toLanguageCode(item.languageCode)
+            val country = LocaleManager.toCountryCode(item.languageCode)
             changeLanguage(language, country)
 
         }
         // 点击布局的关闭
-        contentView.findViewById<View>(R.id.ll_close).setOnClickListener { _ ->
+        contentView.findViewById<View>(R.id.rlAll).setOnClickListener { _ ->
             languagePop!!.dismiss()
 
         }
         // 点击按钮的返回
-        contentView.findViewById<View>(R.id.btn_back)
+        contentView.findViewById<View>(R.id.imgBack)
             .setOnClickListener { languagePop!!.dismiss() }
 
     }
@@ -126,7 +126,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
             }
         }
         val contentView =
-            LayoutInflater.from(this).inflate(R.layout.permission_miss_pop_window, null)
+            LayoutInflater.from(this).inflate(R.layout.layout_popu_permission, null)
         if (this.permissionPop == null) {
             permissionPop = PopupWindow(
                 contentView,
@@ -136,10 +136,10 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), LoadingDialo
         }
         // 复用已有弹窗时换上新的内容视图
         permissionPop!!.contentView = contentView
-        val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = contentView.findViewById<TextView>(R.id.tvPermissionTitle)
         tvTitle.text = title
 
-        val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
+        val tvContent = contentView.findViewById<TextView>(R.id.tvPermissionContent)
         tvContent.text = content
 
         permissionPop?.let {

@@ -24,6 +24,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), LoadingDialogManager 
      */
     override val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
     fun getBinding(): T = _binding as T
+    val binding: T @JvmName("bindingValue") get() = getBinding()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -95,25 +95,25 @@ public final class ActivityTakePhotoScanBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id.btn_photo;
+      id = R.id.btnPhoto;
       ImageView btnPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnPhoto == null) {
         break missingId;
       }
 
-      id = R.id.camera_surface_view;
+      id = R.id.cameraSurfaceView;
       SurfaceView cameraSurfaceView = ViewBindings.findChildViewById(rootView, id);
       if (cameraSurfaceView == null) {
         break missingId;
       }
 
-      id = R.id.cl_bottom;
+      id = R.id.clBottom;
       ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
-      id = R.id.cl_surface_view;
+      id = R.id.clSurfaceView;
       ConstraintLayout clSurfaceView = ViewBindings.findChildViewById(rootView, id);
       if (clSurfaceView == null) {
         break missingId;
@@ -127,19 +127,19 @@ public final class ActivityTakePhotoScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.img_back;
+      id = R.id.imgBack;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = R.id.tv_title;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.id.tv_warn;
+      id = R.id.tvWarn;
       TextView tvWarn = ViewBindings.findChildViewById(rootView, id);
       if (tvWarn == null) {
         break missingId;

@@ -123,7 +123,7 @@ public final class ActivityTakePicturesToIdentifyNewBinding implements ViewBindi
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id.btn_photo;
+      id = R.id.btnPhoto;
       Button btnPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnPhoto == null) {
         break missingId;
@@ -131,7 +131,7 @@ public final class ActivityTakePicturesToIdentifyNewBinding implements ViewBindi
 
       // Group is a ConstraintLayout helper, but it is still a child view with an id and is
       // required like the others.
-      id = R.id.group_flash;
+      id = R.id.groupFlash;
       Group groupFlash = ViewBindings.findChildViewById(rootView, id);
       if (groupFlash == null) {
         break missingId;
@@ -157,7 +157,7 @@ public final class ActivityTakePicturesToIdentifyNewBinding implements ViewBindi
         break missingId;
       }
 
-      id = R.id.img_back;
+      id = R.id.imgBack;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
@@ -199,13 +199,13 @@ public final class ActivityTakePicturesToIdentifyNewBinding implements ViewBindi
         break missingId;
       }
 
-      id = R.id.tv_warn;
+      id = R.id.tvWarn;
       TextView tvWarn = ViewBindings.findChildViewById(rootView, id);
       if (tvWarn == null) {
         break missingId;
       }
 
-      id = R.id.tv_warn1;
+      id = R.id.tvWarn1;
       TextView tvWarn1 = ViewBindings.findChildViewById(rootView, id);
       if (tvWarn1 == null) {
         break missingId;

@@ -92,25 +92,25 @@ public final class ActivityUpdateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.update_btn_update;
+      id = R.id.updateBtnUpdate;
       Button updateBtnUpdate = ViewBindings.findChildViewById(rootView, id);
       if (updateBtnUpdate == null) {
         break missingId;
       }
 
-      id = R.id.update_content;
+      id = R.id.updateContent;
       TextView updateContent = ViewBindings.findChildViewById(rootView, id);
       if (updateContent == null) {
         break missingId;
       }
 
-      id = R.id.update_version;
+      id = R.id.updateVersion;
       TextView updateVersion = ViewBindings.findChildViewById(rootView, id);
       if (updateVersion == null) {
         break missingId;
       }
 
-      id = R.id.update_version_title;
+      id = R.id.updateVersionTitle;
       TextView updateVersionTitle = ViewBindings.findChildViewById(rootView, id);
       if (updateVersionTitle == null) {
         break missingId;

@@ -93,13 +93,13 @@ public final class FragmentLoginGroupBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id.getCodeButton;
+      id = R.id.get_code_button;
       Button getCodeButton = ViewBindings.findChildViewById(rootView, id);
       if (getCodeButton == null) {
         break missingId;
       }
 
-      id = R.id.goBackImageView;
+      id = R.id.go_back_image_view;
       ImageView goBackImageView = ViewBindings.findChildViewById(rootView, id);
       if (goBackImageView == null) {
         break missingId;
@@ -121,7 +121,7 @@ public final class FragmentLoginGroupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.logoImageView;
+      id = R.id.logo_image_view;
       ImageView logoImageView = ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
@@ -129,7 +129,7 @@ public final class FragmentLoginGroupBinding implements ViewBinding {
 
       // The view with this id must be a CleanableEditText or a subclass. Otherwise the assignment
       // throws ClassCastException.
-      id = R.id.phoneEditText;
+      id = R.id.phone_edit_text;
       CleanableEditText phoneEditText = ViewBindings.findChildViewById(rootView, id);
       if (phoneEditText == null) {
         break missingId;
@@ -141,7 +141,7 @@ public final class FragmentLoginGroupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titleTextView;
+      id = R.id.title_text_view;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

@@ -111,13 +111,13 @@ public final class FragmentLoginPhoneBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id.addTextView;
+      id = R.id.add_text_view;
       TextView addTextView = ViewBindings.findChildViewById(rootView, id);
       if (addTextView == null) {
         break missingId;
       }
 
-      id = R.id.areaTextView;
+      id = R.id.area_text_view;
       TextView areaTextView = ViewBindings.findChildViewById(rootView, id);
       if (areaTextView == null) {
         break missingId;
@@ -125,13 +125,13 @@ public final class FragmentLoginPhoneBinding implements ViewBinding {
 
       // clPrivacy is a nested ConstraintLayout found by id, separate from the root
       // ConstraintLayout.
-      id = R.id.cl_privacy;
+      id = R.id.clPrivacy;
       ConstraintLayout clPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (clPrivacy == null) {
         break missingId;
       }
 
-      id = R.id.getCodeButton;
+      id = R.id.get_code_button;
       Button getCodeButton = ViewBindings.findChildViewById(rootView, id);
       if (getCodeButton == null) {
         break missingId;
@@ -158,38 +158,38 @@ public final class FragmentLoginPhoneBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.loginGroup;
+      id = R.id.login_group;
       TextView loginGroup = ViewBindings.findChildViewById(rootView, id);
       if (loginGroup == null) {
         break missingId;
       }
 
-      id = R.id.logoImageView;
+      id = R.id.logo_image_view;
       ImageView logoImageView = ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
-      id = R.id.phoneEditText;
+      id = R.id.phone_edit_text;
       CleanableEditText phoneEditText = ViewBindings.findChildViewById(rootView, id);
       if (phoneEditText == null) {
         break missingId;
       }
 
       // The view with this id must be a CheckBox or a subclass.
-      id = R.id.privacyCheck;
+      id = R.id.privacy_check;
       CheckBox privacyCheck = ViewBindings.findChildViewById(rootView, id);
       if (privacyCheck == null) {
         break missingId;
       }
 
-      id = R.id.privacyTextView;
+      id = R.id.privacy_text_view;
       TextView privacyTextView = ViewBindings.findChildViewById(rootView, id);
       if (privacyTextView == null) {
         break missingId;
       }
 
-      id = R.id.titleTextView;
+      id = R.id.title_text_view;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import t.b_2;
-import t.d_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Signing and encoding helpers, together with the app's fixed id and code values.
@@ -73,23 +73,23 @@ public class KeyUtils {
     }
 
     /**
-     *  把d_2解析成hashmap
+     *  把JSONObject解析成hashmap
      */
-    public static Map parseJSON2Map(d_2 reddata) {
+    public static Map parseJSON2Map(JSONObject reddata) {
         // Builds a new HashMap, so key order from reddata is not kept.
         Map map = new HashMap<>();
-        //遍历每个key/value对,并且把其中value为b_2的转为Java对象
-        //value为d_2的递归转为Map
-        for (Object entryObject : (Set<Map.Entry>) reddata.entrySet()) {
+        //遍历每个key/value对,并且把其中value为JSONArray的转为Java对象
+        //value为JSONObject的递归转为Map
+        for (Object entryObject : reddata.entrySet()) {
             Map.Entry<String, Object> entry = (Map.Entry<String, Object>) entryObject;
             String key = entry.getKey();
             Object value = entry.getValue();
-            if (value instanceof b_2) {
-                b_2 arrayValue = (b_2) value;
-                map.put(key, arrayValue.p(Object.class));
-            } else if (value instanceof d_2) {
-                // Nested d_2 values become nested Maps. Recursion depth follows the nesting depth.
-                Map p = parseJSON2Map((d_2) value);
+            if (value instanceof JSONArray) {
+                JSONArray arrayValue = (JSONArray) value;
+                map.put(key, arrayValue.toJavaList(Object.class));
+            } else if (value instanceof JSONObject) {
+                // Nested JSONObject values become nested Maps. Recursion depth follows the nesting depth.
+                Map p = parseJSON2Map((JSONObject) value);
                 map.put(key, p);
             } else {
                 map.put(key, value);

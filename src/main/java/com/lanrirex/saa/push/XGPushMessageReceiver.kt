@@ -9,6 +9,7 @@ import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.android.tpush.XGPushRegisterResult
 import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.android.tpush.XGPushTextMessage
+import com.lanrirex.saa.push.CustomContentBean as PushMsgModel
 
 /**
  * Every callback here only logs; none changes state, stores the token or opens a screen.

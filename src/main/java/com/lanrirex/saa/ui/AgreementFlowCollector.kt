@@ -13,11 +13,11 @@ import com.lanrirex.saa.R
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.push.XGPushManage
 import com.umeng.commonsdk.UMConfigure
-import startup.PushInit
+import sdk.PushInit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import dialog.ConnectionHolder
+import widget.CommonDialog as ConnectionHolder
 
 /**
  * Applies each stored preferences snapshot to App state, then either asks for consent or moves on
@@ -59,7 +59,7 @@ class AgreementFlowCollector(val activity: SplashActivity) : FlowCollector<Prefe
                     .append(activity.getString(R.string.str_the_app))
                     .append(activity.getString(R.string.str_play_privacy_policy))
                     .setClickSpan(
-                        ColorCompat.getColorCompat(R.color.theme),
+                        ColorCompatHelper.getColorCompat(R.color.theme),
                         true,
                         View.OnClickListener { openUserAgreement(activity, it) })
                     .append(activity.getString(R.string.str_play_and)).append(activity.getString(R.string.str_political_classes))
@@ -138,7 +138,7 @@ class AgreementFlowCollector(val activity: SplashActivity) : FlowCollector<Prefe
             XGPushManage.getInstance(activity.applicationContext).registerPush()
             UMConfigure.init(
                 activity.applicationContext,
-                activity.getString(R.string.umain_tl_key),
+                activity.getString(R.string.um_key),
                 "",
                 UMConfigure.DEVICE_TYPE_PHONE,
                 ""

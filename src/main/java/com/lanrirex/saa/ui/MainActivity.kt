@@ -29,7 +29,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import a8.PermissionSettingsDialog
+import pub.devrel.easypermissions.AppSettingsDialog as PermissionSettingsDialog
 import b5.LogNameBuilder
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
@@ -81,8 +81,8 @@ import com.lanrirex.saa.ui.version.VersionViewModel
 import com.lanrirex.saa.ui.web.UIController
 import com.lanrirex.saa.utils.ViewModelFactory
 import com.maning.mlkitscanner.scan.model.MNScanConfig
-import d5.ForegroundTimer
-import f5.PushInit
+import stats.ForegroundTimer
+import com.amap.api.location.AMapLocationClient as PushInit
 import kotlinx.coroutines.launch
 import app.util2.ActivityStack
 import app.util2.AppDataStore
@@ -97,15 +97,15 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
-import q5.FrameDecoder
+import widget.CommonDialog as FrameDecoder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import s5.ScanManager
-import t.JsonConverter
-import v7.ApiResponseBody
-import y4.CollectionUtils
-import z4.LocalFileUtils
+import com.maning.mlkitscanner.scan.MNScanManager as ScanManager
+import com.alibaba.fastjson.JSON as JsonConverter
+import okhttp3.ResponseBody as ApiResponseBody
+import com.blankj.utilcode.util.CollectionUtils
+import fileutils.FileHelper as LocalFileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -137,9 +137,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     private var printEnabled = false
     private var lastPrintEnabled = false // 上次打印状态（值比较，初始false）
     //版本检测ViewModel
-    private lateinit var versionViewModel: VersionViewModel
+    lateinit var versionViewModel: VersionViewModel
     //登录ViewModel
-    private lateinit var loginViewModel: LoginViewModel
+    lateinit var loginViewModel: LoginViewModel
     //拍照上传图片路径
     private var photoUri: Uri? = null
     //是否有蓝牙权限
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
 
     private fun startCaptureByMode() {
         when (scanMode) {
-            1 -> TakePicturesNewActivity.startForResult(this, 2000)
+            1 -> TakePicturesNewActivity.start(this, 2000)
             3 -> {
                 val versionSDK = Build.VERSION.SDK_INT
                 KtLog.error("跳转相机 VERSION>>>$versionSDK")
@@ -369,20 +369,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
      */
     fun startScan() {
         LogUtils.i("开始初始化扫描枪,fragment")
-        ScanManager.startScan(this, MNScanConfig.b_2()
-            .B(false)
-            .A(false)
-            .I("")
-            .J(14)
-            .G("#122C89")
-            .L(true)
-            .E(MNScanConfig.LaserStyle.Line)
-            .D(false)
-            .F(36, 24, 3, "#FFFFFFFF", "#CC22CE6B")
-            .K("#00000000", true)
-            .H(0.7f)
-            .C(R.layout.mn_camera_custom_view) { view -> bindScanView(view) }
-        .z()) { resultCode, intent -> onScanResult(resultCode, intent) }
+        ScanManager.startScan(this, MNScanConfig.Builder()
+            .isShowVibrate(false)
+            .isShowBeep(false)
+            .setScanHintText("")
+            .setScanHintTextSize(14)
+            .setScanColor("#122C89")
+            .setSupportZoom(true)
+            .setLaserStyle(MNScanConfig.LaserStyle.Line)
+            .setFullScreenScan(false)
+            .setResultPointConfigs(36, 24, 3, "#FFFFFFFF", "#CC22CE6B")
+            .setStatusBarConfigs("#00000000", true)
+            .setScanFrameSizeScale(0.7f)
+            .setCustomShadeViewLayoutID(R.layout.layout_scanner_view) { view -> bindScanView(view) }
+        .builder()) { resultCode, intent -> onScanResult(resultCode, intent) }
     }
 
     private fun checkPrintStateOnWeb(view: WebView?) {
@@ -529,7 +529,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
             .setPermissionInterceptor(permissionInterceptor) //权限拦截
             .setAgentWebUIController(UIController(this)) //自定义处理页面上出现的各种提示弹窗
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-            .setMainFrameErrorView(R.layout.ag_web_error_page_api, -1) //加载错误时显示的自定义布局
+            .setMainFrameErrorView(R.layout.layout_web_error, -1) //加载错误时显示的自定义布局
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
             .interceptUnkownUrl() //拦截找不到相关页面的 scheme
             .createAgentWeb() //创建AgentWebCreator
@@ -600,7 +600,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                     KtLog.error("js交互logout")
                     //删除登录信息
                     lifecycleScope.launch {
-                        loginViewModel.saveCredentials("", "", "")
+                        loginEmptyCoroutine()
                     }
 
                     val loginAgain = LoginPhoneActivity.createIntent(this@MainActivity)
@@ -615,7 +615,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                     KtLog.info("js交互loginSuccess>>>$parameter")
                     ActivityStack.finishAll()
                     lifecycleScope.launch {
-                        loginViewModel.handleLoginSuccess(parameter)
+                        loginWithParamCoroutine(parameter)
                     }
 
                     //保存Cookie
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                     try {
                         val responseModal = GsonUtils.fromJson(s, JSLoginSuccessModel::class.java)
                         lifecycleScope.launch {
-                            loginViewModel.handleLoginSuccess(responseModal)
+                            loginSuccessCoroutine(responseModal)
                         }
 
                     } catch (e1: Exception) {
@@ -786,6 +786,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
 
         lifecycleScope.launch {
             launch { versionViewModel.uploadDeviceInfo() }
+            launch { collectVersionCoroutine() }
         }
 
         val tvBack = binding.tvBack
@@ -1166,9 +1167,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     private fun bindScanView(view: View?) {
         if (view == null) return
 
-        val ivFlash = view.findViewById<ImageView>(R.id.ivFlash)
-        val tvFlash = view.findViewById<TextView>(R.id.tvFlash)
-        val tvAlbum = view.findViewById<TextView>(R.id.tvAlbum)
+        val ivFlash = view.findViewById<ImageView>(R.id.scannerBack)
+        val tvFlash = view.findViewById<TextView>(R.id.switchFlashlight)
+        val tvAlbum = view.findViewById<TextView>(R.id.switchPhoto)
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = getString(R.string.app_scan_title)
         ivFlash.setOnClickListener { v -> onScanLightClick(v) }
@@ -1311,8 +1312,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         app.extraParams["lotcode"] = ""
         val auth = KeyUtils.md5(ConstantOpe.accessToken + ":" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")))
         app.extraParams["auth"] = auth
-        RetrofitClient.uploadFile(ConstantOpe.uploadFileUrl, file, "uploadFile").enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        RetrofitClient.uploadFile(ConstantOpe.uploadFileUrl, file, "uploadFile").enqueue(object : Callback<ApiResponseBody> {
+            override fun onResponse(call: Call<ApiResponseBody>, response: Response<ApiResponseBody>) {
                 try {
                     val body = response.body() as ApiResponseBody?
                     val json = body!!.string()
@@ -1335,7 +1336,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 deleteLogs(path, zipped!!)
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponseBody>, t: Throwable) {
                 // 请求失败
                 KtLog.error("js交互请求onFailure：$t")
                 ToastUtils.showShort(resources.getString(R.string.app_upload_log_failed))

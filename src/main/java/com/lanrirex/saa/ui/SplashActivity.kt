@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         val groupAlias = App.groupAlias
         // A null or blank alias sends the user to login instead.
         val intent = if (groupAlias.isNullOrBlank()) {
-            LoginPhoneActivity.newIntent(this)
+            LoginPhoneActivity.createIntent(this)
         } else {
             MainActivity.createIntent(this, App.groupAlias)
         }

@@ -5,7 +5,7 @@ import com.lanrirex.android.apphelper.log.KtLog
 import com.lanrirex.saa.ui.version.UpdateActivity
 import kotlinx.coroutines.flow.FlowCollector
 import state.UiState
-import update.UpdateInfo
+import updater.UpdateInfo
 
 /**
  * 处理版本检查结果：提示信息，有新版本时打开更新页
@@ -26,9 +26,9 @@ internal class VersionEventCollector(
                     response.version,
                     response.updateContent,
                     response.downloadUrl,
-                    response.isForceUpdate == "1"
+                    if (response.isForceUpdate == "1") 1 else 0
                 )
-                activity.startActivity(UpdateActivity.newIntent(activity, updateInfo))
+                activity.startActivity(UpdateActivity.createIntent(activity, updateInfo))
             } catch (e: Exception) {
                 KtLog.error("版本更新异常>>>>>>$e")
             }

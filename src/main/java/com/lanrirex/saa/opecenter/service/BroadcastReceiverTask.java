@@ -28,14 +28,14 @@ public class BroadcastReceiverTask extends BroadcastReceiver {
                 KtLog.info("凌晨0点 心跳轮询时间改成30分钟");
                 // The 0:00 and 8:00 branches send the same event. Neither one carries the interval
                 // named in its log text.
-                EventBus.getDefault().j(new RestartServiceEvent());
+                EventBus.getDefault().post(new RestartServiceEvent());
             }
 
             if (calendar.get(Calendar.HOUR_OF_DAY) == 8
                     && calendar.get(Calendar.MINUTE) == 0
                     && calendar.get(Calendar.SECOND) == 0) {
                 KtLog.info("8点 心跳轮询时间改成5分钟");
-                EventBus.getDefault().j(new RestartServiceEvent());
+                EventBus.getDefault().post(new RestartServiceEvent());
             }
 
         }

@@ -28,7 +28,7 @@ import scan.CommandCodes
 import app.util2.BitmapUtils
 import app.util2.CameraSizeUtils
 
-import dialog.FrameDecoder
+import widget.CommonDialog as FrameDecoder
 
 class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
 
@@ -38,11 +38,11 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
     private var isPreviewing = false
     private var targetCode = ""
 
-    override val viewBinding: ActivityTakePhotoScanBinding
-        get() = ActivityTakePhotoScanBinding.inflate(layoutInflater)
+    override fun getViewBinding(): ActivityTakePhotoScanBinding =
+        ActivityTakePhotoScanBinding.inflate(layoutInflater)
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImmersionBar.m0(this).d0(R.color.blue_color).f0(false).i(true).D()
+        ImmersionBar.with(this).statusBarColor(R.color.blue_color).statusBarDarkFont(false).fitsSystemWindows(true).init()
         try {
             intent.getStringExtra(KEY_ID)?.let {
                 targetCode = it
@@ -129,8 +129,8 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
             if (canReturn) {
                 val base64 = BitmapUtils.bitmapToBase64(pic)
                 val scanIdentifyBean = ScanIdentifyBean().apply {
-                    setBase64(base64)
-                    setText(targetCode)
+                    this.base64 = base64
+                    this.text = targetCode
                 }
                 val dataToJson = Gson().toJson(scanIdentifyBean)
                 val data = Intent()
@@ -158,7 +158,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
         dialog.dismiss()
         val base64 = BitmapUtils.bitmapToBase64(pic)
         val scanIdentifyBean = ScanIdentifyBean().apply {
-            setBase64(base64)
+            this.base64 = base64
         }
         val dataToJson = Gson().toJson(scanIdentifyBean)
         val data = Intent()

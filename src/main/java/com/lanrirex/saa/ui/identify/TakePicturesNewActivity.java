@@ -92,7 +92,7 @@ public class TakePicturesNewActivity
 
   public void initSoundPool() {
     soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-    soundId = soundPool.load(this, R.raw.beep, 1);
+    soundId = soundPool.load(this, R.raw.sound_beep, 1);
   }
 
   public void playBeep(){
@@ -147,7 +147,7 @@ public class TakePicturesNewActivity
   @Override
   public void initView(Bundle savedInstanceState) {
 
-    EventBus.getDefault().n(this);
+    EventBus.getDefault().register(this);
     getBinding().layoutOpenFlashLight.setOnClickListener(this);
     getBinding().imgBack.setOnClickListener(this);
     getBinding().btnPhoto.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class TakePicturesNewActivity
     // onEventMainThread(ShotEvent)). Otherwise frames start only from the photo button, and the
     // flash button is shown.
     if (videoStream) {
-      EventBus.getDefault().j(new ShotEvent());
+      EventBus.getDefault().post(new ShotEvent());
     }else{
       getBinding().layoutOpenFlashLight.setVisibility(View.VISIBLE);
     }
@@ -351,13 +351,13 @@ public class TakePicturesNewActivity
   @Override
   public void onClick(View view) {
     switch (view.getId()) {
-      case R.id.img_back:
+      case R.id.imgBack:
         finish();
         break;
-      case R.id.btn_photo:
+      case R.id.btnPhoto:
         if (!videoStream) {
           KtLog.info("点击开始拍照");
-          EventBus.getDefault().j(new ShotEvent());
+          EventBus.getDefault().post(new ShotEvent());
           // 拍照期间禁用按钮，避免重复触发
           getBinding().btnPhoto.setEnabled(false);
         }else{
@@ -410,7 +410,7 @@ public class TakePicturesNewActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().p(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public class ShotEvent {}
@@ -551,7 +551,7 @@ public class TakePicturesNewActivity
     }
     System.gc();
     KtLog.info("jni gc");
-    EventBus.getDefault().j(lprResult);
+    EventBus.getDefault().post(lprResult);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -639,7 +639,7 @@ public class TakePicturesNewActivity
           Bitmap resizeImage = BitmapUtils.rotateBitmap(90, printMatrixBitmap);
           // frameEvent is one shared instance; its bitmap is replaced on every frame.
           frameEvent.setBitmap(resizeImage);
-          EventBus.getDefault().j(frameEvent);
+          EventBus.getDefault().post(frameEvent);
 
           // 使用完回收资源
           if (printMatrixBitmap != null) {

@@ -18,7 +18,7 @@ import com.lanrirex.saa.databinding.ActivityGroupListBinding
 import com.lanrirex.saa.ui.MainActivity
 import com.lanrirex.saa.utils.ViewModelFactory
 import app.util2.ActivityStack
-import util.formatPhone
+import app.util2.AppDataStore.buildParams as formatPhone
 import util.setDebouncedClickListener
 import kotlinx.coroutines.launch
 
@@ -51,7 +51,7 @@ class GroupListActivity : BaseActivity<ActivityGroupListBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         ActivityStack.addActivity(this)
         // Shares the view model of the phone login screen
-        loginViewModel = ViewModelProvider(LoginPhoneActivity.getStoreOwner()!!,ViewModelFactory())[LoginViewModel::class.java]
+        loginViewModel = ViewModelProvider(LoginPhoneActivity.getActiveStoreOwner()!!,ViewModelFactory())[LoginViewModel::class.java]
         binding.titleTextView.text = getString(R.string.prompt_group) + AppUtils.getAppName()
 
         binding.goBackImageView.setOnClickListener(this::onGoBackClick)
@@ -69,7 +69,7 @@ class GroupListActivity : BaseActivity<ActivityGroupListBinding>() {
                     // Needs at least one group: the first is marked checked to match the initial
                     // selectedIndex.
                     state.groups?.let { groups ->
-                        groups[0].check = true
+                        groups[0].isCheck = true
                         adapter!!.setNewInstance(groups)
                     }
                 }
@@ -105,9 +105,9 @@ class GroupListActivity : BaseActivity<ActivityGroupListBinding>() {
         selectedIndex = index
         // Clears every row first so only one group is ever checked.
         for (i in adapter!!.data.indices){
-            adapter!!.getItem(i)?.check = false
+            adapter!!.getItem(i)?.isCheck = false
         }
-        adapter!!.getItem(index)?.check = true
+        adapter!!.getItem(index)?.isCheck = true
         // Full refresh, because both the old and new selected rows change.
         adapter!!.notifyDataSetChanged()
     }

@@ -42,7 +42,7 @@ class LoginGroupActivity : BaseActivity<ActivityFragmentContainerBinding>() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.container,
-                    LoginGroupFragment.newInstance(firstLogin=true, tel =tel!! )
+                    LoginGroupFragment.newInstance(enableGoBack=true, tel =tel!! )
                 ).commitNow()
         }
     }

@@ -28,7 +28,7 @@ import com.lanrirex.saa.ui.MainActivity
 import com.lanrirex.saa.utils.ViewModelFactory
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import ext.buildLoginUrl
+import app.util2.AppDataStore.buildParams as buildLoginUrl
 import ext.onClick
 import state.LoginUiState
 

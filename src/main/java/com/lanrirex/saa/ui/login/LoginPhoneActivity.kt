@@ -17,7 +17,7 @@ import com.lanrirex.saa.ui.version.UpdateActivity
 import com.lanrirex.saa.ui.version.VersionViewModel
 import com.lanrirex.saa.utils.ViewModelFactory
 import kotlinx.coroutines.launch
-import update.UpdateInfo
+import updater.UpdateInfo
 import app.util2.ActivityStack
 
 class LoginPhoneActivity : BaseActivity<ActivityFragmentContainerBinding>() {
@@ -60,7 +60,7 @@ class LoginPhoneActivity : BaseActivity<ActivityFragmentContainerBinding>() {
         if (savedInstanceState == null) {
             // commitNow attaches the fragment before initView continues.
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.container, LoginPhoneFragment.newInstance(false)).commitNow()
+                    .replace(R.id.container, LoginPhoneFragment.createFragment(false)).commitNow()
 
             val isTokenExpired = intent.getBooleanExtra("isTokenExpired", false)
             if (isTokenExpired) {
@@ -73,7 +73,7 @@ class LoginPhoneActivity : BaseActivity<ActivityFragmentContainerBinding>() {
             startActivity(LoginGroupActivity.createIntent(this))
         }
 
-        if (!App.isPrivacyAgreed) {
+        if (!App.privacyAgreed) {
             versionViewModel.checkUpdate()
         }
         lifecycleScope.launch {

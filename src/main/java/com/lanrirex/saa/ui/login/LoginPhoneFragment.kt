@@ -112,7 +112,7 @@ class LoginPhoneFragment : BaseFragment<FragmentLoginPhoneBinding>() {
         }
         binding.privacyCheck.setBackgroundResource(0)
         AppDataStore.setOnClick(binding.privacyTextView) {
-            val intent = MainActivity.createIntent(context!!, App.privacyPolicyUrl, status = true)
+            val intent = MainActivity.createIntent(context!!, App.privacyPolicyUrl, isShowTitle = true)
             startActivity(intent)
         }
     }
@@ -121,9 +121,9 @@ class LoginPhoneFragment : BaseFragment<FragmentLoginPhoneBinding>() {
     private fun showPrivacyPopup(view: View) {
         KeyboardUtils.hideSoftInput(requireActivity())
         val popupView =
-            LayoutInflater.from(requireContext()).inflate(R.layout.layout_popup_privacy, null)
-        val rootView = popupView.findViewById<TextView>(R.id.root)
-        val arrowView = popupView.findViewById<ImageView>(R.id.arrow)
+            LayoutInflater.from(requireContext()).inflate(R.layout.layout_pop_privacy, null)
+        val rootView = popupView.findViewById<TextView>(R.id.tvWarn)
+        val arrowView = popupView.findViewById<ImageView>(R.id.imgNorUsing)
         // The window is created once and reused on later calls.
         if (popupWindow == null) {
             popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)

@@ -11,19 +11,19 @@ internal class LoginStateCollector(private val fragment: LoginPhoneFragment) :
     FlowCollector<LoginUiState> {
 
     override suspend fun emit(value: LoginUiState) {
-        if (value.errorMessage != null) {
+        if (value.error != null) {
             fragment.dismissLoadingDialog()
             // Such an error only hides the loading dialog, with no toast and nothing else from
             // this state.
-            if (value.errorMessage.contains("60002")) {
+            if (value.error.contains("60002")) {
                 return
             } else {
-                ToastUtils.showShort(value.errorMessage)
+                ToastUtils.showShort(value.error)
             }
         }
-        if (value.tipMessage != null) {
+        if (value.message != null) {
             fragment.dismissLoadingDialog()
-            ToastUtils.showShort(value.tipMessage)
+            ToastUtils.showShort(value.message)
         }
         // With no group list, a shown tip or error is all this state carries.
         if (value.groups == null) {

@@ -59,7 +59,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
                 is Result.Success -> {
                     if (result.data.code == 200) {
                         launch {
-                            _uiState.value = LoginUiState(groupList = result.data.data, tel = tel)
+                            _uiState.value = LoginUiState(groups = result.data.data, tel = tel)
                         }
                     } else {
                         _uiState.value = LoginUiState(error = result.data.message)

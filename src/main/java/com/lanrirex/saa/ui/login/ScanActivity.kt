@@ -1,6 +1,6 @@
 package com.lanrirex.saa.ui.login
 
-import a8.a
+import pub.devrel.easypermissions.AppSettingsDialog
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -15,7 +15,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.mlkit.vision.common.InputImage
-import com.gyf.immersionbar.k_2
+import com.gyf.immersionbar.ImmersionBar
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lanrirex.android.apphelper.log.KtLog
@@ -52,11 +52,11 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
         ActivityStack.addActivity(this@ScanActivity)
 
-        k_2.m0(this)
-            .i0()
-            .f0(false).
-            i(false)
-            .D()
+        ImmersionBar.with(this)
+            .transparentStatusBar()
+            .statusBarDarkFont(false)
+            .fitsSystemWindows(false)
+            .init()
 
         binding.tvTitle.text = resources.getString(R.string.key_qrcode_scan)
         binding.switchFlashlight.text = resources.getString(R.string.key_open_flashlight)
@@ -75,9 +75,9 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
             // The torch state is read from the button text, which onTorchOn and onTorchOff keep in
             // sync.
             if (binding.switchFlashlight.text.equals(getString(R.string.key_open_flashlight))) {
-                binding.zxingBarcodeScanner.j()
+                binding.zxingBarcodeScanner.setTorchOn()
             } else {
-                binding.zxingBarcodeScanner.i()
+                binding.zxingBarcodeScanner.setTorchOff()
             }
         }
 
@@ -158,7 +158,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
                 // When no bitmap can be decoded, ML Kit is skipped and the resolved path goes to
                 // zxingview.
                 if (decodedBitmap == null) {
-                    binding.zxingview.c(imagePath)
+                    binding.zxingview.decodeQRCode(imagePath)
                     return
                 }
 
@@ -168,12 +168,12 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
                     .process(image)
                     .addOnFailureListener { e ->
                         KtLog.error("识别ML Kit Scanning Error: $e")
-                        binding.zxingview.c(imagePath)
+                        binding.zxingview.decodeQRCode(imagePath)
                     }
                     .addOnSuccessListener { barcodes ->
                         if (barcodes.size == 0) {
                             KtLog.error("识别ML addOnSuccessListener barcodes.size == 0")
-                            binding.zxingview.c(imagePath)
+                            binding.zxingview.decodeQRCode(imagePath)
                         } else {
                             runOnUiThread {
                                 // finish() does not stop the loop, and each barcode calls
@@ -203,8 +203,8 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
     override fun onDestroy() {
         super.onDestroy()
-        captureManager?.n()
-        binding.zxingview.j()
+        captureManager?.onDestroy()
+        binding.zxingview.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -215,7 +215,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
     override fun onPause() {
         super.onPause()
-        captureManager?.o()
+        captureManager?.onPause()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
@@ -224,12 +224,12 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
         // A permanently denied permission gets no system prompt, so this branch shows the settings
         // strings instead of asking again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            a.b_2(this)
-                .d(getString(R.string.key_please_authorize))
-                .c(getString(R.string.key_tip_set))
-                .b(getString(R.string.key_to_set))
-                .a()
-                .d()
+            AppSettingsDialog.Builder(this)
+                .setTitle(getString(R.string.key_please_authorize))
+                .setRationale(getString(R.string.key_tip_set))
+                .setPositiveButton(getString(R.string.key_to_set))
+                .build()
+                .show()
         } else {
             // A camera denial that is not permanent asks again at once. This repeats until the
             // user grants it or denies it permanently.
@@ -269,7 +269,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
     override fun onResume() {
         super.onResume()
-        captureManager?.q()
+        captureManager?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -322,7 +322,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
         captureManager = CaptureManager(this, binding.zxingBarcodeScanner)
         // This uses the Bundle kept in initView, which is null on a fresh start.
         captureManager!!.initializeFromIntent(intent, savedInstanceState)
-        captureManager!!.h()
+        captureManager!!.decode()
     }
 
 

@@ -39,7 +39,7 @@ import kotlin.LazyThreadSafetyMode
 
 import pub.devrel.easypermissions.EasyPermissions
 
-import z.d_2
+import com.bumptech.glide.Glide
 
 class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
     EasyPermissions.PermissionCallbacks,
@@ -73,23 +73,23 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
      * assigned in initView before the first access, or lateinit throws.
      */
     private val searchingScene : Scene by lazy(mode = LazyThreadSafetyMode.NONE) {
-        Scene.getSceneForLayout(btSceneRoot, R.layout.scene_searching, this)
+        Scene.getSceneForLayout(btSceneRoot, R.layout.include_bluetooth_searching, this)
     }
 
     private val btDeviceListScene : Scene by lazy(mode = LazyThreadSafetyMode.NONE) {
-        Scene.getSceneForLayout(btSceneRoot, R.layout.scene_bt_list, this)
+        Scene.getSceneForLayout(btSceneRoot, R.layout.include_bluetooth_list, this)
     }
 
     private val notFoundScene : Scene by lazy(mode = LazyThreadSafetyMode.NONE) {
-        Scene.getSceneForLayout(btSceneRoot, R.layout.scene_not_found, this)
+        Scene.getSceneForLayout(btSceneRoot, R.layout.include_bluetooth_notfound, this)
     }
 
     private val notBtPermissions : Scene by lazy(mode = LazyThreadSafetyMode.NONE) {
-        Scene.getSceneForLayout(btSceneRoot, R.layout.scene_not_bt_per, this)
+        Scene.getSceneForLayout(btSceneRoot, R.layout.include_bluetooth_notpermission, this)
     }
 
     private val btConnectSuccess : Scene by lazy(mode = LazyThreadSafetyMode.NONE) {
-        Scene.getSceneForLayout(btSceneRoot, R.layout.scene_bt_connect_success, this)
+        Scene.getSceneForLayout(btSceneRoot, R.layout.include_bluetooth_connect_ok, this)
     }
 
 
@@ -105,7 +105,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
     ///////////////////////////////////////////////////////////////////////////
     override fun initView(savedInstanceState: Bundle?) {
 
-        ImmersionBar.with(this).d0(R.color.grey_17).f0(false).i(true).D()
+        ImmersionBar.with(this).statusBarColor(R.color.grey_17).statusBarDarkFont(false).fitsSystemWindows(true).init()
 
         btSceneRoot = findViewById(R.id.scene_root)
 
@@ -190,7 +190,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
 
     override fun onClick(view: View) {
         when(view.id){
-            R.id.img_back ->{
+            R.id.imgBack ->{
                 back()
             }
         }
@@ -332,7 +332,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                             break
                         }
                     }
-                    val status = JcPrintUtil.getInstance().getConnectionState()
+                    val status = JcPrintUtil.getInstance().getPrinterState()
                     // A status of 0 means a printer is already connected. The connected scene is
                     // shown with App.deviceName and no scan starts.
                     if(status==0) {
@@ -361,7 +361,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
         TransitionManager.go(notFoundScene, fadeTransition)
         // Scene views are re-inflated each time the scene is entered. They must be looked up after
         // TransitionManager.go, and listeners bound again every time.
-        val btnRetry = findViewById<TextView>(R.id.btn_retry)
+        val btnRetry = findViewById<TextView>(R.id.tvReFound)
         btnRetry.setOnClickListener {
             startScanBt()
         }
@@ -380,7 +380,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                 connectDevice(btData)
             }
         }
-        findViewById<RecyclerView>(R.id.recyclerView_bt_dev)
+        findViewById<RecyclerView>(R.id.bt_dev_rv)
             .adapter = btDevAdapter
     }
 
@@ -388,8 +388,8 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
     private fun transitionToDevName(deviceName:String) {
         TransitionManager.go(btConnectSuccess, fadeTransition)
 
-        val tvBtName = findViewById<TextView>(R.id.tv_bt_device_name)
-        val btnDisconnect = findViewById<TextView>(R.id.btn_disconnect)
+        val tvBtName = findViewById<TextView>(R.id.tvDevName)
+        val btnDisconnect = findViewById<TextView>(R.id.tvBreakBt)
         tvBtName.text = deviceName
         btnDisconnect.setOnClickListener {
             // The printer is closed before scanning again, so the next connection starts from a
@@ -404,10 +404,10 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
      */
     private fun transitionToSearching() {
         TransitionManager.go(searchingScene, fadeTransition)
-        val btGif = findViewById<ImageView>(R.id.img_bt_man)
-        d_2.s(btGif)
-            .g(R.drawable.p_print_bt)
-            .g(btGif)
+        val btGif = findViewById<ImageView>(R.id.searching_iv)
+        Glide.with(btGif)
+            .load(R.drawable.p_print_bt)
+            .into(btGif)
     }
 
 

@@ -7,17 +7,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanrirex.saa.R
 import com.lanrirex.saa.model.BtDeviceInfo
-import image.FrameDecoder
+import com.bumptech.glide.Glide as FrameDecoder
 
 /**
  * Binds one Bluetooth device row. The status text and the btImage icon both follow connectState.
  */
-class BtDevAdapter : BaseQuickAdapter<BtDeviceInfo, BaseViewHolder>(R.layout.item_bt_device) {
+class BtDevAdapter : BaseQuickAdapter<BtDeviceInfo, BaseViewHolder>(R.layout.item_printer) {
 
     override fun convert(helper: BaseViewHolder, item: BtDeviceInfo) {
-        helper.setText(R.id.btName, item.deviceName)
-        val connectText = helper.getView<TextView>(R.id.connectText)
-        var btImage = helper.getView<ImageView>(R.id.btImage)
+        helper.setText(R.id.printer_name, item.deviceName)
+        val connectText = helper.getView<TextView>(R.id.connect_state)
+        var btImage = helper.getView<ImageView>(R.id.printer_iv)
         // 0 means disconnected and 1 means connected. Any other value is shown as a failed
         // connection in red.
         when (item.connectState) {
@@ -39,14 +39,14 @@ class BtDevAdapter : BaseQuickAdapter<BtDeviceInfo, BaseViewHolder>(R.layout.ite
                     )
                 )
                 connectText.text = connectText.context.resources.getString(R.string.dev_connected)
-                helper.setVisible(R.id.btImage, true)
+                helper.setVisible(R.id.printer_iv, true)
                 // Only the connected state loads the scan-found drawable into btImage.
                 FrameDecoder.with(btImage).load(R.drawable.device_scan_find_hl).into(btImage)
             }
 
             else -> {
                 // Failed rows hide the icon that state 1 makes visible.
-                helper.setVisible(R.id.btImage, false)
+                helper.setVisible(R.id.printer_iv, false)
                 connectText.setTextColor(
                     ContextCompat.getColor(
                         connectText.context,

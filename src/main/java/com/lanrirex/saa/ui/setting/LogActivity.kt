@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.gyf.immersionbar.k_2
+import com.gyf.immersionbar.ImmersionBar
 import com.lanrirex.android.apphelper.log.KtLog
 import com.lanrirex.logupload.BaseLogActivity
 import com.lanrirex.saa.R
@@ -15,11 +15,11 @@ import com.lanrirex.saa.interfac.LoadingDialogManager
 import com.lanrirex.saa.opecenter.ConstantOpe
 import com.lanrirex.saa.opecenter.KeyUtils
 import com.lanrirex.saa.opecenter.model.LogResponse
-import timer.ForegroundTimer
+import stats.ForegroundTimer
 import dialog.LoadingDialog
-import json.JsonConverter
-import http.ApiResponseBody
-import files.FileHelper
+import com.blankj.utilcode.util.GsonUtils as JsonConverter
+import okhttp3.ResponseBody as ApiResponseBody
+import fileutils.FileHelper
 import java.io.File
 import java.text.SimpleDateFormat
 import retrofit2.Call
@@ -42,7 +42,7 @@ class LogActivity : BaseLogActivity(), LoadingDialogManager {
     }
 
     override fun initViews() {
-        k_2.m0(this).d0(R.color.black).f0(true).i(true).D()
+        ImmersionBar.with(this).statusBarColor(R.color.black).statusBarDarkFont(true).fitsSystemWindows(true).init()
 
         setUploadInfo(
             ForegroundTimer.getKey(), "saa"

@@ -27,9 +27,9 @@ import app.util2.AppDataStore
 import app.util2.PreferenceKeys
 import common.isSpecialDevice
 import kotlinx.coroutines.launch
-import permission.SettingsDialog
+import pub.devrel.easypermissions.AppSettingsDialog as SettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import update.UpdateInfo
+import updater.UpdateInfo
 import widget.CommonDialog
 
 /**
@@ -114,14 +114,14 @@ class SettingActivity: BaseActivity<ActivitySettingBinding>(), View.OnClickListe
                         ToastUtils.showShort(it)
                     }
 
-                   state.versionInfo?.let { versionInfo ->
+                   state.versionResponse?.let { versionInfo ->
                        try {
                            binding.imgCanUpdate.visibility = View.VISIBLE
                            val updateInfo = UpdateInfo(
                                versionName = versionInfo.version,
-                               updateContent = versionInfo.updateContent,
-                               downloadUrl = versionInfo.downloadUrl,
-                               updateType = if (versionInfo.isForceUpdate == "1") 1 else 0
+                               content = versionInfo.updateContent,
+                               packageUrl = versionInfo.downloadUrl,
+                               strategy = if (versionInfo.isForceUpdate == "1") 1 else 0
                            )
                            startActivity(UpdateActivity.createIntent(this@SettingActivity,updateInfo))
                        }catch (e: Exception) {

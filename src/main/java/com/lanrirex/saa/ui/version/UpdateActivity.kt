@@ -28,8 +28,8 @@ class UpdateActivity : BaseActivity<ActivityUpdateBinding>() {
     private var downloading = false
 
     override fun initView(savedInstanceState: Bundle?) {
-        val bar = ImmersionBar.with(this).i0()
-        bar.f0(false).i(false).D()
+        val bar = ImmersionBar.with(this).transparentStatusBar()
+        bar.statusBarDarkFont(false).fitsSystemWindows(false).init()
         //尝试提取更新数据
         try {
             versionInfo = this.intent.getParcelableExtra(KEY_BEAN)

@@ -3,6 +3,9 @@ package com.lanrirex.saa.ui.version
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.lanrirex.android.apphelper.log.KtLog
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.model.Result
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,7 +27,7 @@ class VersionViewModel(private val repository: UpdateRepository) : ViewModel() {
                 is Result.Success -> {
                     if (resdata.data.resCode == 0) {
                         launch {
-                            App.setPrivacyAgreed(true)
+                            App.privacyAgreed = true
                             val ver = resdata.data.data.version
 
                             //如果提供的版本号为空 表示已经是最新版本
@@ -32,7 +35,7 @@ class VersionViewModel(private val repository: UpdateRepository) : ViewModel() {
                                 mutableState.value = UiState(resdata.data.message)
                                 setNewVersionFlag(false)
                             } else {
-                                mutableState.value = UiState(uversion = resdata.data.data)
+                                mutableState.value = UiState(versionResponse = resdata.data.data)
                                 setNewVersionFlag(true)
                             }
                         }
@@ -44,6 +47,19 @@ class VersionViewModel(private val repository: UpdateRepository) : ViewModel() {
                     mutableState.value = UiState(message = "检查更新失败")
                 }
             }
+        }
+    }
+
+    /** Tells the portal which device, system and app version this is. */
+    suspend fun uploadDeviceInfo() {
+        val info = mapOf<String, Any>(
+            "deviceId" to DeviceUtils.getUniqueDeviceId(),
+            "deviceModel" to DeviceUtils.getModel(),
+            "systemVersion" to DeviceUtils.getSDKVersionName(),
+            "appVersion" to AppUtils.getAppVersionName()
+        )
+        if (repository.uploadDeviceInfo(info) is Result.Error) {
+            KtLog.error("设备信息上传失败")
         }
     }
 

@@ -40,7 +40,7 @@ public class UIController extends AgentWebUIControllerImplBase {
             }
         }
 
-        View popupView =  LayoutInflater.from(mActivity).inflate(R.layout.pop_menu, null);
+        View popupView =  LayoutInflater.from(mActivity).inflate(R.layout.view_popupwindow, null);
         popupWindow = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is needed for outside touches and back to dismiss the popup on
         // older Android versions.
@@ -63,10 +63,10 @@ public class UIController extends AgentWebUIControllerImplBase {
         setBackgroundAlpha(0.5f);
 
         // 控件处理
-        TextView photoTV = (TextView) popupView.findViewById(R.id.fileTV);
-        TextView cameraTV = (TextView) popupView.findViewById(R.id.cameraTV);
-        TextView cancelBTN = (TextView) popupView.findViewById(R.id.cancelTV);
-        RelativeLayout otherRL = (RelativeLayout) popupView.findViewById(R.id.otherRL);
+        TextView photoTV = (TextView) popupView.findViewById(R.id.tvPickPhone);
+        TextView cameraTV = (TextView) popupView.findViewById(R.id.tvPickZone);
+        TextView cancelBTN = (TextView) popupView.findViewById(R.id.tvCancel);
+        RelativeLayout otherRL = (RelativeLayout) popupView.findViewById(R.id.rlEmpty);
 
         photoTV.setText("相册");
         cameraTV.setText("相机");

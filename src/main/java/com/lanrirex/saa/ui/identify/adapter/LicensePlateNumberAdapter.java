@@ -46,14 +46,14 @@ public class LicensePlateNumberAdapter extends RecyclerView.Adapter<LicensePlate
 
         public LicensePlateViewHolder(View itemView) {
             super(itemView);
-            this.plateText = (TextView)itemView.findViewById(R.id.tv_item);
+            this.plateText = (TextView)itemView.findViewById(R.id.tv_license_plate_number);
         }
     }
 
     @Override
     public LicensePlateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_* attributes on the XML root are not applied.
-        View v = LayoutInflater.from(context).inflate(R.layout.adapter_plate_number, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_liences_plate_item, null);
         LicensePlateViewHolder ivh = new LicensePlateViewHolder(v);
         return ivh;
     }

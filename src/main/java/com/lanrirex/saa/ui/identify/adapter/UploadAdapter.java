@@ -48,7 +48,7 @@ public class UploadAdapter  extends RecyclerView.Adapter<UploadAdapter.UploadVie
     @Override
     public UploadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_* attributes on the XML root are not applied.
-        View v = LayoutInflater.from(context).inflate(R.layout.adapter_upload_info_line, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.activity_upload_recycleview_item, null);
         UploadViewHolder ivh = new UploadViewHolder(v);
         return ivh;
     }

@@ -1,0 +1,4 @@
+package com.lanrirex.saa.opecenter.model
+
+/** The ops center's answer to a heartbeat: the commands queued for this app. */
+class AppPushManageResponse(val code: String, val data: List<AsyncAppLogManageModel>?)

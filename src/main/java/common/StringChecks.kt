@@ -1,0 +1,6 @@
+package common
+
+object StringChecks {
+    @JvmStatic
+    fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+}
