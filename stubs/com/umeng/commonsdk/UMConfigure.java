@@ -9,8 +9,10 @@ public class UMConfigure {
     public static String appKey;
     public static boolean initialized;
 
+    /** The first call of each app start: nothing is initialised yet. */
     public static void preInit(Context context, String appKey, String channel) {
         UMConfigure.appKey = appKey;
+        initialized = false;
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {

@@ -32,6 +32,8 @@ public class StartApp {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         System.out.println("App started: " + app.getClass().getName());
+        // The portal stand-in on 127.0.0.1, which the app is pointed at through its base-URL setting.
+        com.lanrirex.saa.api.RetrofitClient.INSTANCE.init(new portal.PortalServer().url());
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {

@@ -1,0 +1,95 @@
+package com.lanrirex.saa.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.datastore.preferences.core.edit
+import app.util2.AppDataStore
+import app.util2.DebouncedClickListener
+import app.util2.PreferenceKeys
+import com.lanrirex.saa.R
+import com.lanrirex.saa.exitStatus
+import com.lanrirex.saa.idleUntil
+import com.lanrirex.saa.api.RetrofitClient
+import com.lanrirex.saa.app.App
+import com.lanrirex.saa.interfac.AndroidInterface
+import com.lanrirex.saa.ui.login.LoginGroupActivity
+import com.lanrirex.saa.ui.login.LoginPhoneActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import portal.PortalServer
+
+/** The page's login and session calls on the bridge, as the tenant's page makes them. */
+@RunWith(RobolectricTestRunner::class)
+class WebLoginTest {
+    private lateinit var portal: PortalServer
+
+    @Before
+    fun start() {
+        runBlocking<Unit> { AppDataStore.dataStore(RuntimeEnvironment.getApplication()).edit { it.clear() } }
+        portal = PortalServer()
+        RetrofitClient.init(portal.url())
+    }
+
+    @After
+    fun stop() = portal.stop()
+
+
+    private fun prefs() = runBlocking { AppDataStore.dataStore(RuntimeEnvironment.getApplication()).data.first() }
+
+    private fun page(activity: MainActivity): AndroidInterface {
+        val web = activity.binding.linearLayout.getChildAt(0) as android.webkit.WebView
+        return shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface
+    }
+
+    @Test
+    fun loginSavesTheSessionForTheNextStartAndLogoutClearsIt() {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/app-login/")).setup().get()
+        page(main).loginSuccessWithObject("{\"groupLoginType\":\"1\",\"homePageUrl\":\"${portal.url()}one/home\",\"userPhone\":\"13800000001\"}")
+        page(main).loginSuccess(portal.url() + "one/home")
+        idleUntil("the saved session") { prefs()[PreferenceKeys.mainUrl] != null && prefs()[PreferenceKeys.tel] != null }
+        assertEquals(portal.url() + "one/home", prefs()[PreferenceKeys.mainUrl])
+        assertEquals("1", prefs()[PreferenceKeys.loginType])
+        assertEquals("13800000001", prefs()[PreferenceKeys.tel])
+        assertEquals(portal.url() + "one/home", App.groupAlias)
+
+        page(main).logout()
+        idleUntil("the login screen") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(LoginPhoneActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        idleUntil("the cleared home page") { prefs()[PreferenceKeys.mainUrl] == "" }
+        assertEquals(true, main.isFinishing)
+    }
+
+    @Test
+    fun exitAppEndsTheApp() {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
+        assertEquals(0, exitStatus { page(main).exitApp() })
+        assertEquals(true, main.isFinishing)
+    }
+
+    @Test
+    fun anAnswerWithCode3001SendsTheAppToLogin() {
+        portal.endSession()
+        val login = Robolectric.buildActivity(LoginGroupActivity::class.java,
+            LoginGroupActivity.createIntent(RuntimeEnvironment.getApplication(), "")).setup().get()
+        login.findViewById<EditText>(R.id.phone_edit_text).setText("one")
+        DebouncedClickListener.lastClickTime = 0
+        login.findViewById<View>(R.id.get_code_button).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        idleUntil("the login screen") { app.peekNextStartedActivity() != null }
+        val next = app.nextStartedActivity
+        assertEquals(LoginPhoneActivity::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+}
