@@ -2,7 +2,7 @@ package app.engine;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.support.PrinterBase;
+import app.barcode.NullChecks;
 
 /**
  * Glide resource wrapping any non-null object. It counts as size 1, and recycling releases
@@ -14,7 +14,7 @@ public class ObjectResource implements Resource {
 
     public ObjectResource(Object value) {
         // getResourceClass dereferences value, so value must not be null.
-        this.value = PrinterBase.checkNotNull(value);
+        this.value = NullChecks.checkNotNull(value);
     }
 
     @Override
