@@ -1,8 +1,10 @@
 package common
 
-import android.os.Build
+import android.content.Context
+import android.os.UserManager
 import com.lanrirex.saa.app.App
 
-/** A device that may not install the app's updates itself (installs from unknown sources refused). */
+/** A managed device on which the app may not install its own updates (installs from unknown sources forbidden). */
 val isSpecialDevice: Boolean
-    get() = Build.VERSION.SDK_INT >= 26 && !App.BASE_CONTEXT.packageManager.canRequestPackageInstalls()
+    get() = (App.BASE_CONTEXT.getSystemService(Context.USER_SERVICE) as UserManager)
+        .hasUserRestriction(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)

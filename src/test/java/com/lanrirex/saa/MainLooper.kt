@@ -1,8 +1,13 @@
 package com.lanrirex.saa
 
 import android.os.Looper
+import androidx.datastore.preferences.core.edit
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Runs the main looper until the condition holds, while background work (disk, network) goes on. */
 fun idleUntil(what: String, done: () -> Boolean) {
@@ -31,4 +36,25 @@ fun exitStatus(action: () -> Unit): Int? {
     } finally {
         System.setSecurityManager(null)
     }
+}
+
+/** The text of the latest toast (the app's toasts carry their own text view). */
+fun toastText(): String? {
+    val toast = ShadowToast.getLatestToast() ?: return null
+    fun find(view: View?): TextView? = when (view) {
+        is TextView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    return ShadowToast.getTextOfLatestToast() ?: find(toast.view)?.text?.toString()
+}
+
+/** No saved preferences, and the portal stand-in started with the app pointed at it (its base-URL setting). */
+fun freshAppWithPortal(): portal.PortalServer {
+    kotlinx.coroutines.runBlocking<Unit> {
+        app.util2.AppDataStore.dataStore(org.robolectric.RuntimeEnvironment.getApplication()).edit { it.clear() }
+    }
+    val portal = portal.PortalServer()
+    com.lanrirex.saa.api.RetrofitClient.init(portal.url())
+    return portal
 }

@@ -3,14 +3,13 @@ package com.lanrirex.saa.ui
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.datastore.preferences.core.edit
 import app.util2.AppDataStore
 import app.util2.DebouncedClickListener
 import app.util2.PreferenceKeys
 import com.lanrirex.saa.R
 import com.lanrirex.saa.exitStatus
+import com.lanrirex.saa.freshAppWithPortal
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.api.RetrofitClient
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.interfac.AndroidInterface
 import com.lanrirex.saa.ui.login.LoginGroupActivity
@@ -35,9 +34,7 @@ class WebLoginTest {
 
     @Before
     fun start() {
-        runBlocking<Unit> { AppDataStore.dataStore(RuntimeEnvironment.getApplication()).edit { it.clear() } }
-        portal = PortalServer()
-        RetrofitClient.init(portal.url())
+        portal = freshAppWithPortal()
     }
 
     @After

@@ -158,10 +158,10 @@ class SettingActivity: BaseActivity<ActivitySettingBinding>(), View.OnClickListe
                 showCallPhoneDialog()
             }
             R.id.tvCloseAccount -> {
-                startActivity(MainActivity.createIntent(this, App.userPhone))
+                startActivity(MainActivity.createIntent(this, App.selectedGroupId))
             }
             R.id.tvPrintSet -> {
-                startActivity(MainActivity.createIntent(this, App.selectedGroupId))
+                startActivity(MainActivity.createIntent(this, App.userPhone))
             }
             R.id.tvLogUpload -> {
                 LogActivity.start(this)

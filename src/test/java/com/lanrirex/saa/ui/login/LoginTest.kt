@@ -7,12 +7,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import app.barcode.BarcodeScannerTest
 import app.util2.AppDataStore
@@ -21,8 +18,9 @@ import app.util2.PreferenceKeys
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanrirex.saa.R
+import com.lanrirex.saa.freshAppWithPortal
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.api.RetrofitClient
+import com.lanrirex.saa.toastText
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.ui.MainActivity
 import kotlinx.coroutines.flow.first
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import portal.PortalServer
 import java.io.File
 import java.io.FileOutputStream
@@ -50,30 +47,17 @@ class LoginTest {
 
     @Before
     fun portalWithGroups() {
-        runBlocking<Unit> { AppDataStore.dataStore(RuntimeEnvironment.getApplication()).edit { it.clear() } }
         App.loginType = "0"
         App.tenantId = ""
         App.pushToken = ""
-        portal = PortalServer()
+        portal = freshAppWithPortal()
         portal.addGroup(PortalServer.Group("g1", "Group One", portal.url() + "one", "one", "13800000001", "13800000003"))
         portal.addGroup(PortalServer.Group("g2", "Group Two", portal.url() + "two", "two", "13800000003"))
-        RetrofitClient.init(portal.url())
     }
 
     @After
     fun stopPortal() = portal.stop()
 
-
-    /** The text of the latest toast (the app's toasts carry their own text view). */
-    private fun toastText(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        fun find(view: View?): TextView? = when (view) {
-            is TextView -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return ShadowToast.getTextOfLatestToast() ?: find(toast.view)?.text?.toString()
-    }
 
     private fun click(activity: Activity, id: Int) {
         DebouncedClickListener.lastClickTime = 0
