@@ -86,12 +86,16 @@ public class PortalServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String body = read(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         received.put(path, body.isEmpty() ? String.valueOf(exchange.getRequestURI().getRawQuery()) : body);
-        Map<String, Object> params = body.isEmpty() ? new HashMap<>(query)
+        Map<String, Object> params = body.isEmpty() || type.startsWith("multipart/") ? new HashMap<>(query)
                 : gson.fromJson(body, new TypeToken<Map<String, Object>>() {}.getType());
         Object answer;
         if (sessionEnded) {
             answer = wrap(3001, null, "The session has ended");
+        } else if (type.startsWith("multipart/")) {
+            // a file upload the page sends: kept in received, answered with its size
+            answer = wrap(200, Map.of("size", body.length()), "ok");
         } else if (path.endsWith("/getGroupInfoListByPhone") || path.endsWith("/getTopGroupInfoListByPhone")) {
             answer = wrap(200, groupsOf(String.valueOf(params.get("phone"))), "ok");
         } else if (path.endsWith("/getGroupInfoByGroupAlias")) {

@@ -1,0 +1,177 @@
+package com.lanrirex.saa.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.util.Base64
+import android.view.KeyEvent
+import android.webkit.CookieManager
+import android.webkit.WebView
+import com.blankj.utilcode.util.SPUtils
+import com.lanrirex.android.apphelper.log.KtLog
+import com.lanrirex.android.apphelper.utils.LogPaths
+import com.lanrirex.saa.R
+import com.lanrirex.saa.app.App
+import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.idleUntil
+import com.lanrirex.saa.interfac.AndroidInterface
+import com.lanrirex.saa.push.XGPushManage
+import com.lanrirex.saa.push.XGPushMessageReceiver
+import com.tencent.android.tpush.NotificationAction
+import com.tencent.android.tpush.XGPushClickedResult
+import com.lanrirex.saa.toastText
+import com.lanrirex.saa.ui.setting.SettingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import portal.PortalServer
+import java.io.File
+
+/** MainActivity hosting the tenant's page: the WebView, the bridge's navigation and its HTTP calls. */
+@RunWith(RobolectricTestRunner::class)
+class PageHostTest {
+    private lateinit var portal: PortalServer
+
+    @Before
+    fun start() {
+        portal = freshAppWithPortal()
+        portal.addGroup(PortalServer.Group("g1", "Group One", portal.url() + "one", "one", "13800000001"))
+    }
+
+    @After
+    fun stop() = portal.stop()
+
+    private fun home(url: String): Pair<MainActivity, WebView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get()
+        return main to main.binding.linearLayout.getChildAt(0) as WebView
+    }
+
+    private fun WebView.page() = shadowOf(this).getJavascriptInterface("appManage") as AndroidInterface
+
+    private fun WebView.calledBack(callback: String): String {
+        idleUntil("the page's callback") { shadowOf(this).lastEvaluatedJavascript?.startsWith("javascript:$callback(") == true }
+        return shadowOf(this).lastEvaluatedJavascript
+    }
+
+    @Test
+    fun thePageIsLoadedWithTheSessionCookiesTheAppsUserAgentAndTheBridge() {
+        App.serverUrl = portal.url() + "one"
+        App.accessToken = "g1"
+        val (_, web) = home(portal.url() + "one/app-login/")
+        assertEquals(portal.url() + "one/app-login/", shadowOf(web).lastLoadedUrl)
+        assertTrue(CookieManager.getInstance().getCookie(portal.url() + "one").contains("topGroupId=g1"))
+        assertTrue(web.settings.userAgentString.startsWith("SAA-Android(v"))
+        assertTrue(web.page() is AndroidInterface)
+    }
+
+    @Test
+    fun newPagesSettingsAndPaymentsOpenWhereTheCodeSends() {
+        val (main, web) = home(portal.url() + "one/home")
+        web.page().openNewWebView(portal.url() + "one/order")
+        web.page().setting()
+        val started = mutableListOf<Intent>()
+        idleUntil("the new page and the settings") {
+            generateSequence { shadowOf(main).nextStartedActivity }.forEach { started += it }
+            started.size >= 2
+        }
+        // the latest start comes first
+        assertEquals(SettingActivity::class.java.name, started[0].component!!.className)
+        assertEquals(portal.url() + "one/order", started[1].getStringExtra("url"))
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"))
+        val pay = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertEquals(Uri.parse("weixin://wap/pay?prepayid=1"), pay.data)
+    }
+
+    @Test
+    fun backTwiceOnTheHomePageLeavesTheApp() {
+        App.groupAlias = portal.url() + "one/home"
+        val (main, _) = home(App.groupAlias)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertFalse(main.isFinishing)
+        assertTrue(toastText()!!.startsWith(main.getString(R.string.app_exit_prompt)))
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun thePagesGetPostAndUploadRequestsAnswerItsCallbacks() {
+        val (_, web) = home(portal.url() + "one/home")
+        web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoByGroupAlias\",\"type\":\"get\"," +
+            "\"params\":{\"groupAlias\":\"one\"},\"headers\":{\"token\":\"t1\"},\"callback\":\"onGroup\"}")
+        assertTrue(web.calledBack("onGroup").contains("\"groupName\":\"Group One\""))
+
+        web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoListByPhone\",\"type\":\"post\"," +
+            "\"params\":{\"phone\":\"13800000001\"},\"headers\":{},\"callback\":\"onGroups\"}")
+        assertTrue(web.calledBack("onGroups").contains("\"groupAlias\":\"one\""))
+
+        val photo = Base64.encodeToString(ByteArray(300) { it.toByte() }, Base64.NO_WRAP)
+        web.page().uploadImageRequest("{\"url\":\"${portal.url()}file/upload\",\"headers\":{}," +
+            "\"params\":{\"file\":\"$photo\",\"fileName\":\"photo.jpg\",\"lotId\":\"7\"},\"callback\":\"onUpload\"}")
+        assertTrue(web.calledBack("onUpload").contains("\"resultCode\":200"))
+        assertTrue(portal.received["/file/upload"]!!.contains("filename=\"photo.jpg\""))
+    }
+
+    @Test
+    fun pushRegistrationKeepsTheTokenItIsGiven() {
+        val app = RuntimeEnvironment.getApplication()
+        XGPushManage.getInstance(app).registerPush()
+        val token = SPUtils.getInstance().getString(app.getString(R.string.cacheDeviceToken))
+        assertEquals(32, token.length)
+    }
+
+    private fun dayLog() = File(LogPaths.getLogDir(), KtLog.getCurrentDate() + ".log")
+
+    @Test
+    fun logsThePageWritesInTheLogFolderAreReloggedWithTheClockOffsetAndRemoved() {
+        val (_, web) = home(portal.url() + "one/home")
+        val inside = File(LogPaths.getLogDir(), "page/").apply { mkdirs() }
+        val pageLog = File(inside, "a.log").apply { writeText("2026-12-16 10:00:00:000 page crashed\n") }
+        val outside = File(RuntimeEnvironment.getApplication().cacheDir, "page/").apply { mkdirs() }
+        val kept = File(outside, "b.log").apply { writeText("2026-12-16 10:00:00:000 not ours\n") }
+
+        web.page().writeLog(outside.path + "/")
+        web.page().writeLog(inside.path + "/")
+        idleUntil("the page's log") { !pageLog.exists() && dayLog().readText().contains("_corrected log_ page crashed") }
+        assertTrue(kept.exists())
+        assertFalse(dayLog().readText().contains("not ours"))
+    }
+
+    @Test
+    fun aClickedNotificationsUrlIsReadFromItsCustomContent() {
+        XGPushMessageReceiver().onNotificationClickedResult(RuntimeEnvironment.getApplication(),
+            XGPushClickedResult(NotificationAction.clicked.type, "{\"url\":\"${portal.url()}one/notice/9\"}"))
+        idleUntil("the logged url") { dayLog().readText().contains("getCustomContent()=${portal.url()}one/notice/9") }
+    }
+
+    @Test
+    fun theLocationAskedForReachesThePage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 26.08
+            longitude = 119.3
+            extras = Bundle().apply { putString("address", "Gulou, Fuzhou") }
+        }
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        val (_, web) = home(portal.url() + "one/home")
+        web.page().locationTrigger()
+        assertEquals("javascript:callByLocation('26.08;119.3;Gulou, Fuzhou')", web.calledBack("callByLocation"))
+    }
+}
