@@ -49,8 +49,13 @@ fun toastText(): String? {
     return ShadowToast.getTextOfLatestToast() ?: find(toast.view)?.text?.toString()
 }
 
-/** No saved preferences, and the portal stand-in started with the app pointed at it (its base-URL setting). */
+/**
+ * No saved preferences and a new event bus (as in a new process: screens of earlier tests stay
+ * registered on the old one), and the portal stand-in started with the app pointed at it (its
+ * base-URL setting).
+ */
 fun freshAppWithPortal(): portal.PortalServer {
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     kotlinx.coroutines.runBlocking<Unit> {
         app.util2.AppDataStore.dataStore(org.robolectric.RuntimeEnvironment.getApplication()).edit { it.clear() }
     }

@@ -1,6 +1,8 @@
 package com.lanrirex.saa.api
 
 import com.lanrirex.saa.api.interceptor.HeaderInterceptor
+import android.os.Handler
+import android.os.Looper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -59,6 +61,8 @@ object RetrofitClient {
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
+            // the answers come on the main thread, as Retrofit hands them over on Android
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
     }
 

@@ -1,4 +1,7 @@
 package com.lanrirex.saa.opecenter.model
 
 /** The ops center's answer to a heartbeat: the commands queued for this app. */
-class AppPushManageResponse(val code: String, val data: List<AsyncAppLogManageModel>?)
+class AppPushManageResponse {
+    var code: String = ""
+    var data: List<AsyncAppLogManageModel>? = null
+}
