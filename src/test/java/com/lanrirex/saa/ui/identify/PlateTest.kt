@@ -1,0 +1,78 @@
+package com.lanrirex.saa.ui.identify
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
+import android.webkit.WebView
+import com.lanrirex.saa.R
+import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.idleUntil
+import com.lanrirex.saa.interfac.AndroidInterface
+import com.lanrirex.saa.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSurfaceView
+import portal.PortalServer
+
+/** The page's plate reading: TakePicturesNewActivity reads the camera's frames (the recogniser stand-in reads none). */
+@RunWith(RobolectricTestRunner::class)
+class PlateTest {
+    private lateinit var portal: PortalServer
+
+    @Before
+    fun start() {
+        portal = freshAppWithPortal()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    @After
+    fun stop() {
+        portal.stop()
+        ShadowCamera.clearCameraInfo()
+    }
+
+    @Test
+    fun inTheDarkTheFlashIsOfferedAndTheEmptyPlateButtonAnswersThePage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
+        val web = main.binding.linearLayout.getChildAt(0) as WebView
+        (shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface).identifyLicensePlate("1")
+        idleUntil("the plate screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val opened = shadowOf(main).nextStartedActivity
+        val screen = Robolectric.buildActivity(TakePicturesNewActivity::class.java, opened).setup().get()
+        val holder = (Shadow.extract(screen.findViewById<SurfaceView>(R.id.surfaceView)) as ShadowSurfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        holder.emitSurfaceChanged(0, 1080, 1920)
+
+        val size = screen.camera.parameters.previewSize
+        val camera = shadowOf(screen.camera)
+        val darkFrame = ByteArray(size.width * size.height * 3 / 2) { 12 }
+        repeat(4) {
+            camera.invokePreviewCallback(darkFrame)
+            idleUntil("the frame's reading") { !screen.processing }
+        }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_open_flash_light).visibility)
+
+        screen.findViewById<View>(R.id.btnPhoto).performClick()
+        assertEquals(1000, shadowOf(screen).resultCode)
+        shadowOf(main).receiveResult(opened, 1000, shadowOf(screen).resultIntent)
+        idleUntil("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("javascript:callByIdentifyLicensePlate(") == true }
+        val js = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(js, js.contains("\"licensePlate\":\"\""))
+    }
+}
