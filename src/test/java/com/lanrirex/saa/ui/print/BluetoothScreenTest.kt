@@ -55,7 +55,7 @@ class BluetoothScreenTest {
     }
 
     @Test
-    fun aFoundB3sPrinterIsPairedConnectedNamedAndHandedBack() {
+    fun aFoundB3sPrinterIsPairedConnectedNamedDisconnectedAndHandedBack() {
         val printer = LabelPrinterDevice(512)
         printer.protocolType = 2
         PrinterSocketShadow.DEVICES[printerMac] = printer
@@ -80,6 +80,10 @@ class BluetoothScreenTest {
         assertEquals("B3S-P123456789", screen.findViewById<TextView>(R.id.tvDevName).text.toString())
         idleUntil("the printer connection") { App.deviceName == "B3S-P123456789" }
         assertEquals(0, JcPrintUtil.getInstance().getPrinterState())
+
+        screen.findViewById<View>(R.id.tvBreakBt).performClick()
+        assertEquals("", App.deviceName)
+        assertTrue("searching again", BluetoothAdapter.getDefaultAdapter().isDiscovering)
 
         screen.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(screen.isFinishing)

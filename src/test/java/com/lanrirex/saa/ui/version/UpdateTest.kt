@@ -97,6 +97,17 @@ class UpdateTest {
     }
 
     @Test
+    fun anOptionalUpdateCanBePutOff() {
+        val info = UpdateInfo("9.9.9", "", portal.url() + "saa-9.9.9.apk", 0)
+        val screen = Robolectric.buildActivity(UpdateActivity::class.java,
+            UpdateActivity.createIntent(RuntimeEnvironment.getApplication(), info)).setup().get()
+        assertEquals(screen.getString(R.string.version_update_update), screen.findViewById<TextView>(R.id.updateBtnUpdate).text.toString())
+        screen.findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+
+    @Test
     fun theHomePageSendsThisDevicesDetailsToThePortal() {
         Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup()

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import com.lanrirex.saa.idleUntil
 import com.lanrirex.saa.interfac.AndroidInterface
 import com.lanrirex.saa.ui.MainActivity
+import com.lanrirex.saa.ui.print.BluetoothActivity
 import com.lanrirex.saa.ui.print.BluetoothUtils
 import com.melbebex.www.jcprintersdk.PhoneClockShadow
 import com.melbebex.www.jcprintersdk.PrinterSocketShadow
@@ -44,8 +45,7 @@ class PrintFromPageTest {
         return shadowOf(web).lastEvaluatedJavascript
     }
 
-    @Test
-    fun theLabelIsPrintedAndThePageToldItsDone() {
+    private fun connectedPrinter(): LabelPrinterDevice {
         val device = LabelPrinterDevice(512)
         device.protocolType = 2
         PrinterSocketShadow.DEVICES[JcPrinterTest.MAC] = device
@@ -54,7 +54,29 @@ class PrintFromPageTest {
         shadowOf(adapter.getRemoteDevice(JcPrinterTest.MAC)).setName("B3S-P123456789")
         BluetoothUtils.getInstance().init(Robolectric.buildActivity(Activity::class.java).setup().get())
         assertEquals(0, JcPrintUtil.openPrinter(JcPrinterTest.MAC))
+        return device
+    }
 
+    @Test
+    fun thePrinterScreenOpensAndThePageIsToldThePrintersName() {
+        connectedPrinter()
+        val (main, web) = home()
+        val page = shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface
+        page.getPrinterName()
+        idleUntil("the name") { shadowOf(web).lastEvaluatedJavascript == "javascript:setPrinterName('B3S-P123456789')" }
+
+        page.printerSettingView()
+        idleUntil("the printer screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val screen = shadowOf(main).nextStartedActivity
+        assertEquals(BluetoothActivity::class.java.name, screen.component!!.className)
+        web.evaluateJavascript("javascript:void(0)", null)
+        shadowOf(main).receiveResult(screen, Activity.RESULT_OK, android.content.Intent())
+        idleUntil("the name again") { shadowOf(web).lastEvaluatedJavascript == "javascript:setPrinterName('B3S-P123456789')" }
+    }
+
+    @Test
+    fun theLabelIsPrintedAndThePageToldItsDone() {
+        val device = connectedPrinter()
         val (_, web) = home()
         assertEquals("javascript:printerCompete('')", printFromThePage(web))
         assertEquals(1, device.pages.size)
