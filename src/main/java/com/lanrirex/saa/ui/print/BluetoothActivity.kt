@@ -254,6 +254,8 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                             }
                         }
                         bt.connectState=iResult
+                        // a failed connection goes back to the list, which shows it
+                        if (iResult != 0) transitionToDevList()
                     }
                 }
             }
@@ -516,6 +518,8 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                                                 }
                                                 btData.connectState = iResult
                                                 btDevAdapter?.notifyItemChanged(index)
+                                                // a failed connection goes back to the list, which shows it
+                                                if (iResult != 0) transitionToDevList()
                                             }
                                         }
 

@@ -89,4 +89,19 @@ class BluetoothScreenTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
+
+    @Test
+    fun aPrinterThatFailsToConnectIsShownFailedInTheList() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val screen = Robolectric.buildActivity(BluetoothActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val silent = device("AA:BB:CC:DD:EE:09", "B3S-P000000009")
+        screen.broadcast(BluetoothDevice.ACTION_FOUND, silent)
+        screen.broadcast(BluetoothDevice.ACTION_BOND_STATE_CHANGED, silent, BluetoothDevice.BOND_BONDED)
+        idleUntil("the failed connection") {
+            screen.findViewById<TextView>(R.id.connect_state)?.text?.toString() == screen.getString(R.string.dev_connect_fail)
+        }
+    }
 }
