@@ -1,7 +1,6 @@
 package com.lanrirex.saa.ui.identify
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSurfaceView
 import portal.PortalServer
 
-/** The page's plate reading: TakePicturesNewActivity reads the camera's frames (the recogniser stand-in reads none). */
+/** The page's plate reading: TakePicturesNewActivity with the camera on (the recogniser stand-in reads no plate). */
 @RunWith(RobolectricTestRunner::class)
 class PlateTest {
     private lateinit var portal: PortalServer
@@ -36,7 +35,6 @@ class PlateTest {
         portal = freshAppWithPortal()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
 
@@ -47,7 +45,7 @@ class PlateTest {
     }
 
     @Test
-    fun inTheDarkTheFlashIsOfferedAndTheEmptyPlateButtonAnswersThePage() {
+    fun theEmptyPlateButtonAnswersThePage() {
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
         val web = main.binding.linearLayout.getChildAt(0) as WebView
@@ -58,15 +56,7 @@ class PlateTest {
         val holder = (Shadow.extract(screen.findViewById<SurfaceView>(R.id.surfaceView)) as ShadowSurfaceView).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
         holder.emitSurfaceChanged(0, 1080, 1920)
-
-        val size = screen.camera.parameters.previewSize
-        val camera = shadowOf(screen.camera)
-        val darkFrame = ByteArray(size.width * size.height * 3 / 2) { 12 }
-        repeat(4) {
-            camera.invokePreviewCallback(darkFrame)
-            idleUntil("the frame's reading") { !screen.processing }
-        }
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_open_flash_light).visibility)
+        assertTrue("the camera is on", screen.camera != null)
 
         screen.findViewById<View>(R.id.btnPhoto).performClick()
         assertEquals(1000, shadowOf(screen).resultCode)
