@@ -63,3 +63,19 @@ fun freshAppWithPortal(): portal.PortalServer {
     com.lanrirex.saa.api.RetrofitClient.init(portal.url())
     return portal
 }
+
+/** MainActivity started on this URL as the app starts it, and the WebView it hosts the page in. */
+fun homePage(url: String): Pair<com.lanrirex.saa.ui.MainActivity, android.webkit.WebView> {
+    val main = org.robolectric.Robolectric.buildActivity(com.lanrirex.saa.ui.MainActivity::class.java,
+        com.lanrirex.saa.ui.MainActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), url)).setup().get()
+    return main to main.binding.linearLayout.getChildAt(0) as android.webkit.WebView
+}
+
+/** The bridge the page calls, under the name the app installs it. */
+fun android.webkit.WebView.page() = shadowOf(this).getJavascriptInterface("appManage") as com.lanrirex.saa.interfac.AndroidInterface
+
+/** The JavaScript the app called on the page, once it is a call of this function. */
+fun android.webkit.WebView.calledBack(callback: String): String {
+    idleUntil("the page's $callback") { shadowOf(this).lastEvaluatedJavascript?.startsWith("javascript:$callback(") == true }
+    return shadowOf(this).lastEvaluatedJavascript
+}

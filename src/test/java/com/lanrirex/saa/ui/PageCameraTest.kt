@@ -9,14 +9,15 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.ValueCallback
-import android.webkit.WebView
 import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanrirex.saa.R
 import com.lanrirex.saa.freshAppWithPortal
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.interfac.AndroidInterface
+import com.lanrirex.saa.page
+import com.lanrirex.saa.homePage
+import com.lanrirex.saa.calledBack
 import com.maning.mlkitscanner.scan.ScanPreviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,19 +49,6 @@ class PageCameraTest {
     @After
     fun stop() = portal.stop()
 
-    private fun home(): Pair<MainActivity, WebView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
-        return main to main.binding.linearLayout.getChildAt(0) as WebView
-    }
-
-    private fun WebView.page() = shadowOf(this).getJavascriptInterface("appManage") as AndroidInterface
-
-    private fun WebView.calledBack(callback: String): String {
-        idleUntil("the page's callback") { shadowOf(this).lastEvaluatedJavascript?.startsWith("javascript:$callback(") == true }
-        return shadowOf(this).lastEvaluatedJavascript
-    }
-
     private fun png(bitmap: Bitmap) = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     private fun qrPicture(text: String): File {
@@ -72,7 +60,7 @@ class PageCameraTest {
 
     @Test
     fun aCodeScannedFromTheAlbumOnTheScanPageReachesThePage() {
-        val (main, web) = home()
+        val (main, web) = homePage(portal.url() + "one/home")
         web.page().scan()
         idleUntil("the scan page") { shadowOf(main).peekNextStartedActivity() != null }
         val scanPage = Robolectric.buildActivity(ScanPreviewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -87,7 +75,7 @@ class PageCameraTest {
 
     @Test
     fun aPhotoTakenForThePageReachesItAsBase64() {
-        val (main, web) = home()
+        val (main, web) = homePage(portal.url() + "one/home")
         web.page().takePhotos()
         idleUntil("the camera") { shadowOf(main).peekNextStartedActivity() != null }
         val camera = shadowOf(main).nextStartedActivity
@@ -102,7 +90,7 @@ class PageCameraTest {
 
     @Test
     fun thePagesFileInputOffersAlbumCameraOrCancel() {
-        val (main, web) = home()
+        val (main, web) = homePage(portal.url() + "one/home")
         var picked: Array<Uri>? = arrayOf()
         val callback = ValueCallback<Array<Uri>?> { picked = it }
         shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null)

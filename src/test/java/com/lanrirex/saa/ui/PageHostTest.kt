@@ -18,6 +18,9 @@ import com.lanrirex.saa.R
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.freshAppWithPortal
 import com.lanrirex.saa.idleUntil
+import com.lanrirex.saa.page
+import com.lanrirex.saa.homePage
+import com.lanrirex.saa.calledBack
 import com.lanrirex.saa.interfac.AndroidInterface
 import com.lanrirex.saa.push.XGPushManage
 import com.lanrirex.saa.push.XGPushMessageReceiver
@@ -32,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,24 +55,11 @@ class PageHostTest {
     @After
     fun stop() = portal.stop()
 
-    private fun home(url: String): Pair<MainActivity, WebView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get()
-        return main to main.binding.linearLayout.getChildAt(0) as WebView
-    }
-
-    private fun WebView.page() = shadowOf(this).getJavascriptInterface("appManage") as AndroidInterface
-
-    private fun WebView.calledBack(callback: String): String {
-        idleUntil("the page's callback") { shadowOf(this).lastEvaluatedJavascript?.startsWith("javascript:$callback(") == true }
-        return shadowOf(this).lastEvaluatedJavascript
-    }
-
     @Test
     fun thePageIsLoadedWithTheSessionCookiesTheAppsUserAgentAndTheBridge() {
         App.serverUrl = portal.url() + "one"
         App.accessToken = "g1"
-        val (_, web) = home(portal.url() + "one/app-login/")
+        val (_, web) = homePage(portal.url() + "one/app-login/")
         assertEquals(portal.url() + "one/app-login/", shadowOf(web).lastLoadedUrl)
         assertTrue(CookieManager.getInstance().getCookie(portal.url() + "one").contains("topGroupId=g1"))
         assertTrue(web.settings.userAgentString.startsWith("SAA-Android(v"))
@@ -79,7 +68,7 @@ class PageHostTest {
 
     @Test
     fun newPagesSettingsAndPaymentsOpenWhereTheCodeSends() {
-        val (main, web) = home(portal.url() + "one/home")
+        val (main, web) = homePage(portal.url() + "one/home")
         web.page().openNewWebView(portal.url() + "one/order")
         web.page().setting()
         val started = mutableListOf<Intent>()
@@ -100,7 +89,7 @@ class PageHostTest {
     @Test
     fun backTwiceOnTheHomePageLeavesTheApp() {
         App.groupAlias = portal.url() + "one/home"
-        val (main, _) = home(App.groupAlias)
+        val (main, _) = homePage(App.groupAlias)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(main.isFinishing)
         assertTrue(toastText()!!.startsWith(main.getString(R.string.app_exit_prompt)))
@@ -110,7 +99,7 @@ class PageHostTest {
 
     @Test
     fun thePagesGetPostAndUploadRequestsAnswerItsCallbacks() {
-        val (_, web) = home(portal.url() + "one/home")
+        val (_, web) = homePage(portal.url() + "one/home")
         web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoByGroupAlias\",\"type\":\"get\"," +
             "\"params\":{\"groupAlias\":\"one\"},\"headers\":{\"token\":\"t1\"},\"callback\":\"onGroup\"}")
         assertTrue(web.calledBack("onGroup").contains("\"groupName\":\"Group One\""))
@@ -138,7 +127,7 @@ class PageHostTest {
 
     @Test
     fun logsThePageWritesInTheLogFolderAreReloggedWithTheClockOffsetAndRemoved() {
-        val (_, web) = home(portal.url() + "one/home")
+        val (_, web) = homePage(portal.url() + "one/home")
         val inside = File(LogPaths.getLogDir(), "page/").apply { mkdirs() }
         val pageLog = File(inside, "a.log").apply { writeText("2026-12-16 10:00:00:000 page crashed\n") }
         val outside = File(RuntimeEnvironment.getApplication().cacheDir, "page/").apply { mkdirs() }
@@ -170,7 +159,7 @@ class PageHostTest {
             extras = Bundle().apply { putString("address", "Gulou, Fuzhou") }
         }
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
-        val (_, web) = home(portal.url() + "one/home")
+        val (_, web) = homePage(portal.url() + "one/home")
         web.page().locationTrigger()
         assertEquals("javascript:callByLocation('26.08;119.3;Gulou, Fuzhou')", web.calledBack("callByLocation"))
     }

@@ -9,9 +9,10 @@ import app.util2.PreferenceKeys
 import com.lanrirex.saa.R
 import com.lanrirex.saa.exitStatus
 import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.homePage
 import com.lanrirex.saa.idleUntil
+import com.lanrirex.saa.page
 import com.lanrirex.saa.app.App
-import com.lanrirex.saa.interfac.AndroidInterface
 import com.lanrirex.saa.ui.login.LoginGroupActivity
 import com.lanrirex.saa.ui.login.LoginPhoneActivity
 import kotlinx.coroutines.flow.first
@@ -43,24 +44,18 @@ class WebLoginTest {
 
     private fun prefs() = runBlocking { AppDataStore.dataStore(RuntimeEnvironment.getApplication()).data.first() }
 
-    private fun page(activity: MainActivity): AndroidInterface {
-        val web = activity.binding.linearLayout.getChildAt(0) as android.webkit.WebView
-        return shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface
-    }
-
     @Test
     fun loginSavesTheSessionForTheNextStartAndLogoutClearsIt() {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/app-login/")).setup().get()
-        page(main).loginSuccessWithObject("{\"groupLoginType\":\"1\",\"homePageUrl\":\"${portal.url()}one/home\",\"userPhone\":\"13800000001\"}")
-        page(main).loginSuccess(portal.url() + "one/home")
+        val (main, web) = homePage(portal.url() + "one/app-login/")
+        web.page().loginSuccessWithObject("{\"groupLoginType\":\"1\",\"homePageUrl\":\"${portal.url()}one/home\",\"userPhone\":\"13800000001\"}")
+        web.page().loginSuccess(portal.url() + "one/home")
         idleUntil("the saved session") { prefs()[PreferenceKeys.mainUrl] != null && prefs()[PreferenceKeys.tel] != null }
         assertEquals(portal.url() + "one/home", prefs()[PreferenceKeys.mainUrl])
         assertEquals("1", prefs()[PreferenceKeys.loginType])
         assertEquals("13800000001", prefs()[PreferenceKeys.tel])
         assertEquals(portal.url() + "one/home", App.groupAlias)
 
-        page(main).logout()
+        web.page().logout()
         idleUntil("the login screen") { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(LoginPhoneActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         idleUntil("the cleared home page") { prefs()[PreferenceKeys.mainUrl] == "" }
@@ -69,9 +64,8 @@ class WebLoginTest {
 
     @Test
     fun exitAppEndsTheApp() {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
-        assertEquals(0, exitStatus { page(main).exitApp() })
+        val (main, web) = homePage(portal.url() + "one/home")
+        assertEquals(0, exitStatus { web.page().exitApp() })
         assertEquals(true, main.isFinishing)
     }
 

@@ -13,8 +13,10 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanrirex.saa.R
 import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.calledBack
+import com.lanrirex.saa.homePage
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.interfac.AndroidInterface
+import com.lanrirex.saa.page
 import com.lanrirex.saa.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,10 +89,8 @@ class PhotoCodeCheckTest {
 
     /** The check screen the page opens for this code, with its camera showing on the surface. */
     private fun check(code: String): Triple<MainActivity, WebView, TakePhotoScanActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
-        val web = main.binding.linearLayout.getChildAt(0) as WebView
-        (shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface).takePhotoIdentify(code)
+        val (main, web) = homePage(portal.url() + "one/home")
+        web.page().takePhotoIdentify(code)
         idleUntil("the check screen") { shadowOf(main).peekNextStartedActivity() != null }
         opened = shadowOf(main).nextStartedActivity
         val screen = Robolectric.buildActivity(TakePhotoScanActivity::class.java, opened).setup().get()
@@ -109,8 +109,7 @@ class PhotoCodeCheckTest {
         idleUntil("the checked photo") { screen.isFinishing }
         assertEquals(4, shadowOf(screen).resultCode)
         shadowOf(main).receiveResult(opened, 4, shadowOf(screen).resultIntent)
-        idleUntil("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("javascript:callByTakePhotoIdentify(") == true }
-        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("SN-7"))
+        assertTrue(web.calledBack("callByTakePhotoIdentify").contains("SN-7"))
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.Manifest
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
-import android.webkit.WebView
 import com.lanrirex.saa.R
 import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.calledBack
+import com.lanrirex.saa.homePage
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.interfac.AndroidInterface
-import com.lanrirex.saa.ui.MainActivity
+import com.lanrirex.saa.page
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,10 +46,8 @@ class PlateTest {
 
     @Test
     fun theEmptyPlateButtonAnswersThePage() {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup().get()
-        val web = main.binding.linearLayout.getChildAt(0) as WebView
-        (shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface).identifyLicensePlate("1")
+        val (main, web) = homePage(portal.url() + "one/home")
+        web.page().identifyLicensePlate("1")
         idleUntil("the plate screen") { shadowOf(main).peekNextStartedActivity() != null }
         val opened = shadowOf(main).nextStartedActivity
         val screen = Robolectric.buildActivity(TakePicturesNewActivity::class.java, opened).setup().get()
@@ -61,8 +59,7 @@ class PlateTest {
         screen.findViewById<View>(R.id.btnPhoto).performClick()
         assertEquals(1000, shadowOf(screen).resultCode)
         shadowOf(main).receiveResult(opened, 1000, shadowOf(screen).resultIntent)
-        idleUntil("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("javascript:callByIdentifyLicensePlate(") == true }
-        val js = shadowOf(web).lastEvaluatedJavascript
+        val js = web.calledBack("callByIdentifyLicensePlate")
         assertTrue(js, js.contains("\"licensePlate\":\"\""))
     }
 }

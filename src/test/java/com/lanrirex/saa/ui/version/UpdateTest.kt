@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.lanrirex.saa.R
 import com.lanrirex.saa.freshAppWithPortal
+import com.lanrirex.saa.homePage
 import com.lanrirex.saa.idleUntil
 import com.lanrirex.saa.toastText
-import com.lanrirex.saa.ui.MainActivity
 import com.lanrirex.saa.ui.setting.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,8 +109,7 @@ class UpdateTest {
 
     @Test
     fun theHomePageSendsThisDevicesDetailsToThePortal() {
-        Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), portal.url() + "one/home")).setup()
+        homePage(portal.url() + "one/home")
         val path = "/unite-api/opsApi/ops/uploadDeviceInfo"
         idleUntil("the device details") { portal.received[path] != null }
         assertTrue(portal.received[path]!!, portal.received[path]!!.contains("\"deviceModel\""))

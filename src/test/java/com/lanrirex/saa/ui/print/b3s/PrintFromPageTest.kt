@@ -3,9 +3,9 @@ package com.lanrirex.saa.ui.print.b3s
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.webkit.WebView
+import com.lanrirex.saa.homePage
 import com.lanrirex.saa.idleUntil
-import com.lanrirex.saa.interfac.AndroidInterface
-import com.lanrirex.saa.ui.MainActivity
+import com.lanrirex.saa.page
 import com.lanrirex.saa.ui.print.BluetoothActivity
 import com.lanrirex.saa.ui.print.BluetoothUtils
 import com.melbebex.www.jcprintersdk.PhoneClockShadow
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import printerdevice.LabelPrinterDevice
@@ -32,15 +31,8 @@ class PrintFromPageTest {
         PrinterSocketShadow.DEVICES.clear()
     }
 
-    private fun home(): Pair<MainActivity, WebView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1/one/home")).setup().get()
-        return main to main.binding.linearLayout.getChildAt(0) as WebView
-    }
-
     private fun printFromThePage(web: WebView): String {
-        val page = shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface
-        page.printerData("\"" + JcPrinterTest.base64Png(JcPrinterTest.label()) + "\"")
+        web.page().printerData("\"" + JcPrinterTest.base64Png(JcPrinterTest.label()) + "\"")
         idleUntil("the page to be told") { shadowOf(web).lastEvaluatedJavascript?.contains("printerCompete") == true }
         return shadowOf(web).lastEvaluatedJavascript
     }
@@ -60,8 +52,8 @@ class PrintFromPageTest {
     @Test
     fun thePrinterScreenOpensAndThePageIsToldThePrintersName() {
         connectedPrinter()
-        val (main, web) = home()
-        val page = shadowOf(web).getJavascriptInterface("appManage") as AndroidInterface
+        val (main, web) = homePage("http://127.0.0.1/one/home")
+        val page = web.page()
         page.getPrinterName()
         idleUntil("the name") { shadowOf(web).lastEvaluatedJavascript == "javascript:setPrinterName('B3S-P123456789')" }
 
@@ -77,14 +69,14 @@ class PrintFromPageTest {
     @Test
     fun theLabelIsPrintedAndThePageToldItsDone() {
         val device = connectedPrinter()
-        val (_, web) = home()
+        val (_, web) = homePage("http://127.0.0.1/one/home")
         assertEquals("javascript:printerCompete('')", printFromThePage(web))
         assertEquals(1, device.pages.size)
     }
 
     @Test
     fun withNoPrinterConnectedThePageIsToldOfTheError() {
-        val (_, web) = home()
+        val (_, web) = homePage("http://127.0.0.1/one/home")
         assertEquals("javascript:printerCompete('errorinfo')", printFromThePage(web))
     }
 }
