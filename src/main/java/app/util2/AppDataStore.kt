@@ -8,6 +8,7 @@ import android.view.View
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import util.setDebouncedClickListener
 
 private val Context.appPreferences: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
@@ -46,9 +47,5 @@ object AppDataStore {
 
     /** A click listener that drops clicks coming too fast after the last one. */
     @JvmStatic
-    fun setOnClick(view: View, action: () -> Unit) {
-        view.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) = action()
-        })
-    }
+    fun setOnClick(view: View, action: () -> Unit) = view.setDebouncedClickListener { action() }
 }

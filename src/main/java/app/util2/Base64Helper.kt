@@ -12,16 +12,18 @@ import java.io.File
 object Base64Helper {
     /** A picture from base64 (a data URL prefix is allowed). */
     fun base64ToBitmap(data: String): Bitmap {
-        val bytes = Base64.decode(data.substringAfter(','), Base64.DEFAULT)
+        val bytes = decode(data)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     /** A base64 file from the page written to the app's cache under its name. */
     fun base64ToFile(data: String, fileName: String): File {
         val file = File(App.BASE_CONTEXT.cacheDir, fileName)
-        file.writeBytes(Base64.decode(data.substringAfter(','), Base64.DEFAULT))
+        file.writeBytes(decode(data))
         return file
     }
+
+    private fun decode(data: String): ByteArray = Base64.decode(data.substringAfter(','), Base64.DEFAULT)
 
     /** A JSON object from the page as a map ("null" or blank gives an empty map). */
     fun jsonStr2map(json: String): Map<String, Any?> =

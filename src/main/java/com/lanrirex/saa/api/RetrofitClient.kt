@@ -48,7 +48,7 @@ object RetrofitClient {
         ): Call<ResponseBody>
     }
 
-    private val service: RawService get() = retrofit.create(RawService::class.java)
+    private lateinit var service: RawService
 
     fun init(baseUrl: String) {
         val client = OkHttpClient.Builder()
@@ -64,6 +64,7 @@ object RetrofitClient {
             // the answers come on the main thread, as Retrofit hands them over on Android
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
+        service = retrofit.create(RawService::class.java)
     }
 
     @Suppress("UNCHECKED_CAST")
