@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.util.Base64
 import android.view.KeyEvent
 import android.webkit.CookieManager
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import portal.PortalServer
 import java.io.File
+import java.net.ServerSocket
 
 /** MainActivity hosting the tenant's page: the WebView, the bridge's navigation and its HTTP calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +100,15 @@ class PageHostTest {
     }
 
     @Test
+    fun thePagesGoBackLeavesTwoPagesOfItsHistory() {
+        val (_, web) = homePage(portal.url() + "one/home")
+        listOf("home", "list", "item").forEach { shadowOf(web).pushEntryToHistory(portal.url() + "one/" + it) }
+        web.page().goBack()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(portal.url() + "one/home", web.url)
+    }
+
+    @Test
     fun thePagesGetPostAndUploadRequestsAnswerItsCallbacks() {
         val (_, web) = homePage(portal.url() + "one/home")
         web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoByGroupAlias\",\"type\":\"get\"," +
@@ -113,6 +124,16 @@ class PageHostTest {
             "\"params\":{\"file\":\"$photo\",\"fileName\":\"photo.jpg\",\"lotId\":\"7\"},\"callback\":\"onUpload\"}")
         assertTrue(web.calledBack("onUpload").contains("\"resultCode\":200"))
         assertTrue(portal.received["/file/upload"]!!.contains("filename=\"photo.jpg\""))
+    }
+
+    @Test
+    fun aRequestThatCannotReachItsServerIsLoggedAndLeavesThePageUnanswered() {
+        val (_, web) = homePage(portal.url() + "one/home")
+        val closedPort = ServerSocket(0).use { it.localPort }
+        web.page().httpRequest("{\"url\":\"http://127.0.0.1:$closedPort/api\",\"type\":\"post\"," +
+            "\"params\":{},\"headers\":{},\"callback\":\"onAnswer\"}")
+        idleUntil("the logged failure") { dayLog().readText().contains("js交互请求onFailure") }
+        assertFalse(shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("onAnswer"))
     }
 
     @Test
