@@ -72,6 +72,7 @@ class AgreementFlowCollector(val activity: SplashActivity) : FlowCollector<Prefe
             val dialogHolder = ConnectionHolder.Builder(activity)
                 .setMessage(agreementText)
                 .setPositiveButton(
+                    activity.getString(R.string.kt_privacy_nor_agreed),
                     handler = { dialog, which ->
                         onDisagreeClick(
                             activity,
@@ -81,6 +82,7 @@ class AgreementFlowCollector(val activity: SplashActivity) : FlowCollector<Prefe
                     }
                 )
                 .setNegativeButton(
+                    activity.getString(R.string.kt_privacy_agreed),
                     handler = { dialog, which ->
                         onAgreeClick(
                             activity,

@@ -76,7 +76,9 @@ class StartTest {
         val message = dialog.findViewById<TextView>(R.id.tvMessage).text as Spanned
         assertEquals(2, message.getSpans(0, message.length, ClickableSpan::class.java).size)
 
-        dialog.findViewById<TextView>(R.id.tvNegative).performClick()
+        val agree = dialog.findViewById<TextView>(R.id.tvNegative)
+        assertEquals(activity.getString(R.string.kt_privacy_agreed), agree.text.toString())
+        agree.performClick()
         idleUntil("login") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(LoginPhoneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(true, prefs()[PreferenceKeys.agreePrivacy])
