@@ -1,8 +1,6 @@
 package com.lanrirex.saa.api
 
 import com.lanrirex.saa.api.interceptor.HeaderInterceptor
-import android.os.Handler
-import android.os.Looper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -21,6 +19,7 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
+import ui.MainHandler
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +61,7 @@ object RetrofitClient {
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             // the answers come on the main thread, as Retrofit hands them over on Android
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .callbackExecutor { MainHandler.get().post(it) }
             .build()
         service = retrofit.create(RawService::class.java)
     }
