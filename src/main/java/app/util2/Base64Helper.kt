@@ -3,8 +3,7 @@ package app.util2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.alibaba.fastjson.JSON
 import com.lanrirex.saa.app.App
 import java.io.File
 
@@ -25,9 +24,8 @@ object Base64Helper {
 
     private fun decode(data: String): ByteArray = Base64.decode(data.substringAfter(','), Base64.DEFAULT)
 
-    /** A JSON object from the page as a map ("null" or blank gives an empty map). */
-    fun jsonStr2map(json: String): Map<String, Any?> =
-        Gson().fromJson<Map<String, Any?>>(json, object : TypeToken<Map<String, Any?>>() {}.type) ?: emptyMap()
+    /** A JSON object from the page as a map ("null" or blank gives an empty map); nested objects print as JSON again. */
+    fun jsonStr2map(json: String): Map<String, Any?> = JSON.parseObject(json) ?: emptyMap()
 
     /** Keeps the signed-in user's phone from the session cookies (its "userPhone" cookie). */
     fun saveUserPhone(cookies: String?) {

@@ -42,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import portal.PortalServer
 import java.io.File
 import java.net.ServerSocket
+import java.net.URLDecoder
 
 /** MainActivity hosting the tenant's page: the WebView, the bridge's navigation and its HTTP calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,10 +115,17 @@ class PageHostTest {
         web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoByGroupAlias\",\"type\":\"get\"," +
             "\"params\":{\"groupAlias\":\"one\"},\"headers\":{\"token\":\"t1\"},\"callback\":\"onGroup\"}")
         assertTrue(web.calledBack("onGroup").contains("\"groupName\":\"Group One\""))
+        // a text with a space and numbers of both kinds go out as the page wrote them
+        web.page().httpRequest("{\"url\":\"${portal.url()}one/api/fee\",\"type\":\"get\"," +
+            "\"params\":{\"plate\":\"MA 7712\",\"minutes\":125,\"rate\":4.5},\"headers\":{},\"callback\":\"onFee\"}")
+        assertTrue(web.calledBack("onFee").contains("No such endpoint /one/api/fee"))
+        assertEquals(setOf("plate=MA 7712", "minutes=125", "rate=4.5"),
+            URLDecoder.decode(portal.received["/one/api/fee"], "UTF-8").split("&").toSet())
 
         web.page().httpRequest("{\"url\":\"${portal.url()}user-center/api/login/getGroupInfoListByPhone\",\"type\":\"post\"," +
-            "\"params\":{\"phone\":\"13800000001\"},\"headers\":{},\"callback\":\"onGroups\"}")
+            "\"params\":{\"phone\":\"13800000001\",\"page\":1},\"headers\":{},\"callback\":\"onGroups\"}")
         assertTrue(web.calledBack("onGroups").contains("\"groupAlias\":\"one\""))
+        assertTrue(portal.received["/user-center/api/login/getGroupInfoListByPhone"]!!.contains("\"page\":1}"))
 
         val photo = Base64.encodeToString(ByteArray(300) { it.toByte() }, Base64.NO_WRAP)
         web.page().uploadImageRequest("{\"url\":\"${portal.url()}file/upload\",\"headers\":{}," +

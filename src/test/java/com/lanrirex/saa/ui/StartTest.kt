@@ -74,7 +74,13 @@ class StartTest {
         idleUntil("the consent dialog") { ShadowDialog.getLatestDialog() is CommonDialog }
         val dialog = ShadowDialog.getLatestDialog()
         val message = dialog.findViewById<TextView>(R.id.tvMessage).text as Spanned
-        assertEquals(2, message.getSpans(0, message.length, ClickableSpan::class.java).size)
+        // each link's words name the page it opens
+        val opened = message.getSpans(0, message.length, ClickableSpan::class.java).associate { link ->
+            link.onClick(dialog.findViewById(R.id.tvMessage))
+            message.substring(message.getSpanStart(link), message.getSpanEnd(link)) to
+                shadowOf(activity).nextStartedActivity.getStringExtra("url")
+        }
+        assertEquals(mapOf("Privacy Policy" to App.privacyPolicyUrl, "User Agreement" to App.userAgreementUrl), opened)
 
         val agree = dialog.findViewById<TextView>(R.id.tvNegative)
         assertEquals(activity.getString(R.string.kt_privacy_agreed), agree.text.toString())

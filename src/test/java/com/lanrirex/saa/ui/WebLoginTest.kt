@@ -3,6 +3,7 @@ package com.lanrirex.saa.ui
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.util2.AppDataStore
 import app.util2.DebouncedClickListener
 import app.util2.PreferenceKeys
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import portal.PortalServer
 
 /** The page's login and session calls on the bridge, as the tenant's page makes them. */
@@ -82,5 +84,11 @@ class WebLoginTest {
         val next = app.nextStartedActivity
         assertEquals(LoginPhoneActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // the login screen it opens says why; an ordinary start says nothing
+        Robolectric.buildActivity(LoginPhoneActivity::class.java, next).setup()
+        assertEquals("用户信息已过期", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        ShadowDialog.reset()
+        Robolectric.buildActivity(LoginPhoneActivity::class.java, LoginPhoneActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }

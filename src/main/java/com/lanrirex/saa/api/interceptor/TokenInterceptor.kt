@@ -28,7 +28,7 @@ class TokenInterceptor : Interceptor {
             val mainExecutor = ContextCompat.getMainExecutor(App.BASE_CONTEXT)
             mainExecutor.execute {
                 // Reopen the login screen in a fresh task
-                val intent = LoginPhoneActivity.createIntent(App.BASE_CONTEXT)
+                val intent = LoginPhoneActivity.createIntent(App.BASE_CONTEXT, true)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 ContextCompat.startActivity(App.BASE_CONTEXT, intent, null)
