@@ -24,9 +24,7 @@ import com.lanrirex.saa.homePage
 import com.lanrirex.saa.calledBack
 import com.lanrirex.saa.interfac.AndroidInterface
 import com.lanrirex.saa.push.XGPushManage
-import com.lanrirex.saa.push.XGPushMessageReceiver
 import com.tencent.android.tpush.NotificationAction
-import com.tencent.android.tpush.XGPushClickedResult
 import com.lanrirex.saa.toastText
 import com.lanrirex.saa.ui.setting.SettingActivity
 import org.junit.After
@@ -170,10 +168,16 @@ class PageHostTest {
     }
 
     @Test
-    fun aClickedNotificationsUrlIsReadFromItsCustomContent() {
-        XGPushMessageReceiver().onNotificationClickedResult(RuntimeEnvironment.getApplication(),
-            XGPushClickedResult(NotificationAction.clicked.type, "{\"url\":\"${portal.url()}one/notice/9\"}"))
-        idleUntil("the logged url") { dayLog().readText().contains("getCustomContent()=${portal.url()}one/notice/9") }
+    fun pushMessagesAndNotificationClicksReachTheAppsReceiver() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("com.tencent.android.xg.vip.action.FEEDBACK").setPackage(app.packageName)
+            .putExtra("feedback", "action").putExtra("actionType", NotificationAction.clicked.type)
+            .putExtra("customContent", "{\"url\":\"${portal.url()}one/notice/9\"}"))
+        app.sendBroadcast(Intent("com.tencent.android.xg.vip.action.PUSH_MESSAGE").setPackage(app.packageName)
+            .putExtra("title", "Orders").putExtra("content", "Lot 7 is ready"))
+        idleUntil("the logged url and message") {
+            dayLog().readText().let { it.contains("getCustomContent()=${portal.url()}one/notice/9") && it.contains("content=Lot 7 is ready") }
+        }
     }
 
     @Test
