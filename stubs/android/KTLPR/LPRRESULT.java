@@ -1,10 +1,10 @@
-// Stand-in for the native licence plate recogniser (not served): a plate reading; empty until a
-// recogniser fills it.
+// Stand-in for the native licence plate recogniser (not served): a plate reading; empty until
+// JniLPR.LPRMain fills it.
 package android.KTLPR;
 
 public class LPRRESULT {
-    private String plateCharacters = "";
-    private int plateReliability;
+    String plateCharacters = "";
+    int plateReliability;
 
     public String getPlateCharacters() {
         return plateCharacters;
