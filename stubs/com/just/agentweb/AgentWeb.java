@@ -1,15 +1,20 @@
 // Stand-in for AgentWeb (com.just.agentweb, not served): the builder the app calls, handing the
 // page to an Android WebView it puts into the given parent, with the app's clients, bridge objects
-// and JavaScript calls passed straight to that WebView.
+// and JavaScript calls passed straight to that WebView. The app's permission interceptor is asked
+// before the page gets its location (granted when the app holds a location permission) and before
+// its file input opens the app's album/camera prompt; when it stops the request the page gets nothing.
 package com.just.agentweb;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -23,9 +28,11 @@ public class AgentWeb {
     private final WebView webView;
     private final AgentWebUIControllerImplBase uiController;
     private final int errorLayout;
+    private final PermissionInterceptor permissionInterceptor;
 
     private AgentWeb(Builder builder) {
         activity = builder.activity;
+        permissionInterceptor = builder.permissionInterceptor;
         uiController = builder.uiController;
         errorLayout = builder.errorLayout;
         webView = new WebView(activity);
@@ -77,7 +84,22 @@ public class AgentWeb {
             }
 
             @Override
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+                if (stopped(location, "location")) return;
+                boolean granted = false;
+                for (String permission : location) {
+                    granted |= activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+                }
+                callback.invoke(origin, granted, false);
+            }
+
+            @Override
             public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+                if (stopped(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, "fileChooser")) {
+                    filePathCallback.onReceiveValue(null);
+                    return true;
+                }
                 if (uiController == null) {
                     return chrome.onShowFileChooser(view, filePathCallback, params);
                 }
@@ -93,6 +115,11 @@ public class AgentWeb {
                 return true;
             }
         });
+    }
+
+    /** True when the app's interceptor stops the page's request for these permissions. */
+    private boolean stopped(String[] permissions, String action) {
+        return permissionInterceptor != null && permissionInterceptor.intercept(webView.getUrl(), permissions, action);
     }
 
     public static Builder with(Activity activity) {
@@ -149,6 +176,7 @@ public class AgentWeb {
         private android.webkit.WebChromeClient webChromeClient;
         private android.webkit.WebViewClient webViewClient;
         private AgentWebUIControllerImplBase uiController;
+        private PermissionInterceptor permissionInterceptor;
         private int errorLayout;
 
         Builder(Activity activity) {
@@ -177,6 +205,7 @@ public class AgentWeb {
         }
 
         public Builder setPermissionInterceptor(PermissionInterceptor interceptor) {
+            permissionInterceptor = interceptor;
             return this;
         }
 

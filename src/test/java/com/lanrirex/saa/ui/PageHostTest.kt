@@ -11,7 +11,9 @@ import android.os.Looper
 import android.util.Base64
 import android.view.KeyEvent
 import android.webkit.CookieManager
+import android.webkit.GeolocationPermissions
 import android.webkit.WebView
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.lanrirex.android.apphelper.log.KtLog
 import com.lanrirex.android.apphelper.utils.LogPaths
@@ -178,6 +180,19 @@ class PageHostTest {
         idleUntil("the logged url and message") {
             dayLog().readText().let { it.contains("getCustomContent()=${portal.url()}one/notice/9") && it.contains("content=Lot 7 is ready") }
         }
+    }
+
+    @Test
+    fun thePagesLocationPromptShowsTheAppsTipWithoutThePermissionAndIsGrantedWithIt() {
+        val (main, web) = homePage(portal.url() + "one/home")
+        val answers = mutableListOf<Boolean>()
+        val prompt = GeolocationPermissions.Callback { _, allow, _ -> answers += allow }
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt(portal.url(), prompt)
+        val tip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(main.getString(R.string.kt_permission_tip_location), tip.findViewById<TextView>(R.id.tvPermissionContent).text)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt(portal.url(), prompt)
+        assertEquals(listOf(false, true), answers)
     }
 
     @Test
