@@ -3,7 +3,7 @@ package state
 import com.lanrirex.saa.model.VersionResponse
 
 /** One version-check result: a message, an error, or the newer version found. */
-data class UiState(
+class UiState(
     val message: String? = null,
     val errorMessage: String? = null,
     val versionResponse: VersionResponse? = null

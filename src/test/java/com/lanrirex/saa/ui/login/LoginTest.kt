@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import portal.PortalServer
 import java.io.File
 import java.io.FileOutputStream
@@ -140,8 +141,11 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(portal.url() + "two/app-login/", next.getStringExtra("url"))
 
-        aliasLogin("nobody")
+        val unknown = aliasLogin("nobody")
         idleUntil("the server's error") { toastText() == "No group has the alias nobody" }
+        val shown = ShadowToast.shownToastCount()
+        click(unknown, R.id.get_code_button)
+        idleUntil("the same error again") { ShadowToast.shownToastCount() == shown + 1 }
     }
 
     @Test
