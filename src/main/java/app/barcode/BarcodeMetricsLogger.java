@@ -112,12 +112,12 @@ public final class BarcodeMetricsLogger {
                 long latency = it.next().longValue();
                 sum += latency;
             }
-            timings.setMinMs(sum / sortedLatencies.size());
-            timings.setTotalMs(percentile(sortedLatencies, 100.0d));
-            timings.setP99Ms(percentile(sortedLatencies, 75.0d));
+            timings.setMinMs(percentile(sortedLatencies, 0.0d));
+            timings.setTotalMs(sum);
+            timings.setP99Ms(percentile(sortedLatencies, 99.0d));
             timings.setMedianMs(percentile(sortedLatencies, 50.0d));
-            timings.setAverageMs(percentile(sortedLatencies, 25.0d));
-            timings.setMaxMs(percentile(sortedLatencies, 0.0d));
+            timings.setAverageMs(sum / sortedLatencies.size());
+            timings.setMaxMs(percentile(sortedLatencies, 100.0d));
             TimingsData timingsData = timings.build();
             dispatch(detectionMetricsProvider.a(latencyKey2, sortedLatencies.size(), timingsData), eventType, getLanguageTag());
         }
