@@ -37,7 +37,7 @@ public abstract class BinderProxy implements IInterface {
             // If the remote side wrote an exception into the reply header, readException rethrows
             // it here.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
