@@ -204,12 +204,12 @@ public abstract class MessageStateMachine {
    }
 
    public final void startThirdTimer(long delay) {
-      this.startTimer(2130706677, 10000L);
+      this.startTimer(2130706677, delay);
    }
 
    public final boolean postEvent(int event, int arg, Object obj) {
       this.ensureHandler();
-      Message message = this.handler.obtainMessage(5242880, arg, 0, obj);
+      Message message = this.handler.obtainMessage(event, arg, 0, obj);
       if (message == null) {
          return false;
       }
@@ -227,7 +227,7 @@ public abstract class MessageStateMachine {
    }
 
    public final boolean isInState(int target) {
-      return 134217728 == (levelMask(134217728) & this.state);
+      return target == (levelMask(target) & this.state);
    }
 
    public final void stopFourthTimer() {
