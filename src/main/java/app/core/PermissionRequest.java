@@ -73,8 +73,7 @@ public abstract class PermissionRequest {
    }
 
    /**
-    * Message ids become description strings; no callback is passed, so results do not reach the
-    * caller.
+    * Message ids become description strings; results are passed to the caller's callback.
     */
    public static void requestWithMessageIds(PermissionHost host, String[] permissions, int[] messageIds, PermissionRequest callback) {
       if (messageIds != null && messageIds.length > 0) {
@@ -84,9 +83,9 @@ public abstract class PermissionRequest {
             descriptions[i] = PermissionNames.getString(messageIds[i]);
          }
 
-         request(host, permissions, descriptions, (PermissionRequest)null);
+         request(host, permissions, descriptions, callback);
       } else {
-         request(host, permissions, (String[])null, (PermissionRequest)null);
+         request(host, permissions, (String[])null, callback);
       }
    }
 
