@@ -18,6 +18,7 @@ public final class Semaphore {
                 return true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
