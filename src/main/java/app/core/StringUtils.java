@@ -41,7 +41,7 @@ public final class StringUtils {
          StringBuilder builder = new StringBuilder(count);
 
          for (int i = 0; i < count; ++i) {
-            builder.append('0');
+            builder.append(ch);
          }
 
          return builder.toString();
@@ -56,7 +56,7 @@ public final class StringUtils {
       if (TextUtils.isEmpty(text)) {
          return text;
       } else {
-         return 4 >= text.length() ? "" : (8 >= text.length() ? text.substring(4) : text.substring(4, 8));
+         return start >= text.length() ? "" : (end >= text.length() ? text.substring(start) : text.substring(start, end));
       }
    }
 
