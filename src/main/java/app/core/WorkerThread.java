@@ -30,7 +30,7 @@ public abstract class WorkerThread implements Runnable {
    // Starts the thread and waits until its looper is ready.
    public final boolean start(int priority) {
       Thread thread = new Thread(this);
-      thread.setPriority(8);
+      thread.setPriority(priority);
       thread.start();
       // Returns after run() has created the handler and released the permit, so sends work as soon
       // as this returns.
@@ -69,7 +69,7 @@ public abstract class WorkerThread implements Runnable {
             return false;
          } else {
             Handler handler = this.handler;
-            return this.sendMessage(handler.obtainMessage(2, arg, 0));
+            return this.sendMessage(handler.obtainMessage(what, arg, 0));
          }
       }
    }
