@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class B16PrintTask extends ProtocolV2PrinterTask {
     //B16new
-    public static B16PrintTask instance;
+    public static volatile B16PrintTask instance;
     /**
      * Set by cancelJob and cleared when printPage starts. While true, waitProgressResponse
      * swallows failures from waitProgress and keeps polling.
@@ -77,7 +77,7 @@ public class B16PrintTask extends ProtocolV2PrinterTask {
                     }
                 } else {
                     int indexOf = indexOf(pageNumber, ProtocolConstants.progressFrameHeader);
-                    if (indexOf != -1 && pageNumber[indexOf] == 85 && pageNumber[indexOf + 1] == 85 && pageNumber[indexOf + 2] == -77 && pageNumber.length >= 6) {
+                    if (indexOf != -1 && indexOf + 5 < pageNumber.length && pageNumber[indexOf] == 85 && pageNumber[indexOf + 1] == 85 && pageNumber[indexOf + 2] == -77) {
                         // The page number is a signed high byte and an unsigned low byte: bytes 1
                         // and 44 give 300.
                         int unsignedInt = (pageNumber[indexOf + 4] << 8) + ByteUtils.toUnsignedInt(pageNumber[indexOf + 5]);
