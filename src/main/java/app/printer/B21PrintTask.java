@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class B21PrintTask extends ProtocolV3PrinterTask {
 
-    public static B21PrintTask instance;
+    public static volatile B21PrintTask instance;
 
     /**
      * Lazily creates the shared instance and checks again under the class lock, so concurrent
@@ -205,7 +205,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
             // Offsets from the header: page number at i+4..i+5, free space at i+8..i+9 and error
             // byte at i+10, high byte first. For example, 0x01 0x2C at i+8 gives 256 + 44 = 300.
             if (pageNum[i] == 0x55 && pageNum[i + 1] == 0x55 && pageNum[i + 2] == (byte) 0xB3) {
-                if (pageNum.length >= i + 8) {
+                if (pageNum.length >= i + 10) {
                     sparePacketSize = pageNum[i + 8] << 8;
                     sparePacketSize += ByteUtils.toUnsignedInt(pageNum[i + 9]);
                     PrintLogger.debug("B21C2BZXPrintTask", "waitProgress", "sparePacket is " + sparePacketSize);
@@ -259,7 +259,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
 
                 // A positive error byte becomes the high byte of the exception code, so 0x05 gives
                 // 0x0500.
-                if (pageNum.length >= i + 10 && (pageNum[i + 10] > 0)) {
+                if (pageNum.length > i + 10 && (pageNum[i + 10] > 0)) {
                     handleException(new JCPrinter.PrinterException(pageNum[i + 10] << 8));
                     return true;
                 }
@@ -291,7 +291,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
     public void sendPageHeader(PrintTask2 pageProgress) {
         JobParams pageData = (JobParams) pageProgress.pageData;
         // Tall pages send quantity 1 because sendPage repeats them once per copy.
-        int quantity = pageData.lineCount >= maxPacket ? 1 : pageProgress.quantity;
+        int quantity = pageData.lineCount > maxPacket ? 1 : pageProgress.quantity;
         synchronized (PrinterDataExchange.sendDataLock) {
             if (PrinterDataExchange.sendPageSize(pageData.lineCount, pageData.lineWidth, quantity, outputStream, inputStream,callback) != 0) {
                 throw new JCPrinter.PrinterException(5642);
