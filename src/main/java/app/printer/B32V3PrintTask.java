@@ -20,7 +20,7 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
     /**
      * Shared instance; created on first call to getInstance.
      */
-    public static B32V3PrintTask instance;
+    public static volatile B32V3PrintTask instance;
 
     /**
      * The second null check inside the class lock keeps two threads that both saw null from each
@@ -212,7 +212,7 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
 
 
                                 if (pageTask != null) {
-                                    for (int i = 0; i < pageOffset; i++) {
+                                    for (int i = 0; i < pageOffset && pageTask != null; i++) {
                                         pageTask.consumeOne();
                                         totalQuantity--;
                                         PrintLogger.info("B32V3PrintTask", "waitProgress", "pageTask:" + pageTask.toString());
@@ -275,9 +275,8 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
                                 }
                             }
                         }
-                        if (bytes.length >= index + 11) {
-                            // Reads byte 11 of the whole reply, not an offset from index.
-                            pauseState = bytes[11];
+                        if (bytes.length >= index + 12) {
+                            pauseState = bytes[index + 11];
                         }
 
                         // A positive error byte becomes the high byte of the code, e.g. 0x05 gives
