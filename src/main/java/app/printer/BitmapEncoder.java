@@ -156,8 +156,8 @@ public class BitmapEncoder {
             byte strbyte_last = 0;
             // The shifted value is always 0 to 15, so the >= 0 test always holds. 0 to 9 map to
             // '0' to '9', and 10 to 15 map to 'A' to 'F'.
-            if (((byte) ((bitmapDataBuffer[i_cnt * bytesPerRow]) & 0xff) >> 4) >= 0
-                    && ((byte) (((byte) (bitmapDataBuffer[i_cnt * bytesPerRow] & 0xff)) >> 4)) <= 9) {
+            if (((byte) ((bitmapDataBuffer[i_cnt * bytesPerRow] & 0xff) >> 4)) >= 0
+                    && ((byte) ((bitmapDataBuffer[i_cnt * bytesPerRow] & 0xff) >> 4)) <= 9) {
 
                 strbyte_last = (byte) (((byte) ((bitmapDataBuffer[i_cnt * bytesPerRow] & 0xff) >> 4)) + '0');
             }
