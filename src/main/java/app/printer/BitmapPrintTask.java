@@ -232,8 +232,11 @@ public class BitmapPrintTask extends AbstractPrintTask {
             }
             PrintLogger.debug(BitmapPrintTask.class.getSimpleName(),
                     "printPage", "drawBitmap end");
-            currentTask.consumeOne();
             final PrintTask2 t = currentTask;
+            if (t == null) {
+                break;
+            }
+            t.consumeOne();
             // t is captured because cancelJob may set currentTask to null before the posted
             // callback runs.
             handler.post(() -> notifyProgress(t));
