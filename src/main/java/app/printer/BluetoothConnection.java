@@ -18,6 +18,7 @@ public class BluetoothConnection extends PrinterConnection {
      */
     public static BluetoothSocket socket;
     public static BluetoothDevice device;
+    private final BluetoothDevice targetDevice;
     public InputStream inputStream;
     public OutputStream outputStream;
 
@@ -26,6 +27,7 @@ public class BluetoothConnection extends PrinterConnection {
         SdkLogger.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接mac：   传入的mac：" + macAddress);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothConnection.device = adapter.getRemoteDevice(macAddress);
+        this.targetDevice = BluetoothConnection.device;
     }
 
 
@@ -97,10 +99,13 @@ public class BluetoothConnection extends PrinterConnection {
     public boolean isConnected() {
         long startTime = System.currentTimeMillis();
         try {
-            SdkLogger.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接mac：" + device.getName()
-                    + "   mac：" + device.getAddress() + "   线程Id：" + Thread.currentThread().getId());
+            SdkLogger.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接mac：" + targetDevice.getName()
+                    + "   mac：" + targetDevice.getAddress() + "   线程Id：" + Thread.currentThread().getId());
             SdkLogger.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接时间戳：" + startTime);
-            BluetoothConnection.socket = device.createInsecureRfcommSocketToServiceRecord(getSppUuid());
+            if (BluetoothConnection.socket != null) {
+                close();
+            }
+            BluetoothConnection.socket = targetDevice.createInsecureRfcommSocketToServiceRecord(getSppUuid());
             Thread.sleep(200L);
             socket.connect();
             if (!socket.isConnected()) {
@@ -111,6 +116,8 @@ public class BluetoothConnection extends PrinterConnection {
             this.outputStream = socket.getOutputStream();
             this.inputStream = socket.getInputStream();
         } catch (Exception ex) {
+            this.outputStream = null;
+            this.inputStream = null;
             try {
                 SdkLogger.logInfo("BluetoothDeviceAttribut", "createSocket", "连接失败" + ex.getMessage());
                 BluetoothConnection.socket.close();
