@@ -1,7 +1,7 @@
 package app.printer;
 
 public class CachedPrintTask extends PageStartTask {
-    public static CachedPrintTask instance;
+    public static volatile CachedPrintTask instance;
 
     /**
      * Returns the shared instance as a PageStartTask. The lock is PageStartTask.class, not this
