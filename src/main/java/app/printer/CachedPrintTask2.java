@@ -108,7 +108,7 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
                     // The progress frame is only looked for when no fault header was found in the
                     // reply.
                     int pos = ProtocolV2PrinterTask.indexOf(progressData, ProtocolConstants.progressFrameHeader);
-                    if (pos != -1 && progressData[pos] == 0x55 && progressData[pos + 1] == 0x55 && ((progressData[pos + 2] & 0xff) == 0xb3) && progressData.length >= 6) {
+                    if (pos != -1 && progressData[pos] == 0x55 && progressData[pos + 1] == 0x55 && ((progressData[pos + 2] & 0xff) == 0xb3) && progressData.length >= pos + 6) {
                         // Page number is big-endian, high byte first. For example 0x01 0x2C gives
                         // 300.
                         int pageNumber = progressData[pos + 4] << 8;
@@ -333,10 +333,10 @@ public class CachedPrintTask2 extends ProtocolV2PrinterTask {
             } else {
                 // With a cut offset, sides 0 and 2 are at least 1.5 mm, and sides 1 and 3 are at
                 // least cut + 18 px.
-                margin.put(0, mm2Pix(Math.max(margin.getInt(0), 1.5)))
-                        .put(1, Math.max(mm2Pix(margin.getInt(1)), cut + 18))
-                        .put(2, mm2Pix(Math.max(margin.getInt(2), 1.5)))
-                        .put(3, Math.max(mm2Pix(margin.getInt(3)), cut + 18));
+                margin.put(0, mm2Pix(Math.max(margin.getDouble(0), 1.5)))
+                        .put(1, Math.max(mm2Pix(margin.getDouble(1)), cut + 18))
+                        .put(2, mm2Pix(Math.max(margin.getDouble(2), 1.5)))
+                        .put(3, Math.max(mm2Pix(margin.getDouble(3)), cut + 18));
             }
         } else {
             // default 1.5mm
