@@ -99,7 +99,7 @@ public class D11PrintTask extends D11PrintTask2 {
         int index = indexOfBytes(data, ProtocolConstants.ackCommand, 0, data.length);
         if (index != -1) {
             int fourth = index + 4;
-            if (fourth + 1 <= data.length) {
+            if (fourth + 1 < data.length) {
                 // Example: bytes 0x01 and 0x2C give 1 * 256 + 44 = 300.
                 result = ByteUtils.toUnsignedInt(data[fourth]) * 256 + ByteUtils.toUnsignedInt(data[fourth + 1]);
             }
