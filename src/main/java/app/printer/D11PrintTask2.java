@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class D11PrintTask2 extends NiimbotPrintTask {
-	public static D11PrintTask2 instance;
+	public static volatile D11PrintTask2 instance;
 
 	public static D11PrintTask2 getInstance()
 	{
@@ -79,7 +79,7 @@ public class D11PrintTask2 extends NiimbotPrintTask {
 
 		if (index != -1) {
 			index += 5;
-			if (index <= buffer.length) {
+			if (index < buffer.length) {
 				// Big-endian count from offsets 4 and 5 after the header start: bytes 0x01, 0x2C
 				// give 1*256+44 = 300. If the header is absent, the result stays -1.
 				quantity = ByteUtils.toUnsignedInt(buffer[(index - 1)]) * 256 + ByteUtils.toUnsignedInt(buffer[index]);
