@@ -8,19 +8,21 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
  * Same page protocol as D11PrintTask2, with the print width doubled to 192.
  */
 public class D11PrintTaskHighRes extends D11PrintTask2 {
+	private static volatile D11PrintTaskHighRes highResInstance;
+
 	/**
-	 * Uses the static instance field declared in D11PrintTask2. Whichever getInstance runs first
-	 * creates the object that both methods return.
+	 * Uses its own static field, separate from the instance field declared in D11PrintTask2,
+	 * so each getInstance returns an object of its own class.
 	 */
 	public static D11PrintTask2 getInstance() {
-		if (instance == null){
+		if (highResInstance == null){
 			synchronized(D11PrintTaskHighRes.class) {
-				if (instance == null) {
-					instance = new D11PrintTaskHighRes();
+				if (highResInstance == null) {
+					highResInstance = new D11PrintTaskHighRes();
 				}
 			}
 		}
-		return instance;
+		return highResInstance;
 	}
 
 	@Override
