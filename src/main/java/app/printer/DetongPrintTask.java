@@ -213,6 +213,9 @@ public class DetongPrintTask extends AbstractPrintTask {
         needCommitNewData = true;
         printState = 0;
         copies = 0x04;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
         if (callback == null) {
             return;
         }
@@ -382,8 +385,8 @@ public class DetongPrintTask extends AbstractPrintTask {
             // this page.
             task.consumeOne();
             if (callback != null) {
-                PrintLogger.info("DetongPrintTask", "onPrintSuccess", "detong print task onProgress " + currentTask.toString());
-                callback.onProgress(currentTask.getPageIndex(), currentTask.getPrintedCount(), new HashMap());
+                PrintLogger.info("DetongPrintTask", "onPrintSuccess", "detong print task onProgress " + task.toString());
+                callback.onProgress(task.getPageIndex(), task.getPrintedCount(), new HashMap());
             }
         }
         synchronized (lock) {
@@ -415,6 +418,11 @@ public class DetongPrintTask extends AbstractPrintTask {
         return 0;
     }
 
+    private boolean isCurrentTaskActive() {
+        PrintTask2 task = currentTask;
+        return task != null && !task.isFinished();
+    }
+
     /**
      * 提交打印机
      */
@@ -434,7 +442,7 @@ public class DetongPrintTask extends AbstractPrintTask {
 
         // Runs only while copies keeps the value 1 set by startJob. abort sets it to 0 and
         // handleException sets it to 4.
-        while (currentTask != null && !currentTask.isFinished() && copies == 1) {
+        while (isCurrentTaskActive() && copies == 1) {
             PrintLogger.debug(DetongPrintTask.class.getSimpleName(), "printPage", "begin");
             synchronized (lock) {
                 // copies == 2 ends the loop and passes the wakeup on.
