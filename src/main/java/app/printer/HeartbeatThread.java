@@ -64,12 +64,12 @@ public class HeartbeatThread extends Thread {
             else {
                 pollPrinterStatus(heartbeatCallback);
             }
-            connected = true;
+            connected = false;
         }
         catch (IOException | InterruptedException e) {
 
-            // I/O failure or interrupt counts as a disconnect. Any other exception is only logged,
-            // and connected is left unchanged.
+            // I/O failure or interrupt counts as a disconnect. Any other exception is logged and
+            // then also counts as a disconnect.
             connected = false;
             PrintLogger.info("HeartbeatThread", "sendHeartBeat", "回调onDisConnect");
             heartbeatCallback.onDisConnect();
@@ -77,6 +77,8 @@ public class HeartbeatThread extends Thread {
         catch (Exception e) {
 
             PrintLogger.info("HeartbeatThread", "createHeartBeatSocket:", "exception:" + e.getMessage());
+            connected = false;
+            heartbeatCallback.onDisConnect();
         }
     }
 
@@ -180,16 +182,16 @@ public class HeartbeatThread extends Thread {
 
                 for (int i = 0; i < cnt; i++) {
 
-                    if (i + 3 > cnt) {
+                    if (i + 3 >= cnt) {
 
                         break;
                     }
 
                     // The byte at i + 3 is the frame length, and the frame ends three bytes past
                     // it. For example, i = 0 with length 2 ends at index 8.
-                    int contentEndIndex = i + 3 + heartBeatBytes[i + 3] + 3;
+                    int contentEndIndex = i + 3 + (heartBeatBytes[i + 3] & 0xFF) + 3;
 
-                    if (contentEndIndex > cnt) {
+                    if (contentEndIndex >= cnt) {
 
                         break;
                     }
