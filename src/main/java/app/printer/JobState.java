@@ -13,7 +13,7 @@ public class JobState {
      */
     public volatile boolean running =true;
 
-    public static JobState getInstance() {
+    public static synchronized JobState getInstance() {
         if (instance == null) {
             instance = new JobState();
         }
