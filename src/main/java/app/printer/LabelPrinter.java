@@ -60,8 +60,7 @@ public final class LabelPrinter extends PrintJobManager {
                     callCount++;
                 }
                 if (
-                    callCount >= 3 ||
-                        rfidDefaultState == -1 ||
+                    rfidDefaultState == -1 ||
                         rfidDefaultState == -3 ||
                         rfidDefaultState == -2 ||
                         (int) printerInfo.get("RfidUsedPaperMetres") >=
