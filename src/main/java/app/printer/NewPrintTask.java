@@ -17,7 +17,7 @@ public class NewPrintTask extends B21PrintTask{
      * Lazily created shared instance. The second null check inside the lock stops two threads that
      * both saw null from each creating one.
      */
-    public static NewPrintTask instance6;
+    public static volatile NewPrintTask instance6;
     public static NewPrintTask getInstance6() {
         if (instance6 == null) {
             synchronized (NewPrintTask.class) {
@@ -116,7 +116,7 @@ public class NewPrintTask extends B21PrintTask{
         // 进度返回
         int statusIndex = ByteArraySearch.indexOfBytes(response, ProtocolConstants.progressFrameHeader);
         if (statusIndex != -1 && response[statusIndex] == 0x55 && response[statusIndex + 1] == 0x55 && response[statusIndex + 2] == (byte) 0xB3) {
-            if (response.length >= statusIndex + 8) {
+            if (response.length >= statusIndex + 10) {
                 // The free packet count is a big-endian 16-bit value at offsets 8 and 9; bytes
                 // 0x01 0x2C give 300.
                 sparePacketSize = (response[statusIndex + 8] << 8) + ByteUtils.toUnsignedInt(response[statusIndex + 9]);
@@ -168,10 +168,10 @@ public class NewPrintTask extends B21PrintTask{
                 }
             }
             // A pauseState of 2 holds sendPrintData in its pause loop.
-            if (response.length >= statusIndex + 11) {
-                pauseState = response[11];
+            if (response.length >= statusIndex + 12) {
+                pauseState = response[statusIndex + 11];
             }
-            if (response.length >= statusIndex + 10) {
+            if (response.length >= statusIndex + 11) {
                 // A positive error byte at offset 10 becomes code errorNumber << 8, so 0x11 gives
                 // 4352. Bytes 0x80 and above are negative and are ignored.
                 byte errorNumber = response[statusIndex + 10];
