@@ -140,9 +140,9 @@ public abstract class NiimbotPrintTask implements PrintTask {
                 return true;
             }
             sendEndJob();
+            // Setting 3 stops the printPage loop at its next state check.
+            state.set(3);
         }
-        // Setting 3 stops the printPage loop at its next state check.
-        state.set(3);
         JobState.getInstance().setRunning(true);
         return true;
     }
@@ -365,7 +365,7 @@ public abstract class NiimbotPrintTask implements PrintTask {
 
                 // 在留白边界范围内的线是空白色
                 boolean isMargin = ((j < (crops[1] + margin_left_Percent)) ||
-                        (j > (cropRight - margin_right_Percent))
+                        (j >= (cropRight - margin_right_Percent))
                         || (i < (crops[0] + margin_up_Percent)) ||
                         (i >= (cropBottom - margin_bottom_Percent)));
                 byte b;
@@ -495,10 +495,10 @@ public abstract class NiimbotPrintTask implements PrintTask {
                     postProgress(pagePrintTask.getPageIndex(), pagePrintTask.getPrintedCount());
 
                     // 剩余页数为0且状态为2时退出循环
-                    if (pageTask.remain <= 0 && (state.get() == 2)) {
+                    if (pagePrintTask.remain <= 0 && (state.get() == 2)) {
                         PrintLogger.debug(NiimbotPrintTask.class.getSimpleName(),
                             "startPrint", "pagePrintTask.remain is" +
-                                    pageTask.remain + "----print state is "
+                                    pagePrintTask.remain + "----print state is "
                                             + state);
                         break;
                     }
@@ -758,6 +758,9 @@ public abstract class NiimbotPrintTask implements PrintTask {
             // orientation fills the orientation slot.
             int[] imageCrop = computeImageCrop(this.orientation, orientation, printPageWidth, printPageHeight);
             ImageParam param = buildImageParam(orientation, leftPercent, topPercent, rightPercent, bottomPercent, bm, imageCrop);
+            if (param == null) {
+                throw new JCPrinter.PrinterException(6656);
+            }
             if (pageWidth <= 0 || pageHeight <= 0) {
                 throw new JCPrinter.PrinterException(6147);
             }
