@@ -130,7 +130,7 @@ public class P1PrintTask extends PrintJob {
             return;
         }
         PrintJob.ProgressResult result = readProgress(mode);
-        int alreadyPrinted = result.index;
+        int alreadyPrinted = result == null ? -1 : result.index;
         if (-1 != alreadyPrinted) {
             // 设置剩余打印张数
             pageTask.setRemainByProgress(alreadyPrinted - finishedPrintCount);
@@ -376,10 +376,10 @@ public class P1PrintTask extends PrintJob {
             // With a positive cut offset, entries 1 and 3 must also clear that offset plus 18
             // dots.
             if (minCutPos > 0) {
-                jsonArray.put(0, mm2Pix(Math.max((double) jsonArray.getInt(0), show_enabled)));
-                jsonArray.put(1, Math.max( mm2Pix(jsonArray.getInt(1)), minCutPos + 18));
-                jsonArray.put(2, mm2Pix(Math.max((double) jsonArray.getInt(2), show_enabled)));
-                jsonArray.put(3, Math.max( mm2Pix(jsonArray.getInt(3)), minCutPos + 18));
+                jsonArray.put(0, mm2Pix(Math.max(jsonArray.getDouble(0), show_enabled)));
+                jsonArray.put(1, Math.max( mm2Pix(jsonArray.getDouble(1)), minCutPos + 18));
+                jsonArray.put(2, mm2Pix(Math.max(jsonArray.getDouble(2), show_enabled)));
+                jsonArray.put(3, Math.max( mm2Pix(jsonArray.getDouble(3)), minCutPos + 18));
             } else {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     double value = jsonArray.getDouble(i);
