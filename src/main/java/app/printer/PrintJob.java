@@ -383,7 +383,9 @@ public class PrintJob extends PageStartTask {
         }
 
         try {
-            sendEndJob();
+            if (!sendEndJob()) {
+                return false;
+            }
             state.set(0);
             return true;
         } catch (JCPrinter.PrinterException pe) {
