@@ -101,6 +101,10 @@ public class PrintJobManager {
     public boolean endJob() {
 
         PrintLogger.info(PrintJobManager.class.getSimpleName(), "endJob", "call method");
+        if (executorService == null) {
+
+            return false;
+        }
 
         try {
 
@@ -140,7 +144,7 @@ public class PrintJobManager {
             List<String> epcList = new ArrayList<>();
             // An item with an epc field adds its value and one without adds an empty string. An
             // item that fails to parse, or lacks printerImageProcessingInfo (getJSONObject
-            // throws), adds nothing.
+            // throws), also adds an empty string.
             for (Object o : jsonList) {
 
                 try {
@@ -160,7 +164,10 @@ public class PrintJobManager {
                         epcList.add("");
                     }
                 }
-                catch (JSONException e) {}
+                catch (JSONException e) {
+
+                    epcList.add("");
+                }
             }
             PrintLogger.info(PrintJobManager.class.getSimpleName(),
                     "commitData", "SDK测试-线程池调用");
