@@ -527,6 +527,12 @@ public abstract class PrintPacketBuilder {
                     currentPackets = new ArrayList<>();
                     repeatCount = 0;
                 }
+            } else if (nearSegmentEdge) {
+                List groupList = collectRowPixels(packedBytes, lineWidth, rowIndex, pixelsPerRow);
+                currentPackets.add(buildRowPacket(rowIndex, 1, groupList, (List) groupList.get(0), pixelsPerRow, useLittleEndian));
+                packPackageList.add(currentPackets);
+                currentPackets = new ArrayList<>();
+                repeatCount = 0;
             }
             previousRow = currentRow;
         }
