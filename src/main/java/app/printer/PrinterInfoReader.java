@@ -175,7 +175,7 @@ public class PrinterInfoReader implements PrinterInfoGetter {
             }
 
             Object rfidUsedPaperLength = hashMap.get("RfidUsedPaperMetres");
-            if (rfidAllPaperLength instanceof Integer) {
+            if (rfidUsedPaperLength instanceof Integer) {
                 int k = (int) rfidUsedPaperLength;
                 if (k >= 0) {
                     hashMap.put("RfidUsedPaperMetres", k * 10);
