@@ -85,6 +85,7 @@ public class PrinterInfoReader3 implements PrinterInfoGetter {
         // Disables ConnectionHolder before the read.
         ConnectionHolder.getInstance().setEnabled(false);
         byte[] readBytes = PrinterDataExchange.sendPayloadForReply(os, is, ProtocolConstants.electricityCommand, 0x8, errCallback, false);
+        ConnectionHolder.getInstance().setEnabled(true);
         return ResponseParser.findStatusByte(9, readBytes);
     }
 
