@@ -1,7 +1,7 @@
 package app.printer;
 
 public class PrinterManager extends B21PrintTask {
-    public static PrinterManager instance17;
+    public static volatile PrinterManager instance17;
 
     //单例获取
     public static PrinterManager getInstance17(){
