@@ -2,7 +2,7 @@ package app.printer;
 
 public class PrinterSingleton extends B21PrintTask {
 
-    public static PrinterSingleton instance2 = null;
+    public static volatile PrinterSingleton instance2 = null;
 
     /**
      * Lazily creates one shared instance; the recheck inside the lock stops two threads both
