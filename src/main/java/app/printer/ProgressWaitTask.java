@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 public class ProgressWaitTask extends B16PrintTask {
 
-    public static ProgressWaitTask instance3;
+    public static volatile ProgressWaitTask instance3;
 
     public static ProgressWaitTask getInstance3() {
 
@@ -121,7 +121,7 @@ public class ProgressWaitTask extends B16PrintTask {
                             && progressResponse[index + 1] == (byte) 0x55
                             && progressResponse[index + 2] == (byte) 0xb3) {
 
-                        if (progressResponse.length >= 6) {
+                        if (progressResponse.length >= index + 6) {
 
                             // Big-endian page number with a signed high byte and an unsigned low
                             // byte. For example, bytes 0x01 and 0x2C give 256 + 44 = 300.
