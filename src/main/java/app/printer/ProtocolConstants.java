@@ -31,7 +31,7 @@ public abstract class ProtocolConstants {
 
     // ==================== 通用命令帧定义 ====================
 
-    public static final byte[] cutterCommand = {(byte) 3, (byte) 85, (byte) 85, (byte) 193, (byte) 1, (byte) 1, (byte) 193, (byte) 170, (byte) 170};
+    public static final byte[] cutterCommand = {(byte) 85, (byte) 85, (byte) 193, (byte) 1, (byte) 1, (byte) 193, (byte) 170, (byte) 170};
     /**
      * Frame layout is a 0x55 0x55 header, then the command byte, the payload length, the payload,
      * a check byte and a 0xAA 0xAA tail. The check byte is the XOR of command, length and payload.
