@@ -88,7 +88,7 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
                         }
                     } else {
                         int progressIdx = indexOf(response, ProtocolConstants.progressFrameHeader);
-                        if (progressIdx != -1 && response[progressIdx] == 85 && response[progressIdx + 1] == 85 && response[progressIdx + 2] == -77 && response.length >= 6) {
+                        if (progressIdx != -1 && response[progressIdx] == 85 && response[progressIdx + 1] == 85 && response[progressIdx + 2] == -77 && response.length >= progressIdx + 6) {
                             // The high byte is signed and the low byte unsigned, so 0x01, 0x2C
                             // gives 256 + 44 = 300.
                             int page = (response[progressIdx + 4] << 8) + ByteUtils.toUnsignedInt(response[progressIdx + 5]);
@@ -241,7 +241,9 @@ public abstract class ProtocolV2PrinterTask extends NiimbotPrintTask {
             this.handleException(e);
         } finally {
             try {
-                this.jobLock.wait(10);
+                synchronized (this.jobLock) {
+                    this.jobLock.wait(10);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
