@@ -249,18 +249,20 @@ public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
                                     }
                                     postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                     if (pageTask.isFinished()) {
-                                        pendingTasks.remove(pageTask);
-                                        if (pendingTasks.size() > 0) {
-                                            pageTask = pendingTasks.get(0);
-                                        } else {
-                                            // sendPage adds under jobLock, so rechecking here
-                                            // picks up a page queued since the size check above.
-                                            synchronized (jobLock) {
-                                                if (pageTask != null) {
-                                                    pageTask = null;
-                                                }
-                                                if (pendingTasks.size() > 0) {
-                                                    pageTask = pendingTasks.get(0);
+                                        synchronized (jobLock) {
+                                            pendingTasks.remove(pageTask);
+                                            if (pendingTasks.size() > 0) {
+                                                pageTask = pendingTasks.get(0);
+                                            } else {
+                                                // sendPage adds under jobLock, so rechecking here
+                                                // picks up a page queued since the size check above.
+                                                synchronized (jobLock) {
+                                                    if (pageTask != null) {
+                                                        pageTask = null;
+                                                    }
+                                                    if (pendingTasks.size() > 0) {
+                                                        pageTask = pendingTasks.get(0);
+                                                    }
                                                 }
                                             }
                                         }
@@ -271,9 +273,9 @@ public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
                         }
                     }
 
-                    if (data.length >= index + 11) {
+                    if (data.length >= index + 12) {
                         // sendPrintData holds the next block while pauseState is 2 and state is 2.
-                        pauseState = data[11];
+                        pauseState = data[index + 11];
                     }
 
                     // 遇到异常或者故障报错
