@@ -33,7 +33,7 @@ public class ResponseFrame {
                     // 检查帧尾：校验字节之后紧跟两个 0xAA
                     // 帧结构：[0]=0x55, [1]=0x55, [2]=CMD, [3]=LEN, [4..4+LEN-1]=payload, [4+LEN]=CS, [5+LEN]=0xAA, [6+LEN]=0xAA
                     // 校验和：CMD、LEN 与 payload 逐字节异或
-                    if (payloadLength > 0 &&
+                    if (payloadLength > 0 && i + 6 + payloadLength < data.length &&
                             (data[i + 5 + payloadLength] & 0xFF) == 0xAA &&
                             (data[i + 6 + payloadLength] & 0xFF) == 0xAA) {
                         int cmd = data[i + 2] & 0xFF;
@@ -52,7 +52,7 @@ public class ResponseFrame {
                 }
             }
         } catch (Exception e) {
-            // A tail index past the end lands here and discards frames already found.
+            // An unexpected error lands here and discards frames already found.
             return new ResponseFrame[0];
         }
         return frames.toArray(new ResponseFrame[0]);
