@@ -83,7 +83,7 @@ public class RfidPrintTask extends ProtocolV2PrinterTask {
             } else {
                 headerPos = indexOf(respData, ProtocolConstants.progressFrameHeader);
                 if (headerPos != -1) {
-                    if (respData[headerPos] == 0x55 && respData[headerPos + 1] == 0x55 && respData[headerPos + 2] == ((byte) 0xB3) && respData.length >= 6) {
+                    if (respData.length > headerPos + 5 && respData[headerPos] == 0x55 && respData[headerPos + 1] == 0x55 && respData[headerPos + 2] == ((byte) 0xB3)) {
                         // The page count is big-endian with a signed high byte: 0x01, 0x2C gives
                         // 256 + 44 = 300.
                         int value = (respData[headerPos + 4] << 8) + ByteUtils.toUnsignedInt(respData[headerPos + 5]);
