@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class StreamPrintTask extends NewPrintTask {
-    public static StreamPrintTask instance7;
+    public static volatile StreamPrintTask instance7;
 
     /**
      * Lazily creates the shared instance under the class lock.
