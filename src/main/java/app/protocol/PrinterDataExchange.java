@@ -1083,6 +1083,7 @@ public class PrinterDataExchange {
                 // emptyReply is ten zero bytes. A request that gets no reply returns twenty zero
                 // bytes from requestHistoryStrip.
                 if (ResponseParser.containsSequence(reply, emptyReply)) {
+                    totalLength -= reply.length;
                     emptyCount++;
                     continue;
                 }
