@@ -71,6 +71,7 @@ public class ResponseParser {
                 // A match is only tried where the whole frame fits, which keeps every read of this
                 // frame, including the end bytes, inside the array.
                 if (remaining[i3] == header[0] && i3 + totalFrameLength <= length) {
+                    matched = false;
                     // Only the first three bytes of headerPattern take part in the match.
                     for (int j = 1; j < 3 && remaining[i3 + j] == header[j]; j++) {
                         if (j == 2) {
@@ -92,7 +93,7 @@ public class ResponseParser {
                         }
                         int i6 = contentLength + start;
                         if (b2 == remaining[i6 - 1] && remaining[i6] == -86 && remaining[i6 + 1] == -86) {
-                            if (command != 256 && command != 260 && command != 262 && command != 258) {
+                            if (command != 256 && command != 260 && command != 262 && command != 258 && command != 257) {
                                 if (command != 512 && command != 514 && command != 513 && command != 2304 && command != 2560 && command != 1792 && command != 3584 && command != 3840 && command != 4352) {
                                     if (command == 2049 || command == 2050 || command == 2051 || command == 2052) {
                                         // Offsets are relative to start, the first byte after the
@@ -252,9 +253,9 @@ public class ResponseParser {
                         // length, the checksum and two 0xAA. A length byte of 24 gives 31 bytes,
                         // two 12-byte records.
                         int singleRecordLength = ByteUtils.toUnsignedInt(buffer[k]) + 4 + 3;
-                        // The frame must be strictly shorter than the whole buffer; otherwise the
+                        // The frame must end before the last byte of the buffer; otherwise the
                         // scan moves on by one byte.
-                        if (singleRecordLength >= bufferNeedBytePos) {
+                        if (i2 + singleRecordLength >= bufferNeedBytePos) {
                             continue;
                         }
                         remaining = new byte[singleRecordLength];
@@ -265,7 +266,7 @@ public class ResponseParser {
                         i2 = (singleRecordLength + i2) - 1;
                     } else if (buffer[i2] == 85 && buffer[i2 + 1] == 85 && buffer[i2 + 2] == 99) {
                         int singleRecordLength2 = ByteUtils.toUnsignedInt(buffer[k]) + 4 + 3;
-                        if (singleRecordLength2 >= bufferNeedBytePos) {
+                        if (i2 + singleRecordLength2 >= bufferNeedBytePos) {
                             continue;
                         }
                         remaining = new byte[singleRecordLength2];
@@ -464,7 +465,7 @@ public class ResponseParser {
         info.setSoftwareVersion(formatDecimal(soft, isDouble));
         byte[] factory = new byte[2];
         System.arraycopy(value, 4, factory, 0, 2);
-        info.setFactoryCode((factory[0] * 256) + ByteUtils.toUnsignedInt(factory[1]));
+        info.setFactoryCode((ByteUtils.toUnsignedInt(factory[0]) * 256) + ByteUtils.toUnsignedInt(factory[1]));
         info.setPrimaryType(ByteUtils.toUnsignedInt(value[6]));
         info.setSecondaryType(ByteUtils.toUnsignedInt(value[7]));
         info.setPrimaryEnabled(value[8] == 1);
@@ -949,7 +950,7 @@ public class ResponseParser {
                         return false;
                     }
                     ArrayList arrayList = new ArrayList();
-                    for (int k = 0; k < (buffLen - 3) - 1; k++) {
+                    for (int k = 0; k < (buffLen - i - 3) - 1; k++) {
                         int arrPos = i + k + 2;
                         if (arrPos >= source.length) {
                             break;
@@ -1028,7 +1029,7 @@ public class ResponseParser {
             }
             i++;
         }
-        return data;
+        return null;
     }
 
     /**
