@@ -18,14 +18,11 @@ public class AssetCopier {
         AssetManager assetManager = context.getAssets();
         byte[] buffer = new byte[512];
         int byteCount;
-        try {
-            InputStream source = assetManager.open(dirName+File.separator+fileName);
-            FileOutputStream destFile = new FileOutputStream(folderPath+File.separator+fileName);
+        try (InputStream source = assetManager.open(dirName+File.separator+fileName);
+             FileOutputStream destFile = new FileOutputStream(folderPath+File.separator+fileName)) {
             while ((byteCount = source.read(buffer)) != -1) {
                 destFile.write(buffer, 0, byteCount);
             }
-            source.close();
-            destFile.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
