@@ -67,12 +67,12 @@ public class PrintBitmapUtils {
         {
             if ((angle != 90) && (angle != 270))
             {
-                if (bitmapWidth == min) {
+                if (bitmapWidth <= min) {
                     return 0;
                 }
                 return (int)Math.ceil((bitmapWidth - min) / 2.0F);
             }
-            if (bitmapHeight == min) {
+            if (bitmapHeight <= min) {
                 return 0;
             }
             return (int)Math.ceil((bitmapHeight - min) / 2.0F);
