@@ -74,12 +74,15 @@ public class PrintLogger {
                 fileWriter = new FileWriter(logFile, true);
             }
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            for (String log : cacheLogs) {
-                bw.write(log);
-                bw.newLine();
+            try {
+                for (String log : cacheLogs) {
+                    bw.write(log);
+                    bw.newLine();
+                }
+                bw.close();
+            } finally {
+                fileWriter.close();
             }
-            bw.close();
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
