@@ -17,7 +17,7 @@ object Base64Helper {
 
     /** A base64 file from the page written to the app's cache under its name. */
     fun base64ToFile(data: String, fileName: String): File {
-        val file = File(App.BASE_CONTEXT.cacheDir, fileName)
+        val file = File(App.BASE_CONTEXT.cacheDir, File(fileName).name)
         file.writeBytes(decode(data))
         return file
     }
