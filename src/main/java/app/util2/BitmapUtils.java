@@ -185,13 +185,17 @@ public class BitmapUtils {
         if (degree != 90) {
             y1 = sourceBitmap.getWidth();
         }
+        if (degree == 270) {
+            x1 = 0;
+        }
 
         // 把矩阵的平移量改为 (x1, y1)，最后一个参数为画笔
         matrix.getValues(f);
         float x2 = f[2], y2 = f[5];
         // Subtracting the current translation puts the source origin exactly at (x1, y1) whatever
         // the pivot. For 90 degrees that is (height, 0), the top-right corner of the new bitmap;
-        // any other degree uses (height, width).
+        // for 270 degrees it is (0, width), the bottom-left corner; any other degree uses
+        // (height, width).
         matrix.postTranslate(x1 - x2, y1 - y2);
         Paint p = new Paint();
         cv.drawBitmap(sourceBitmap, matrix, p);
