@@ -209,7 +209,7 @@ public class KtLog {
                     String reg = dateFormat.format(getDateDaysAgo(1));
                     for (int i = 0; i < files.length; i++) {
                         if (files[i].getName().contains(reg)) {
-                            list.add(logFolder + files[i].getName());
+                            list.add(files[i].getPath());
                         }
                     }
                 }
@@ -221,10 +221,8 @@ public class KtLog {
             ZipUtils.zipFileList(list, zipFile);
 
             for (int i = 0; i < list.size(); i++) {
-                // The paths were built by prefixing logFolder, and deleteLogFile prefixes it
-                // again, so the prefix is stripped here first.
-                String fname = list.get(i).replace(logFolder, "");
-                deleteLogFile(fname);
+                // The list holds full paths, so each file is deleted directly.
+                deleteFile(new File(list.get(i)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,11 +319,6 @@ public class KtLog {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             error.printStackTrace(pw);
-            Throwable cause = error.getCause();
-            while (cause != null) {
-                cause.printStackTrace(pw);
-                cause = cause.getCause();
-            }
             pw.close();
             result = _ENTER + sw.toString();
         }
@@ -339,10 +332,16 @@ public class KtLog {
         callerInfo[2] = "";
 
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-        // The caller is read at fixed stack depth 4. This assumes a set number of frames between
-        // the caller and this method, so adding a wrapper layer shifts which frame is reported. A
-        // shallower stack leaves all three fields empty.
-        if (elements.length < 5) {
+        // The caller is the first frame after the run of KtLog frames. If no such frame exists,
+        // all three fields stay empty.
+        int depth = 0;
+        while (depth < elements.length && !KtLog.class.getName().equals(elements[depth].getClassName())) {
+            depth++;
+        }
+        while (depth < elements.length && KtLog.class.getName().equals(elements[depth].getClassName())) {
+            depth++;
+        }
+        if (depth >= elements.length) {
             if (showCallerClass) {
                 logInternalMessage("Stack is too shallow!!!");
             }
@@ -350,9 +349,9 @@ public class KtLog {
             return callerInfo;
         }
 
-        callerInfo[0] = elements[4].getClassName().substring(elements[4].getClassName().lastIndexOf(".") + 1);
-        callerInfo[1] = "Method：" + elements[4].getMethodName() + "()";
-        callerInfo[2] = "; Target: " + elements[4].getClassName() + ": " + elements[4].getLineNumber();
+        callerInfo[0] = elements[depth].getClassName().substring(elements[depth].getClassName().lastIndexOf(".") + 1);
+        callerInfo[1] = "Method：" + elements[depth].getMethodName() + "()";
+        callerInfo[2] = "; Target: " + elements[depth].getClassName() + ": " + elements[depth].getLineNumber();
 
         return callerInfo;
     }
@@ -416,7 +415,7 @@ public class KtLog {
         logWithException(message, logType, null);
     }
 
-    public static void logWithException(String message, LogType logType, Exception error) {
+    public static synchronized void logWithException(String message, LogType logType, Exception error) {
 
 
         String[] callerInfo;

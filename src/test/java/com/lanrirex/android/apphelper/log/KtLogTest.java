@@ -34,6 +34,8 @@ public class KtLogTest {
         File yesterdayLog = write(yesterday, "yesterday's line\r\n");
         File expired = write(KtLog.getLogFileName(KtLog.getDateDaysAgo(KtLog.retentionDays)), "old\r\n");
         File keptOlder = write(KtLog.getLogFileName(KtLog.getDateDaysAgo(KtLog.retentionDays - 1)), "kept\r\n");
+        // a file of yesterday's date beside the log folder goes into the same archive
+        File beside = write("../crash-" + KtLog.dateFormat.format(KtLog.getDateDaysAgo(1)) + ".txt", "trace");
 
         KtLog.warn("disk check done");
         KtLog.writeExecutor.submit(() -> { }).get();
@@ -46,9 +48,12 @@ public class KtLogTest {
         assertFalse(yesterdayLog.exists());
         File zip = new File(LogPaths.getLogDir(), yesterday.replace(".log", ".zip"));
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+            assertEquals(beside.getName(), in.getNextEntry().getName());
+            assertEquals("trace", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             ZipEntry entry = in.getNextEntry();
             assertEquals(yesterday, entry.getName());
             assertEquals("yesterday's line\r\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        assertFalse(beside.exists());
     }
 }
