@@ -25,11 +25,15 @@ public abstract class ZipUtils {
         if (f.isFile()) {
             ZipEntry zipEntry = new ZipEntry(path);
             FileInputStream fis = new FileInputStream(f);
-            zos.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = fis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+            try {
+                zos.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = fis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
             zos.closeEntry();
         } else {
@@ -57,11 +61,14 @@ public abstract class ZipUtils {
     public static void zipDirectory(String fromPath, String toPath) throws IOException {
         ZipOutputStream zos;
         zos = new ZipOutputStream(new FileOutputStream(toPath));
-        File fromFile = new File(fromPath);
-        addToZip(fromFile.getParent() + File.separator, fromFile.getName(), zos);
-        // finish() completes the central directory before close releases the file stream.
-        zos.finish();
-        zos.close();
+        try {
+            File fromFile = new File(fromPath);
+            addToZip(fromFile.getParent() + File.separator, fromFile.getName(), zos);
+            // finish() completes the central directory before close releases the file stream.
+            zos.finish();
+        } finally {
+            zos.close();
+        }
     }
 
     /**
@@ -105,22 +112,29 @@ public abstract class ZipUtils {
             FileOutputStream out = new FileOutputStream(desFile);
             ZipOutputStream zos = new ZipOutputStream(out);
             FileInputStream in = null;
-            for (int i = 0; i < files.length; i++) {
-                in = new FileInputStream(files[i]);
-                // 给ZIP实例输入流对象
-                zos.putNextEntry(new ZipEntry(files[i].getName()));
-                // 建立数据缓冲区
-                byte[] buffer = new byte[1024];
-                int len;
-                // 将ZIP实例输入流内容写入比特数组
-                while ((len = in.read(buffer)) > 0) {
-                    // 将比特数组写入ZIP实例的想输出流对象
-                    zos.write(buffer, 0, len);
+            try {
+                for (int i = 0; i < files.length; i++) {
+                    in = new FileInputStream(files[i]);
+                    try {
+                        // 给ZIP实例输入流对象
+                        zos.putNextEntry(new ZipEntry(files[i].getName()));
+                        // 建立数据缓冲区
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        // 将ZIP实例输入流内容写入比特数组
+                        while ((len = in.read(buffer)) > 0) {
+                            // 将比特数组写入ZIP实例的想输出流对象
+                            zos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
+                // 关闭指定ZIP实例的当前实例并且重新定位当前输出流的指针
+                zos.closeEntry();
+            } finally {
+                zos.close();
             }
-            // 关闭指定ZIP实例的当前实例并且重新定位当前输出流的指针
-            zos.closeEntry();
-            zos.close();
             if (in != null) {
                 in.close();
             }
