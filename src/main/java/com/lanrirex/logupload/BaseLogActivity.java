@@ -115,10 +115,11 @@ public abstract class BaseLogActivity extends AppCompatActivity {
                                         try {
                                             // replace changes every ".log" in the path, not only
                                             // the suffix.
-                                            targetFileName = targetFileName.replace(".log", ".zip");
+                                            String zipFileName = targetFileName.replace(".log", ".zip");
                                             // Zips the original filePath, so the entry is named
                                             // after the local file, not the upload name.
-                                            ZipUtils.zipDirectory(filePath, targetFileName);
+                                            ZipUtils.zipDirectory(filePath, zipFileName);
+                                            targetFileName = zipFileName;
                                             isZip = true;
                                         } catch (Exception e) {
                                             KtLog.error("日志压缩异常>>>error(1)" + e);
