@@ -3,6 +3,7 @@ package com.lanrirex.saa.api.interceptor
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.lanrirex.android.apphelper.log.KtLog
 import com.lanrirex.saa.app.App
 import com.lanrirex.saa.model.ResponseWrapper
@@ -20,10 +21,13 @@ class TokenInterceptor : Interceptor {
         val originalResponse = chain.proceed(chain.request())
         val bodyStr = originalResponse.body?.string()
 
-        val responseWrapper: ResponseWrapper<*> =
+        val responseWrapper: ResponseWrapper<*>? = try {
             gson.fromJson(bodyStr, ResponseWrapper::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
 
-        if (isTokenExpired(responseWrapper)) {
+        if (responseWrapper != null && isTokenExpired(responseWrapper)) {
 
             val mainExecutor = ContextCompat.getMainExecutor(App.BASE_CONTEXT)
             mainExecutor.execute {
