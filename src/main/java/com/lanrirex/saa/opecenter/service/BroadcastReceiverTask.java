@@ -19,11 +19,9 @@ public class BroadcastReceiverTask extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(TimeUtils.getNowMills());
-            // The second must be 0, so the branch runs only when the tick is handled within that
-            // first second.
+            // The tick arrives once a minute, so matching the hour and minute is enough.
             if (calendar.get(Calendar.HOUR_OF_DAY) == 0
-                    && calendar.get(Calendar.MINUTE) == 0
-                    && calendar.get(Calendar.SECOND) == 0) {
+                    && calendar.get(Calendar.MINUTE) == 0) {
 
                 KtLog.info("凌晨0点 心跳轮询时间改成30分钟");
                 // The 0:00 and 8:00 branches send the same event. Neither one carries the interval
@@ -32,8 +30,7 @@ public class BroadcastReceiverTask extends BroadcastReceiver {
             }
 
             if (calendar.get(Calendar.HOUR_OF_DAY) == 8
-                    && calendar.get(Calendar.MINUTE) == 0
-                    && calendar.get(Calendar.SECOND) == 0) {
+                    && calendar.get(Calendar.MINUTE) == 0) {
                 KtLog.info("8点 心跳轮询时间改成5分钟");
                 EventBus.getDefault().post(new RestartServiceEvent());
             }
