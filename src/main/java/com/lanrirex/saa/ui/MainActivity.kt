@@ -588,9 +588,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                  */
                 override fun goBack() {
                     KtLog.error("js交互goBack")
-                    if (agentWeb!!.back()) {
-                        agentWeb!!.back()
-                    }
+                    agentWeb!!.back()
                 }
 
                 /**
@@ -899,6 +897,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         }
 
         locationClient?.destroy()
+        uploadTimer?.cancel()
+        updateTimer?.cancel()
     }
 
     /**
@@ -1261,7 +1261,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     fun uploadLogsToServer(model: AsyncAppLogManageModel) {
         try {
             val path = LogPaths.getLogDir()
-            var logZipType = "log"
             //压缩日志文件
             if (FileUtils.isFileExists("$path${model.logTime}.zip")) {
                 val logPath = "$path${model.logTime}.zip"
@@ -1273,15 +1272,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 LocalFileUtils.copyFile(logPath, newLogPath)
                 val newLog = LocalFileUtils.getFileByPath(newLogPath)
                 uploadLogFile(newLog, "saa/" + model.logTime + "/" + newLog.name, newLogPath)
-                logZipType = "zip"
             }
 
             if (FileUtils.isFileExists("$path${model.logTime}.log")) {
-                val logPath = "$path${model.logTime}.$logZipType"
+                val logPath = "$path${model.logTime}.log"
                 val logSize = LocalFileUtils.getFileLength(logPath)
                 KtLog.info("日志文件大小：$logSize")
 
-                val fileName = LogNameBuilder.buildLogFileName(this, "saa", ForegroundTimer.getUser(), model.logTime.toString(), logZipType)
+                val fileName = LogNameBuilder.buildLogFileName(this, "saa", ForegroundTimer.getUser(), model.logTime.toString(), "log")
                 var newLogPath = path + fileName
                 LocalFileUtils.copyFile(logPath, newLogPath)
 
@@ -1302,6 +1300,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 uploadLogFile(newLog, "saa/" + model.logTime + "/" + newLog.name, newLogPath, fileUpload)
             }
         } catch (e: Exception) {
+            KtLog.error("日志上传异常>>>$e")
+            ToastUtils.showShort(resources.getString(R.string.app_upload_log_failed))
         }
     }
 

@@ -101,12 +101,12 @@ class PageHostTest {
     }
 
     @Test
-    fun thePagesGoBackLeavesTwoPagesOfItsHistory() {
+    fun thePagesGoBackLeavesOnePageOfItsHistory() {
         val (_, web) = homePage(portal.url() + "one/home")
         listOf("home", "list", "item").forEach { shadowOf(web).pushEntryToHistory(portal.url() + "one/" + it) }
         web.page().goBack()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(portal.url() + "one/home", web.url)
+        assertEquals(portal.url() + "one/list", web.url)
     }
 
     @Test
