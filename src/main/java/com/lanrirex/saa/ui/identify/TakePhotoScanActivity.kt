@@ -87,7 +87,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
                         val bitmap = BitmapUtils.scaleToWidth(BitmapUtils.rotateBitmap(90, pic), 400)
                         KtLog.info("图片压缩后宽高>>>${bitmap.width},${bitmap.height}")
                         // Scanning is asynchronous, and the loading dialog stays up until a result
-                        // arrives. On failure it is only logged, and the dialog is not dismissed.
+                        // arrives or the scan fails.
                         barcodeScanner.process(inputImage).addOnSuccessListener { barcodeList ->
                             postScanResult(bitmap, barcodeList)
                         }.addOnFailureListener { e ->
@@ -173,6 +173,15 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
 
     private fun onScanFailure(e: Exception) {
         KtLog.error("takePhoto scanner Exception>>>>$e")
+        this@TakePhotoScanActivity.runOnUiThread {
+            dismissLoadingDialog()
+            (object : FrameDecoder.Builder(this@TakePhotoScanActivity) {})
+                .setMessage(getString(R.string.no_qrcode_in_aiming))
+                .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
+                .setNegativeVisibility(8)
+                .setTitleVisibility(8)
+                .create().show()
+        }
     }
 
     private fun setupSurface() {
@@ -240,6 +249,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
                         camera!!.stopPreview()
                         camera!!.release()
                         camera = null
+                        isPreviewing = false
                     }
                 }
             })
