@@ -411,6 +411,9 @@ public class TakePicturesNewActivity
   public void onDestroy() {
     super.onDestroy();
     EventBus.getDefault().unregister(this);
+    if (soundPool != null) {
+      soundPool.release();
+    }
   }
 
   public class ShotEvent {}
@@ -463,6 +466,7 @@ public class TakePicturesNewActivity
     KtLog.info("识别：裁剪宽高=" + cropWidth);
     zoomBitmap = BitmapUtils.scaleToSquare(bm);
     if (zoomBitmap == null) {
+      processing = false;
       return;
     }
     lastBitmap = zoomBitmap;
@@ -650,6 +654,7 @@ public class TakePicturesNewActivity
           }
         } catch (Exception ex) {
           KtLog.info("取帧识别Error:" + ex.getMessage());
+          processing = false;
         } finally {
           try {
             if (byteArrayOutputStream != null) {
