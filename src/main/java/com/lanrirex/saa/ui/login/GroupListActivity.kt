@@ -66,10 +66,10 @@ class GroupListActivity : BaseActivity<ActivityGroupListBinding>() {
                     state.message?.let { message ->
                         ToastUtils.showShort(message)
                     }
-                    // Needs at least one group: the first is marked checked to match the initial
+                    // When there is a group, the first is marked checked to match the initial
                     // selectedIndex.
                     state.groups?.let { groups ->
-                        groups[0].isCheck = true
+                        groups.firstOrNull()?.isCheck = true
                         adapter!!.setNewInstance(groups)
                     }
                 }
@@ -81,7 +81,7 @@ class GroupListActivity : BaseActivity<ActivityGroupListBinding>() {
 
         binding.getCodeButton.setDebouncedClickListener { button ->
             if (selectedIndex < 0) return@setDebouncedClickListener
-            val data = adapter!!.data[selectedIndex]
+            val data = adapter!!.data.getOrNull(selectedIndex) ?: return@setDebouncedClickListener
             KtLog.info("数据>>>${data}")
             // saveGroup is called before the main screen is started, so the chosen group is handed
             // over first.
