@@ -108,6 +108,8 @@ class LoginPhoneActivity : BaseActivity<ActivityFragmentContainerBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the static reference so the destroyed activity is no longer held.
-        activeOwner = null
+        if (activeOwner === this) {
+            activeOwner = null
+        }
     }
 }
