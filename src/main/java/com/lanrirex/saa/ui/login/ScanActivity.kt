@@ -319,6 +319,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>(), pub.devrel.easypermiss
 
     // 开启应用内扫码界面
     fun startCameraCapture() {
+        captureManager?.onDestroy()
         captureManager = CaptureManager(this, binding.zxingBarcodeScanner)
         // This uses the Bundle kept in initView, which is null on a fresh start.
         captureManager!!.initializeFromIntent(intent, savedInstanceState)
