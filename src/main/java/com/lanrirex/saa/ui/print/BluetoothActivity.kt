@@ -129,6 +129,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
         if(btReceiver!=null) {
             unregisterReceiver(btReceiver)
         }
+        executorService.shutdown()
 
     }
 
@@ -325,7 +326,7 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                         val deviceName = device.name
                         // Only the first bonded device whose name starts with PRINTER_MARK is
                         // considered. The loop breaks whether or not bluetoothDevice was assigned.
-                        if (deviceName.startsWith(PRINTER_MARK)) {
+                        if (deviceName != null && deviceName.startsWith(PRINTER_MARK)) {
                             val hashCode =
                                 BluetoothUtils.getInstance().bluetoothManager.hashCode()
                             //取得正确的打印机
@@ -475,7 +476,8 @@ class BluetoothActivity : BaseActivity<ActivityBluetoothBinding>() ,
                             intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
 
                         KtLog.info(device.name + "的连接被断开了~")
-                        // A dropped link starts a new scan, which switches back to the searching
+                        if (device.name?.startsWith(PRINTER_MARK) != true) return
+                        // A dropped printer link starts a new scan, which switches back to the searching
                         // scene.
                         startScanBt()
 
