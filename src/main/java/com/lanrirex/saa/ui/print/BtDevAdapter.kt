@@ -22,6 +22,7 @@ class BtDevAdapter : BaseQuickAdapter<BtDeviceInfo, BaseViewHolder>(R.layout.ite
         // connection in red.
         when (item.connectState) {
             0 -> {
+                helper.setVisible(R.id.printer_iv, false)
                 connectText.setTextColor(
                     ContextCompat.getColor(
                         connectText.context,
