@@ -25,6 +25,7 @@ class UpdateActivity : BaseActivity<ActivityUpdateBinding>() {
 
     private var downloader: DownloadHelper? = null
     private var downloadThread: Thread? = null
+    @Volatile
     private var downloading = false
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -96,10 +97,10 @@ class UpdateActivity : BaseActivity<ActivityUpdateBinding>() {
     private fun startDownloadMonitor() {
         binding.updateBtnUpdate.isEnabled = false
         if (downloadThread == null) {
+            downloading = true
             downloadThread = object : Thread() {
                 override fun run() {
                     super.run()
-                    downloading = true
                     while (downloading) {
                         try {
                             sleep(200)
@@ -112,6 +113,11 @@ class UpdateActivity : BaseActivity<ActivityUpdateBinding>() {
                                 binding.updateBtnUpdate.text = downLoadResult.progress.toString() + "%"
                                 if (downLoadResult.status == DownloadManager.STATUS_SUCCESSFUL) {
                                     setupInstallButton(downLoadResult.localUrl)
+                                    downloading = false
+                                } else if (downLoadResult.status == DownloadManager.STATUS_FAILED) {
+                                    binding.updateBtnUpdate.isEnabled = true
+                                    binding.updateBtnUpdate.text = getString(R.string.version_update_btnupdate)
+                                    downloadThread = null
                                     downloading = false
                                 }
                             }

@@ -81,12 +81,19 @@ class UpdateTest {
         idleUntil("the download") { downloads.requestCount > 0 }
         var id = 0L
         manager.query(DownloadManager.Query()).use { while (it.moveToNext()) id = it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
-        val request = shadowOf(downloads.getRequest(id))
+        var request = shadowOf(downloads.getRequest(id))
         assertEquals(portal.url() + "saa-9.9.9.apk", request.uri.toString())
+        // a failed download gives the button back for another try
+        request.status = DownloadManager.STATUS_FAILED
+        val button = screen.findViewById<TextView>(R.id.updateBtnUpdate)
+        idleUntil("the button back") { button.isEnabled }
+        button.performClick()
+        idleUntil("the second download") { downloads.requestCount > 1 }
+        manager.query(DownloadManager.Query()).use { while (it.moveToNext()) id = it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        request = shadowOf(downloads.getRequest(id))
         request.totalSize = 1000
         request.bytesSoFar = 1000
         request.status = DownloadManager.STATUS_SUCCESSFUL
-        val button = screen.findViewById<TextView>(R.id.updateBtnUpdate)
         idleUntil("the install button") { button.text == screen.getString(R.string.version_update_isinstall) }
 
         button.performClick()
