@@ -99,6 +99,11 @@ class PageCameraTest {
         assertEquals("相机", popup.contentView.findViewById<TextView>(R.id.tvPickZone).text.toString())
         popup.contentView.findViewById<View>(R.id.tvCancel).performClick()
         assertNull(picked)
+        // closed with Back or a touch outside, it answers as Cancel does
+        picked = arrayOf()
+        shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
+        assertNull(picked)
 
         shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvPickPhone).performClick()

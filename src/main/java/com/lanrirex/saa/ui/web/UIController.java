@@ -52,11 +52,15 @@ public class UIController extends AgentWebUIControllerImplBase {
 
         // 在底部显示
         popupWindow.showAtLocation(webView, Gravity.BOTTOM,0,0);
+        final boolean[] answered = {false};
         // Restores full opacity however the popup closes: button, outside touch or back.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1f);
+                if(!answered[0] && callback != null){
+                    callback.handleMessage(Message.obtain(null, -1));
+                }
             }
         });
         // Dims the whole activity window to half opacity while the popup is open.
@@ -75,6 +79,7 @@ public class UIController extends AgentWebUIControllerImplBase {
             @Override
             public void onClick(View v) {
                 // Dismiss runs first, so the dim is lifted before the callback runs.
+                answered[0] = true;
                 popupWindow.dismiss();
 
                 if(callback != null){
@@ -91,6 +96,7 @@ public class UIController extends AgentWebUIControllerImplBase {
         cameraTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answered[0] = true;
                 popupWindow.dismiss();
                 if(callback != null){
                     Message message = Message.obtain();
@@ -103,6 +109,7 @@ public class UIController extends AgentWebUIControllerImplBase {
         cancelBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answered[0] = true;
                 popupWindow.dismiss();
                 if(callback != null){
                     // obtain(null, -1) sets what to -1 with no target handler.
@@ -114,6 +121,7 @@ public class UIController extends AgentWebUIControllerImplBase {
         otherRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answered[0] = true;
                 popupWindow.dismiss();
                 if(callback != null){
                     callback.handleMessage(Message.obtain(null, -1));
