@@ -228,19 +228,21 @@ public class JCPrinter {
             PrintLogger.debug(PrintQueue.class.getSimpleName(), "waitDataCommit", "start waitDataCommit");
             taskCounter.set(1);
             taskQueue.clear();
-            if (printExecutor != null) {
+            ExecutorService previous = printExecutor;
+            if (previous != null) {
                 // Wakes a worker parked in pause so the interrupt from shutdownNow can end it.
                 synchronized (queueLock) {
                     queueLock.notifyAll();
                 }
-                printExecutor.shutdownNow();
-                while (!printExecutor.isShutdown()) {
+                previous.shutdownNow();
+                while (!previous.isTerminated()) {
                     SystemClock.sleep(10);
                 }
             }
             // A fresh executor with a unique name for each job.
-            printExecutor = ThreadPoolFactory.newNamedExecutor("PrintQueue-" + UUID.randomUUID());
-            printExecutor.execute(new Runnable() {
+            final ExecutorService executor = ThreadPoolFactory.newNamedExecutor("PrintQueue-" + UUID.randomUUID());
+            printExecutor = executor;
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -269,9 +271,10 @@ public class JCPrinter {
                             // An empty 2 s poll is not an error. The loop re-checks the state and
                             // asks for data again.
                             if(pagePrintTask==null){continue;}
-                            while (pagePrintTask.isFinished()) {
+                            while (pagePrintTask != null && pagePrintTask.isFinished()) {
                                 pagePrintTask = taskQueue.poll(2, TimeUnit.SECONDS);
                             }
+                            if (pagePrintTask == null) {continue;}
                             printer.getPrintTask().commitData(pagePrintTask, getSoftwareVersion(), getHardwareVersion());
                             PrintLogger.debug(PrintQueue.class.getSimpleName(), "execute", "commitData finish    pagePrintTask.isFinish():" + pagePrintTask.isFinished() + "taskSize:" + taskQueue.size());
                             // commitData may take a page in several passes. An unfinished page
@@ -282,8 +285,10 @@ public class JCPrinter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any exception ends the loop and drops the executor reference.
-                        printExecutor = null;
+                        // Any exception ends the loop and drops this job's executor reference.
+                        if (printExecutor == executor) {
+                            printExecutor = null;
+                        }
                     }
                     PrintLogger.debug(PrintQueue.class.getSimpleName(), "waitDataCommit#run", "exit print loop");
                 }
@@ -1045,7 +1050,7 @@ public class JCPrinter {
                 activityLifecycleCallbacks.setAccessible(true);
                 Application app = (Application) currentApplication.invoke(null);
                 ArrayList<Application.ActivityLifecycleCallbacks> activityLifecycleCallbackList = (ArrayList<Application.ActivityLifecycleCallbacks>) activityLifecycleCallbacks.get(app);
-                for (Application.ActivityLifecycleCallbacks callbacks : activityLifecycleCallbackList) {
+                for (Application.ActivityLifecycleCallbacks callbacks : new ArrayList<>(activityLifecycleCallbackList)) {
                     //a1.q:德佟SDK注册的生命周期回调，移除它以免切到后台时断开连接
                     if (callbacks.getClass().getCanonicalName() == null) {
                         continue;
@@ -1425,7 +1430,7 @@ public class JCPrinter {
 
     /**
      * Order: printer present, state 0, state 1 with the callback stored, label type, print mode,
-     * density, then the page queue. Errors go through reportErrorCode, which resets the state and
+     * density, then the page queue. Errors other than a busy state go through reportErrorCode, which resets the state and
      * reports code >> 8: 5888 → 23, 2304 → 9, 4096 → 16, 4352 → 17, 4608 → 18, 7936 → 31.
      */
     public void startPrint(int density, int labelType, int printMode, boolean isAdjustDensity, PrintCallback callback) {
@@ -1441,7 +1446,11 @@ public class JCPrinter {
         PrintLogger.info(JCPrinter.class.getSimpleName(), "startJob", "SDK测试-判断打印状态:" + printState);
         if (printState != 0) {
             PrintLogger.info(JCPrinter.class.getSimpleName(), "startJob", "failed to start job cause of wrong state:" + printState);
-            reportErrorCode(2304, callback);
+            callbackHandler.post(() -> {
+                if (callback != null) {
+                    callback.onError(2304 >> 8, 3);
+                }
+            });
             return;
         }
 
@@ -1710,13 +1719,13 @@ public class JCPrinter {
             return 0;
         } else if (isZicoxDevice) {//芯烨
             boolean result = false;
-            // A previous printer that still reports ready is closed first. Otherwise the new one
-            // is opened without closing anything.
+            // The previous printer is closed first, whether or not it still reports ready.
             if (getPrinterStatusCode() == 0) {
                 closePrinter2();
                 printer = new ZpPrinter(application);
                 result = ((ZpPrinter) printer).openPrinter(address);
             } else {
+                closePrinter2();
                 printer = new ZpPrinter(application);
                 result = ((ZpPrinter) printer).openPrinter(address);
                 printerType = 52993;
