@@ -45,17 +45,19 @@ public class D110PrintTask extends D11PrintTask2 {
         }
     }
 
+    private static volatile D110PrintTask d110Instance;
+
     /**
-     * The instance is kept in D11PrintTask2.instance; once that field is set, its value is
-     * returned as is.
+     * Uses its own static field, separate from D11PrintTask2.instance, so getInstance returns a
+     * D110PrintTask whichever task was created first.
      */
     public static D11PrintTask2 getInstance() {
-        if (D11PrintTask2.instance == null)
+        if (d110Instance == null)
             synchronized (D110PrintTask.class) {
-                if (D11PrintTask2.instance == null)
-                    D11PrintTask2.instance = new D110PrintTask();
+                if (d110Instance == null)
+                    d110Instance = new D110PrintTask();
             }
-        return D11PrintTask2.instance;
+        return d110Instance;
     }
 
     /**
