@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 public class B16PrintTask2 extends D11PrintTask2 {
 
-    public static B16PrintTask2 instance13;
+    public static volatile B16PrintTask2 instance13;
 
     /**
      * Shared instance; the second null check under the class lock keeps two threads from both

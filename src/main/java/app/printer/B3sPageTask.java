@@ -6,7 +6,7 @@ import app.protocol.PrinterDataExchange;
 import app.util.PrintBitmapUtils;
 
 public class B3sPageTask extends NiimbotPrintTask {
-    public static B3sPageTask instance;
+    public static volatile B3sPageTask instance;
 
     /**
      * Lazily created on first call; the second null check under the lock stops two threads each

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * pagesPrinted and printPage resets cancelled and awaitingResponse.
  */
 public class CachedPrintTask2 extends ProtocolV2PrinterTask {
-    public static CachedPrintTask2 instance;
+    public static volatile CachedPrintTask2 instance;
     public int labelLength; // 色带实际走的长度
     /**
      * Blank rows trimmed from the top and bottom of the page; printPage sends startOffset as

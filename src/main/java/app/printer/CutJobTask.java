@@ -5,7 +5,7 @@ import app.util.PrintBitmapUtils;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class CutJobTask extends B16PrintTask {
-    public static CutJobTask instance11;
+    public static volatile CutJobTask instance11;
 
 
     public static CutJobTask getInstance11() {

@@ -4,7 +4,7 @@ import app.util.PrintBitmapUtils;
 
 public class CutPositionCalculator extends ProtocolV3PrinterTask {
 
-    public static CutPositionCalculator instance;
+    public static volatile CutPositionCalculator instance;
 
     /**
      * Lazily created singleton. The second null check inside the lock stops two threads that both

@@ -8,7 +8,7 @@ import app.util.PrintBitmapUtils;
  */
 public class CuttingPrinterInfo extends ProtocolV3PrinterTask {
 
-    public static CuttingPrinterInfo instance;
+    public static volatile CuttingPrinterInfo instance;
 
     /**
      * Creation is checked again under the class lock, so later calls return the same instance.

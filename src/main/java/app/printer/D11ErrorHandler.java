@@ -15,7 +15,7 @@ public class D11ErrorHandler extends CutPositionCalculator {
 		return instance14;
 	}
 
-	public static D11ErrorHandler instance14;
+	public static volatile D11ErrorHandler instance14;
 
 	@Override
 	public void reportError(JCPrinter.PrinterException e)

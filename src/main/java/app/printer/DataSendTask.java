@@ -4,7 +4,7 @@ import app.protocol.PrinterDataExchange;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class DataSendTask extends DefaultPrintTask {
-    public static DataSendTask instance10;
+    public static volatile DataSendTask instance10;
 
     public static DataSendTask getInstance10() {
         if (instance10 == null) {

@@ -1,7 +1,7 @@
 package app.printer;
 
 public class DefaultPrintTask extends B21PrintTask {
-    public static DefaultPrintTask instance9;
+    public static volatile DefaultPrintTask instance9;
 
     /**
      * Adds only a lazily created shared instance to B21PrintTask.

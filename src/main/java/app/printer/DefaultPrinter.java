@@ -7,7 +7,7 @@ import app.util.PrintBitmapUtils;
 
 public class DefaultPrinter extends PageStartTask {
 
-    public static DefaultPrinter instance;
+    public static volatile DefaultPrinter instance;
 
     public static PageStartTask getInstance() {
         if (instance == null) {

@@ -1,7 +1,7 @@
 package app.printer;
 
 public class DefaultPrinter2 extends B16PrintTask {
-    public static DefaultPrinter2 instance8;
+    public static volatile DefaultPrinter2 instance8;
 
     /**
      * This is a shared instance created on first use. The second check inside the lock stops two

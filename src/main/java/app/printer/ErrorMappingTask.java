@@ -18,7 +18,7 @@ public class ErrorMappingTask extends StreamPrintTask {
         return instance15;
     }
 
-    public static ErrorMappingTask instance15;
+    public static volatile ErrorMappingTask instance15;
 
     @Override
     public void sendPage(PrintTask2 pagePrintTask)  {

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class FirmwareAwareTask extends B16PrintTask {
-    public static FirmwareAwareTask instance4;
+    public static volatile FirmwareAwareTask instance4;
 
     public FirmwareAwareTask() {
         new ArrayList<>();

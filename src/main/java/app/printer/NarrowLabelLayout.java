@@ -6,7 +6,7 @@ import app.util.PrintBitmapUtils;
 
 public class NarrowLabelLayout extends ProtocolV2PrinterTask {
 
-    public static NarrowLabelLayout instance;
+    public static volatile NarrowLabelLayout instance;
 
     public static NarrowLabelLayout getInstance() {
         if (instance == null) {

@@ -6,7 +6,7 @@ import app.protocol.PrinterDataExchange;
 import app.util.PrintBitmapUtils;
 
 public class NarrowPrintTask extends ProtocolV2PrinterTask {
-    public static NarrowPrintTask instance;
+    public static volatile NarrowPrintTask instance;
     //单例
     public static NarrowPrintTask getInstance(){
         if (instance == null) {

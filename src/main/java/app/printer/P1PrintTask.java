@@ -40,7 +40,7 @@ public class P1PrintTask extends PrintJob {
     private List<Integer> ints=new ArrayList<>();
 
 
-    public static P1PrintTask instance16;
+    public static volatile P1PrintTask instance16;
 
     //单例获取
     public static P1PrintTask getInstance16() {

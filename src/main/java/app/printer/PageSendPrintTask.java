@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PageSendPrintTask extends ProtocolV3PrinterTask {
 
-    public static PageSendPrintTask instance;
+    public static volatile PageSendPrintTask instance;
 
     public static PageSendPrintTask getInstance() {
         if (instance == null) {

@@ -5,7 +5,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class Printer203Dpi extends ProtocolV3PrinterTask {
 
-    public static Printer203Dpi instance;
+    public static volatile Printer203Dpi instance;
 
     public static Printer203Dpi getInstance() {
         if (instance == null) {

@@ -18,5 +18,5 @@ public class SingletonPrintJob extends FirmwareAwareTask {
         return instance5;
     }
 
-    public static SingletonPrintJob instance5;
+    public static volatile SingletonPrintJob instance5;
 }

@@ -4,7 +4,7 @@ import app.util.PrintBitmapUtils;
 
 public class SingletonPrinter extends ProtocolV3PrinterTask {
 
-    public static SingletonPrinter instance;
+    public static volatile SingletonPrinter instance;
 
     /**
      * Created lazily, with the null check repeated under the class lock.
