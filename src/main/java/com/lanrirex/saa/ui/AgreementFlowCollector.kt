@@ -17,7 +17,7 @@ import sdk.PushInit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import widget.CommonDialog as ConnectionHolder
+import widget.CommonDialog
 
 /**
  * Applies each stored preferences snapshot to App state, then either asks for consent or moves on
@@ -69,7 +69,7 @@ class AgreementFlowCollector(val activity: SplashActivity) : FlowCollector<Prefe
                         View.OnClickListener { openPrivacyPolicy(activity, it) })
                     .create()
 
-            val dialogHolder = ConnectionHolder.Builder(activity)
+            val dialogHolder = CommonDialog.Builder(activity)
                 .setMessage(agreementText)
                 .setPositiveButton(
                     activity.getString(R.string.kt_privacy_nor_agreed),

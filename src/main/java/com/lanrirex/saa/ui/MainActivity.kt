@@ -29,7 +29,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import pub.devrel.easypermissions.AppSettingsDialog as PermissionSettingsDialog
+import pub.devrel.easypermissions.AppSettingsDialog
 import b5.LogNameBuilder
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
@@ -82,7 +82,7 @@ import com.lanrirex.saa.ui.web.UIController
 import com.lanrirex.saa.utils.ViewModelFactory
 import com.maning.mlkitscanner.scan.model.MNScanConfig
 import stats.ForegroundTimer
-import com.amap.api.location.AMapLocationClient as PushInit
+import com.amap.api.location.AMapLocationClient
 import kotlinx.coroutines.launch
 import app.util2.ActivityStack
 import app.util2.AppDataStore
@@ -97,15 +97,15 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
-import widget.CommonDialog as FrameDecoder
+import widget.CommonDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import com.maning.mlkitscanner.scan.MNScanManager as ScanManager
-import com.alibaba.fastjson.JSON as JsonConverter
-import okhttp3.ResponseBody as ApiResponseBody
+import com.maning.mlkitscanner.scan.MNScanManager
+import com.alibaba.fastjson.JSON
+import okhttp3.ResponseBody
 import com.blankj.utilcode.util.CollectionUtils
-import fileutils.FileHelper as LocalFileUtils
+import fileutils.FileHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -128,9 +128,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     }
 
     //更新对话框
-    private var updateDialog: FrameDecoder? = null
+    private var updateDialog: CommonDialog? = null
     //蓝牙对话框
-    private var bluetoothDialog: FrameDecoder? = null
+    private var bluetoothDialog: CommonDialog? = null
     //AgentWeb实例
     private var agentWeb: AgentWeb? = null
     //是否支持打印
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     //是否有定位权限
     private var locationPermissionGranted = false
     //定位功能
-    private var locationClient: PushInit? = null
+    private var locationClient: AMapLocationClient? = null
     //是否已收到心跳响应
     private var heartbeatBusy = false
     //确认更新后再次弹框的计时器
@@ -369,7 +369,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
      */
     fun startScan() {
         LogUtils.i("开始初始化扫描枪,fragment")
-        ScanManager.startScan(this, MNScanConfig.Builder()
+        MNScanManager.startScan(this, MNScanConfig.Builder()
             .isShowVibrate(false)
             .isShowBeep(false)
             .setScanHintText("")
@@ -451,7 +451,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
 
     private fun initLocationClient() {
         if (locationClient == null) {
-            locationClient = PushInit(applicationContext)
+            locationClient = AMapLocationClient(applicationContext)
         }
         locationClient!!.apply {
             setLocationListener(locationListener)
@@ -831,7 +831,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
             KtLog.info("回调打开蓝牙~$resultCode")
             if (resultCode == 0) {
                 if (bluetoothDialog == null) {
-                    bluetoothDialog = object : FrameDecoder.Builder(this) {}
+                    bluetoothDialog = object : CommonDialog.Builder(this) {}
                         .setTitle(getString(R.string.app_init_prompt))
                         .setMessage(getString(R.string.app_open_bluetooth))
                         .setPositiveButton(getString(R.string.app_str_ok)) { dialog, which -> onBluetoothDialogOk(dialog, which) }.create()
@@ -969,7 +969,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         //当权限被拒绝时，跳转到设置界面，让用户重新设置。
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {//判断被拒绝的权限列表是否包含 "永远拒绝"选项
             dismissPermissionPop()
-            PermissionSettingsDialog.Builder(this).setTitle(getString(R.string.app_init_prompt)).setRationale(getString(R.string.app_permission_content)).setPositiveButton(getString(R.string.app_str_ok)).build().show()
+            AppSettingsDialog.Builder(this).setTitle(getString(R.string.app_init_prompt)).setRationale(getString(R.string.app_permission_content)).setPositiveButton(getString(R.string.app_str_ok)).build().show()
         } else {
             when (requestCode) {
                 300 -> {
@@ -1021,7 +1021,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         call.enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 try {
-                    val body = response.body() as ApiResponseBody?
+                    val body = response.body() as ResponseBody?
                     val json = body!!.string()
                     if (TextUtils.isEmpty(json)) return
 
@@ -1056,7 +1056,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         RetrofitClient.uploadFile(b["url"].toString(), file, params).enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 try {
-                    val body = response.body() as ApiResponseBody?
+                    val body = response.body() as ResponseBody?
                     val json = body!!.string()
                     if (TextUtils.isEmpty(json)) return
 
@@ -1127,7 +1127,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
      * 显示更新弹框，30秒内未操作则关闭弹框并刷新页面
      */
     private fun showUpdateDialogWithTimer(model: AsyncAppLogManageModel) {
-        updateDialog = object : FrameDecoder.Builder(this) {}
+        updateDialog = object : CommonDialog.Builder(this) {}
             .setTitle(getString(R.string.app_update_dialog_title))
             .setMessage(model.updateDescription)
             .setPositiveButton(getString(R.string.app_update_dialog_confirm)) { dialog, which -> onUpdateConfirm(model, dialog, which) }
@@ -1178,21 +1178,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
     }
 
     private fun onScanLightClick(view: View) {
-        ScanManager.closeScanPage()
+        MNScanManager.closeScanPage()
     }
 
     private fun onScanFlashClick(tv: TextView, view: View) {
-        if (ScanManager.isLightOn()) {
-            ScanManager.closeScanLight()
+        if (MNScanManager.isLightOn()) {
+            MNScanManager.closeScanLight()
             tv.setText(R.string.app_flash_on)
         } else {
-            ScanManager.openScanLight()
+            MNScanManager.openScanLight()
             tv.setText(R.string.app_flash_off)
         }
     }
 
     private fun onScanAlbumClick(view: View) {
-        ScanManager.openAlbumPage()
+        MNScanManager.openAlbumPage()
     }
 
     fun sendHeartbeat() {
@@ -1211,7 +1211,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         postMap["ts"] = TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss"))
         postMap["reqId"] = "0"
         //加密参数
-        val data = JsonConverter.toJSON(map)
+        val data = JSON.toJSON(map)
         postMap["data"] = data
         postMap["sign"] = KeyUtils.mapSortJsonStr(map, ConstantOpe.accessToken)
         // 异步请求
@@ -1219,11 +1219,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 heartbeatBusy = true
                 try {
-                    val body = response.body() as ApiResponseBody?
+                    val body = response.body() as ResponseBody?
                     val json = body!!.string()
                     if (TextUtils.isEmpty(json)) return
 
-                    val response = JsonConverter.parseObject(json, AppPushManageResponse::class.java)
+                    val response = JSON.parseObject(json, AppPushManageResponse::class.java)
                     if (response.code == "200" && response.data!!.isNotEmpty()) {
                         val dataList: List<AsyncAppLogManageModel> = response.data!!
                         for (i in dataList.indices) {
@@ -1264,27 +1264,27 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
             //压缩日志文件
             if (FileUtils.isFileExists("$path${model.logTime}.zip")) {
                 val logPath = "$path${model.logTime}.zip"
-                val logSize = LocalFileUtils.getFileLength(logPath)
+                val logSize = FileHelper.getFileLength(logPath)
                 KtLog.info("日志文件大小：$logSize")
 
                 val fileName = LogNameBuilder.buildLogFileName(this, "saa", ForegroundTimer.getUser(), model.logTime.toString(), "zip")
                 val newLogPath = path + fileName
-                LocalFileUtils.copyFile(logPath, newLogPath)
-                val newLog = LocalFileUtils.getFileByPath(newLogPath)
+                FileHelper.copyFile(logPath, newLogPath)
+                val newLog = FileHelper.getFileByPath(newLogPath)
                 uploadLogFile(newLog, "saa/" + model.logTime + "/" + newLog.name, newLogPath)
             }
 
             if (FileUtils.isFileExists("$path${model.logTime}.log")) {
                 val logPath = "$path${model.logTime}.log"
-                val logSize = LocalFileUtils.getFileLength(logPath)
+                val logSize = FileHelper.getFileLength(logPath)
                 KtLog.info("日志文件大小：$logSize")
 
                 val fileName = LogNameBuilder.buildLogFileName(this, "saa", ForegroundTimer.getUser(), model.logTime.toString(), "log")
                 var newLogPath = path + fileName
-                LocalFileUtils.copyFile(logPath, newLogPath)
+                FileHelper.copyFile(logPath, newLogPath)
 
                 var fileUpload = false
-                val logLength = LocalFileUtils.getFileLength(logPath)
+                val logLength = FileHelper.getFileLength(logPath)
                 if (logLength > 2024000L) {
                     try {
                         newLogPath = newLogPath.replace(".log", ".zip")
@@ -1296,7 +1296,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                     }
                 }
 
-                val newLog = LocalFileUtils.getFileByPath(newLogPath)
+                val newLog = FileHelper.getFileByPath(newLogPath)
                 uploadLogFile(newLog, "saa/" + model.logTime + "/" + newLog.name, newLogPath, fileUpload)
             }
         } catch (e: Exception) {
@@ -1312,13 +1312,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         app.extraParams["lotcode"] = ""
         val auth = KeyUtils.md5(ConstantOpe.accessToken + ":" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")))
         app.extraParams["auth"] = auth
-        RetrofitClient.uploadFile(ConstantOpe.uploadFileUrl, file, "uploadFile").enqueue(object : Callback<ApiResponseBody> {
-            override fun onResponse(call: Call<ApiResponseBody>, response: Response<ApiResponseBody>) {
+        RetrofitClient.uploadFile(ConstantOpe.uploadFileUrl, file, "uploadFile").enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    val body = response.body() as ApiResponseBody?
+                    val body = response.body() as ResponseBody?
                     val json = body!!.string()
                     if (!TextUtils.isEmpty(json)) {
-                        val resolveResItemBean = JsonConverter.parseObject(JsonParser.jsonParse(json), LogResponse::class.java)
+                        val resolveResItemBean = JSON.parseObject(JsonParser.jsonParse(json), LogResponse::class.java)
                         if (resolveResItemBean.code == "200" && resolveResItemBean.data != null) {
                             if (resolveResItemBean.data!!.resCode == 0) {
                                 ToastUtils.showShort(resources.getString(R.string.app_upload_log_success))
@@ -1336,7 +1336,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 deleteLogs(path, zipped!!)
             }
 
-            override fun onFailure(call: Call<ApiResponseBody>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 // 请求失败
                 KtLog.error("js交互请求onFailure：$t")
                 ToastUtils.showShort(resources.getString(R.string.app_upload_log_failed))
@@ -1347,9 +1347,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
 
     fun deleteLogs(path: String, zipped: Boolean) {
         //删除上传的文件，压缩过时同时删除对应的 log 文件
-        LocalFileUtils.deleteFile(path)
+        FileHelper.deleteFile(path)
         if (zipped) {
-            LocalFileUtils.deleteFile(path.replace(".zip", ".log"))
+            FileHelper.deleteFile(path.replace(".zip", ".log"))
         }
         dismissLoadingDialog()
     }
@@ -1400,11 +1400,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 fis =  FileInputStream(file)
                 //超过1M的日志文件直接删除
                 if (fis.available() > 1024 * 1024) {
-                    LocalFileUtils.deleteFile(it)
+                    FileHelper.deleteFile(it)
                     return@forEach
                 }
             } catch (e: Exception) {
-                LocalFileUtils.deleteFile(it)
+                FileHelper.deleteFile(it)
                 return@forEach
             } finally {
                 try {
@@ -1414,7 +1414,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
             }
 
             try {
-                val datas = LocalFileUtils.readFile2List(it, "UTF-8")
+                val datas = FileHelper.readFile2List(it, "UTF-8")
                 if (CollectionUtils.isEmpty(datas)) {
                     return@forEach
                 }
@@ -1424,7 +1424,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
                 KtLog.errorWithException("read log error", e)
                 //失败删除错误日志
                 try {
-                    LocalFileUtils.deleteFile(it)
+                    FileHelper.deleteFile(it)
                 } catch (ex: Exception) {
                     KtLog.error("read log error:deleteFile error$ex")
                 }
@@ -1474,7 +1474,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(),
         try {
             //文件处理完毕后，删除所有错误日志
             for (delFile in filePathList) {
-                LocalFileUtils.deleteFile(delFile)
+                FileHelper.deleteFile(delFile)
             }
         } catch (e: Exception) {
             KtLog.errorWithException("Delete the daily log file exception", e)

@@ -28,7 +28,7 @@ import scan.CommandCodes
 import app.util2.BitmapUtils
 import app.util2.CameraSizeUtils
 
-import widget.CommonDialog as FrameDecoder
+import widget.CommonDialog
 
 class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
 
@@ -111,7 +111,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
         // With no barcode at all, the user can still return the photo, without any text.
         if (barcodeList.size == 0) {
             KtLog.error("图片识别结果>>>null")
-            (object : FrameDecoder.Builder(this@TakePhotoScanActivity) {})
+            (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                 .setMessage(getString(R.string.no_aiming_identified))
                 .setPositiveButton(getString(R.string.ok)) { dialog, which -> returnPhotoOnly(pic, dialog, which) }
                 .setTitleVisibility(8)
@@ -140,7 +140,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
                 setResult(4, data)
                 finish()
             } else {
-                (object : FrameDecoder.Builder(this@TakePhotoScanActivity) {})
+                (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                     .setMessage(getString(R.string.no_qrcode_in_aiming))
                     .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
                     .setNegativeVisibility(8)
@@ -175,7 +175,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
         KtLog.error("takePhoto scanner Exception>>>>$e")
         this@TakePhotoScanActivity.runOnUiThread {
             dismissLoadingDialog()
-            (object : FrameDecoder.Builder(this@TakePhotoScanActivity) {})
+            (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                 .setMessage(getString(R.string.no_qrcode_in_aiming))
                 .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
                 .setNegativeVisibility(8)

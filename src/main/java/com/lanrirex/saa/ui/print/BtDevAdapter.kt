@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanrirex.saa.R
 import com.lanrirex.saa.model.BtDeviceInfo
-import com.bumptech.glide.Glide as FrameDecoder
+import com.bumptech.glide.Glide
 
 /**
  * Binds one Bluetooth device row. The status text and the btImage icon both follow connectState.
@@ -42,7 +42,7 @@ class BtDevAdapter : BaseQuickAdapter<BtDeviceInfo, BaseViewHolder>(R.layout.ite
                 connectText.text = connectText.context.resources.getString(R.string.dev_connected)
                 helper.setVisible(R.id.printer_iv, true)
                 // Only the connected state loads the scan-found drawable into btImage.
-                FrameDecoder.with(btImage).load(R.drawable.device_scan_find_hl).into(btImage)
+                Glide.with(btImage).load(R.drawable.device_scan_find_hl).into(btImage)
             }
 
             else -> {

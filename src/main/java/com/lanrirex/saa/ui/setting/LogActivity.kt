@@ -17,8 +17,8 @@ import com.lanrirex.saa.opecenter.KeyUtils
 import com.lanrirex.saa.opecenter.model.LogResponse
 import stats.ForegroundTimer
 import dialog.LoadingDialog
-import com.blankj.utilcode.util.GsonUtils as JsonConverter
-import okhttp3.ResponseBody as ApiResponseBody
+import com.blankj.utilcode.util.GsonUtils
+import okhttp3.ResponseBody
 import fileutils.FileHelper
 import java.io.File
 import java.text.SimpleDateFormat
@@ -74,19 +74,19 @@ class LogActivity : BaseLogActivity(), LoadingDialogManager {
         )
 
         val body = RetrofitClient.uploadFile(ConstantOpe.uploadFileUrl, file, "uploadFile")
-        body.enqueue(object : Callback<ApiResponseBody> {
-            override fun onFailure(call: Call<ApiResponseBody>, t: Throwable) {
+        body.enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 KtLog.error("js交互请求onFailure：$t")
                 ToastUtils.showShort(resources.getString(R.string.keytop_log_upload_fail))
                 deleteLocalFiles(uploadLogName, withLog)
             }
 
-            override fun onResponse(call: Call<ApiResponseBody>, response: Response<ApiResponseBody>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     // A null body throws here. The catch below then shows the failure toast.
                     val resp = response.body()!!.string()
                     if (!TextUtils.isEmpty(resp)) {
-                        val entity = JsonConverter.fromJson(resp, LogResponse::class.java) as LogResponse
+                        val entity = GsonUtils.fromJson(resp, LogResponse::class.java) as LogResponse
                         // A code other than "200", or missing data, shows no toast. Only resCode 0
                         // counts as success.
                         if (entity.code.equals("200") && entity.data != null) {

@@ -27,7 +27,7 @@ import app.util2.AppDataStore
 import app.util2.PreferenceKeys
 import common.isSpecialDevice
 import kotlinx.coroutines.launch
-import pub.devrel.easypermissions.AppSettingsDialog as SettingsDialog
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import updater.UpdateInfo
 import widget.CommonDialog
@@ -187,7 +187,7 @@ class SettingActivity: BaseActivity<ActivitySettingBinding>(), View.OnClickListe
         // The settings dialog appears only when the user has permanently denied the permission. A
         // plain denial ends here.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            SettingsDialog.Builder(this).setTitle("").setRationale(tips).setPositiveButton(getString(2131689737)).build().show()
+            AppSettingsDialog.Builder(this).setTitle("").setRationale(tips).setPositiveButton(getString(2131689737)).build().show()
         }
     }
 
