@@ -114,7 +114,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
             (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                 .setMessage(getString(R.string.no_aiming_identified))
                 .setPositiveButton(getString(R.string.ok)) { dialog, which -> returnPhotoOnly(pic, dialog, which) }
-                .setTitleVisibility(8)
+                .setTitleVisibility(View.GONE)
                 .create().show()
         } else {
             var canReturn = false
@@ -143,8 +143,8 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
                 (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                     .setMessage(getString(R.string.no_qrcode_in_aiming))
                     .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
-                    .setNegativeVisibility(8)
-                    .setTitleVisibility(8)
+                    .setNegativeVisibility(View.GONE)
+                    .setTitleVisibility(View.GONE)
                     .create().show()
             }
         }
@@ -178,8 +178,8 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
             (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
                 .setMessage(getString(R.string.no_qrcode_in_aiming))
                 .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
-                .setNegativeVisibility(8)
-                .setTitleVisibility(8)
+                .setNegativeVisibility(View.GONE)
+                .setTitleVisibility(View.GONE)
                 .create().show()
         }
     }
