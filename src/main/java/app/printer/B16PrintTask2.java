@@ -14,21 +14,21 @@ import java.io.OutputStream;
 
 public class B16PrintTask2 extends D11PrintTask2 {
 
-    public static volatile B16PrintTask2 instance13;
+    public static volatile B16PrintTask2 instance;
 
     /**
      * Shared instance; the second null check under the class lock keeps two threads from both
      * creating it.
      */
-    public static B16PrintTask2 getInstance13() {
-        if (instance13 == null) {
+    public static B16PrintTask2 getInstance() {
+        if (instance == null) {
             synchronized (B16PrintTask2.class) {
-                if (instance13 == null) {
-                    instance13 = new B16PrintTask2();
+                if (instance == null) {
+                    instance = new B16PrintTask2();
                 }
             }
         }
-        return instance13;
+        return instance;
     }
 
     @Override

@@ -5,18 +5,18 @@ import app.util.PrintBitmapUtils;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class CutJobTask extends B16PrintTask {
-    public static volatile CutJobTask instance11;
+    public static volatile CutJobTask instance;
 
 
-    public static CutJobTask getInstance11() {
-        if (instance11 == null) {
+    public static CutJobTask getInstance() {
+        if (instance == null) {
             synchronized (CutJobTask.class) {
-                if (instance11 == null) {
-                    instance11 = new CutJobTask();
+                if (instance == null) {
+                    instance = new CutJobTask();
                 }
             }
         }
-        return instance11;
+        return instance;
     }
 
     @Override

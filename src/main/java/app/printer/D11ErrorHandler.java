@@ -3,19 +3,19 @@ package app.printer;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class D11ErrorHandler extends CutPositionCalculator {
-	public static D11ErrorHandler getInstance14()
+	public static D11ErrorHandler getInstance()
 	{
-		if (instance14 == null) {
+		if (instance == null) {
 			synchronized (D11ErrorHandler.class){
-				if (instance14 == null) {
-					instance14 = new D11ErrorHandler();
+				if (instance == null) {
+					instance = new D11ErrorHandler();
 				}
 			}
 		}
-		return instance14;
+		return instance;
 	}
 
-	public static volatile D11ErrorHandler instance14;
+	public static volatile D11ErrorHandler instance;
 
 	@Override
 	public void reportError(JCPrinter.PrinterException e)

@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class D11PrintTask extends D11PrintTask2 {
 
-    public static volatile D11PrintTask instance12;
+    public static volatile D11PrintTask instance;
 
     // 等待输入流有数据；任务结束或取消时提前返回，超时抛出异常
     private void waitForInput(InputStream inputStream, int retries, int available) throws IOException {
@@ -48,15 +48,15 @@ public class D11PrintTask extends D11PrintTask2 {
     }
 
 
-    public static D11PrintTask getInstance12() {
-        if (instance12 == null) {
+    public static D11PrintTask getInstance() {
+        if (instance == null) {
             synchronized (D11PrintTask.class) {
-                if (instance12 == null) {
-                    instance12 = new D11PrintTask();
+                if (instance == null) {
+                    instance = new D11PrintTask();
                 }
             }
         }
-        return instance12;
+        return instance;
     }
 
     @Override

@@ -4,17 +4,17 @@ import app.protocol.PrinterDataExchange;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class DataSendTask extends DefaultPrintTask {
-    public static volatile DataSendTask instance10;
+    public static volatile DataSendTask instance;
 
-    public static DataSendTask getInstance10() {
-        if (instance10 == null) {
+    public static DataSendTask getInstance() {
+        if (instance == null) {
             synchronized (DataSendTask.class) {
-                if (instance10 == null) {
-                    instance10 = new DataSendTask();
+                if (instance == null) {
+                    instance = new DataSendTask();
                 }
             }
         }
-        return instance10;
+        return instance;
     }
 
     @Override

@@ -1,19 +1,19 @@
 package app.printer;
 
 public class DefaultPrintTask extends B21PrintTask {
-    public static volatile DefaultPrintTask instance9;
+    public static volatile DefaultPrintTask instance;
 
     /**
      * Adds only a lazily created shared instance to B21PrintTask.
      */
-    public static DefaultPrintTask getInstance9() {
-        if (instance9 == null) {
+    public static DefaultPrintTask getInstance() {
+        if (instance == null) {
             synchronized (DefaultPrintTask.class) {
-                if (instance9 == null) {
-                    instance9 = new DefaultPrintTask();
+                if (instance == null) {
+                    instance = new DefaultPrintTask();
                 }
             }
         }
-        return instance9;
+        return instance;
     }
 }

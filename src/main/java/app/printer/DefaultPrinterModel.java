@@ -16,7 +16,7 @@ public class DefaultPrinterModel extends BasePrinterTask {
 
     @Override
     public PrintTask getPrintTask() {
-        return ErrorMappingTask.getInstance15();
+        return ErrorMappingTask.getInstance();
     }
 
     @Override

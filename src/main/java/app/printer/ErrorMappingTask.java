@@ -7,18 +7,18 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
  *
  */
 public class ErrorMappingTask extends StreamPrintTask {
-    public static ErrorMappingTask getInstance15() {
-        if (instance15 == null) {
+    public static ErrorMappingTask getInstance() {
+        if (instance == null) {
             synchronized (ErrorMappingTask.class) {
-                if (instance15 == null) {
-                    instance15 = new ErrorMappingTask();
+                if (instance == null) {
+                    instance = new ErrorMappingTask();
                 }
             }
         }
-        return instance15;
+        return instance;
     }
 
-    public static volatile ErrorMappingTask instance15;
+    public static volatile ErrorMappingTask instance;
 
     @Override
     public void sendPage(PrintTask2 pagePrintTask)  {

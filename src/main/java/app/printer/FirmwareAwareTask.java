@@ -9,21 +9,21 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class FirmwareAwareTask extends B16PrintTask {
-    public static volatile FirmwareAwareTask instance4;
+    public static volatile FirmwareAwareTask instance;
 
     public FirmwareAwareTask() {
         new ArrayList<>();
     }
 
-    public static FirmwareAwareTask getInstance4() {
-        if (instance4 == null) {
+    public static FirmwareAwareTask getInstance() {
+        if (instance == null) {
             synchronized (FirmwareAwareTask.class) {
-                if (instance4 == null) {
-                    instance4 = new FirmwareAwareTask();
+                if (instance == null) {
+                    instance = new FirmwareAwareTask();
                 }
             }
         }
-        return instance4;
+        return instance;
     }
 
     @Override

@@ -17,16 +17,16 @@ public class NewPrintTask extends B21PrintTask{
      * Lazily created shared instance. The second null check inside the lock stops two threads that
      * both saw null from each creating one.
      */
-    public static volatile NewPrintTask instance6;
-    public static NewPrintTask getInstance6() {
-        if (instance6 == null) {
+    public static volatile NewPrintTask instance;
+    public static NewPrintTask getInstance() {
+        if (instance == null) {
             synchronized (NewPrintTask.class) {
-                if (instance6 == null) {
-                    instance6 = new NewPrintTask();
+                if (instance == null) {
+                    instance = new NewPrintTask();
                 }
             }
         }
-        return instance6;
+        return instance;
     }
 
     /**

@@ -40,20 +40,20 @@ public class P1PrintTask extends PrintJob {
     private List<Integer> ints=new ArrayList<>();
 
 
-    public static volatile P1PrintTask instance16;
+    public static volatile P1PrintTask instance;
 
     //单例获取
-    public static P1PrintTask getInstance16() {
-        if (instance16 == null) {
+    public static P1PrintTask getInstance() {
+        if (instance == null) {
             // The second null check under the class lock stops two first callers racing in from
             // each creating an instance.
             synchronized (P1PrintTask.class) {
-                if (instance16 == null) {
-                    instance16 = new P1PrintTask();
+                if (instance == null) {
+                    instance = new P1PrintTask();
                 }
             }
         }
-        return instance16;
+        return instance;
     }
 
     @Override

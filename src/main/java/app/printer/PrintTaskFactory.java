@@ -17,15 +17,15 @@ public class PrintTaskFactory extends PrinterModel {
         // ProgressWaitTask.
         if (printerType == 1) {
 
-            return ProgressWaitTask.getInstance3();
+            return ProgressWaitTask.getInstance();
         }
         else if (printerType == 2) {
 
-            return D11ErrorHandler.getInstance14();
+            return D11ErrorHandler.getInstance();
         }
         else {
 
-            return ProgressWaitTask.getInstance3();
+            return ProgressWaitTask.getInstance();
         }
     }
 

@@ -13,7 +13,7 @@ public class PrinterComponents extends TypedPrinterModel {
     @Override
     public PrintTask getPrintTask() {
         // The print task is a shared instance; the getter and setter are built new on every call.
-        return DefaultPrintTask.getInstance9();
+        return DefaultPrintTask.getInstance();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PrinterFactory3 extends BasePrinterTask {
            return B21PrintTask.getInstance();
 
         } else {
-           return NewPrintTask.getInstance6();
+           return NewPrintTask.getInstance();
         }
     }
     @Override

@@ -1,18 +1,18 @@
 package app.printer;
 
 public class PrinterManager extends B21PrintTask {
-    public static volatile PrinterManager instance17;
+    public static volatile PrinterManager instance;
 
     //单例获取
-    public static PrinterManager getInstance17(){
+    public static PrinterManager getInstance(){
         // Created once on the first call; later calls return the same instance.
-        if (instance17 == null){
+        if (instance == null){
             synchronized(PrinterManager.class){
-                if (instance17 == null){
-                    instance17 = new PrinterManager();
+                if (instance == null){
+                    instance = new PrinterManager();
                 }
             }
         }
-        return instance17;
+        return instance;
     }
 }

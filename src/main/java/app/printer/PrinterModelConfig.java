@@ -12,7 +12,7 @@ public class PrinterModelConfig extends BasePrinterTask {
 
     @Override
     public PrintTask getPrintTask() {
-        return StreamPrintTask.getInstance7();
+        return StreamPrintTask.getInstance();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PrinterModelSpec extends PrinterModel {
         } else if (printerType == 2) {
             return PageSendPrintTask.getInstance();
         }
-        return P1PrintTask.getInstance16();
+        return P1PrintTask.getInstance();
     }
 
     @Override

@@ -2,20 +2,20 @@ package app.printer;
 
 public class PrinterSingleton extends B21PrintTask {
 
-    public static volatile PrinterSingleton instance2 = null;
+    public static volatile PrinterSingleton instance = null;
 
     /**
      * Lazily creates one shared instance; the recheck inside the lock stops two threads both
      * creating it.
      */
-    public static PrinterSingleton getInstance2(){
-        if(instance2 == null){
+    public static PrinterSingleton getInstance(){
+        if(instance == null){
             synchronized (PrinterSingleton.class){
-                if (instance2 == null){
-                    instance2 = new PrinterSingleton();
+                if (instance == null){
+                    instance = new PrinterSingleton();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 }

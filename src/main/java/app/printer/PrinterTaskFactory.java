@@ -16,7 +16,7 @@ public class PrinterTaskFactory extends PrinterComponents {
 
     @Override
     public PrintTask getPrintTask() {
-        return DataSendTask.getInstance10();
+        return DataSendTask.getInstance();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PrinterTypeFactory extends PrinterModel {
         // Type 1 maps to DefaultPrinter2, type 2 to CuttingPrinterInfo, and every other value to
         // D110PrintTask.
         if (printerType == 1) {
-            return DefaultPrinter2.getInstance8();
+            return DefaultPrinter2.getInstance();
         } else if (printerType == 2) {
             return CuttingPrinterInfo.getInstance();
         } else {

@@ -10,21 +10,21 @@ import java.util.Arrays;
 
 public class ProgressWaitTask extends B16PrintTask {
 
-    public static volatile ProgressWaitTask instance3;
+    public static volatile ProgressWaitTask instance;
 
-    public static ProgressWaitTask getInstance3() {
+    public static ProgressWaitTask getInstance() {
 
-        if (instance3 == null) {
+        if (instance == null) {
 
             synchronized (ProgressWaitTask.class) {
 
-                if (instance3 == null) {
+                if (instance == null) {
 
-                    instance3 = new ProgressWaitTask();
+                    instance = new ProgressWaitTask();
                 }
             }
         }
-        return instance3;
+        return instance;
     }
 
     @Override

@@ -6,17 +6,17 @@ public class SingletonPrintJob extends FirmwareAwareTask {
      * Creates the shared instance on first use. The class lock stops two threads from both
      * creating one.
      */
-    public static SingletonPrintJob getInstance5() {
+    public static SingletonPrintJob getInstance() {
 
-        if (SingletonPrintJob.instance5 == null) {
+        if (SingletonPrintJob.instance == null) {
             synchronized (SingletonPrintJob.class) {
-                if (SingletonPrintJob.instance5 == null) {
-                    SingletonPrintJob.instance5 = new SingletonPrintJob();
+                if (SingletonPrintJob.instance == null) {
+                    SingletonPrintJob.instance = new SingletonPrintJob();
                 }
             }
         }
-        return instance5;
+        return instance;
     }
 
-    public static volatile SingletonPrintJob instance5;
+    public static volatile SingletonPrintJob instance;
 }

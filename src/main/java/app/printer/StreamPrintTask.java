@@ -12,20 +12,20 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class StreamPrintTask extends NewPrintTask {
-    public static volatile StreamPrintTask instance7;
+    public static volatile StreamPrintTask instance;
 
     /**
      * Lazily creates the shared instance under the class lock.
      */
-    public static StreamPrintTask getInstance7() {
-        if (StreamPrintTask.instance7 == null) {
+    public static StreamPrintTask getInstance() {
+        if (StreamPrintTask.instance == null) {
             synchronized (StreamPrintTask.class) {
-                if (StreamPrintTask.instance7 == null) {
-                    StreamPrintTask.instance7 = new StreamPrintTask();
+                if (StreamPrintTask.instance == null) {
+                    StreamPrintTask.instance = new StreamPrintTask();
                 }
             }
         }
-        return StreamPrintTask.instance7;
+        return StreamPrintTask.instance;
     }
     /**
      * Polls the printer up to 10 times. Result 1 returns 1. Result 3 resends the whole block and

@@ -22,7 +22,7 @@ public class TaskFactoryV2 extends TypedPrinterModel {
         // factory.
         int i = printerType;
         if (i == 1) {
-            return CutJobTask.getInstance11();
+            return CutJobTask.getInstance();
         }
         return i == 2 ? SingletonPrinter.getInstance() : D11PrintTaskHighRes.getInstance();
     }

@@ -21,7 +21,7 @@ public class TypedPrinterModel extends PrinterModel {
     public PrintTask getPrintTask() {
         switch (printerType) {
             case 1:
-                return FirmwareAwareTask.getInstance4();
+                return FirmwareAwareTask.getInstance();
             case 2:
                 return CutPositionCalculator.getInstance();
             default:
