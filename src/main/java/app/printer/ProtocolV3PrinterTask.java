@@ -254,16 +254,7 @@ public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
                                             if (pendingTasks.size() > 0) {
                                                 pageTask = pendingTasks.get(0);
                                             } else {
-                                                // sendPage adds under jobLock, so rechecking here
-                                                // picks up a page queued since the size check above.
-                                                synchronized (jobLock) {
-                                                    if (pageTask != null) {
-                                                        pageTask = null;
-                                                    }
-                                                    if (pendingTasks.size() > 0) {
-                                                        pageTask = pendingTasks.get(0);
-                                                    }
-                                                }
+                                                pageTask = null;
                                             }
                                         }
                                     }

@@ -140,12 +140,7 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
                 setResult(4, data)
                 finish()
             } else {
-                (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
-                    .setMessage(getString(R.string.no_qrcode_in_aiming))
-                    .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
-                    .setNegativeVisibility(View.GONE)
-                    .setTitleVisibility(View.GONE)
-                    .create().show()
+                showNoCodeInAiming()
             }
         }
     }
@@ -175,13 +170,17 @@ class TakePhotoScanActivity : BaseActivity<ActivityTakePhotoScanBinding>() {
         KtLog.error("takePhoto scanner Exception>>>>$e")
         this@TakePhotoScanActivity.runOnUiThread {
             dismissLoadingDialog()
-            (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
-                .setMessage(getString(R.string.no_qrcode_in_aiming))
-                .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
-                .setNegativeVisibility(View.GONE)
-                .setTitleVisibility(View.GONE)
-                .create().show()
+            showNoCodeInAiming()
         }
+    }
+
+    private fun showNoCodeInAiming() {
+        (object : CommonDialog.Builder(this@TakePhotoScanActivity) {})
+            .setMessage(getString(R.string.no_qrcode_in_aiming))
+            .setPositiveButton(getString(R.string.ok)) { dialog, which -> dismissDialog(dialog, which) }
+            .setNegativeVisibility(View.GONE)
+            .setTitleVisibility(View.GONE)
+            .create().show()
     }
 
     private fun setupSurface() {

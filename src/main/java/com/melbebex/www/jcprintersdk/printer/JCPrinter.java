@@ -1446,11 +1446,7 @@ public class JCPrinter {
         PrintLogger.info(JCPrinter.class.getSimpleName(), "startJob", "SDK测试-判断打印状态:" + printState);
         if (printState != 0) {
             PrintLogger.info(JCPrinter.class.getSimpleName(), "startJob", "failed to start job cause of wrong state:" + printState);
-            callbackHandler.post(() -> {
-                if (callback != null) {
-                    callback.onError(2304 >> 8, 3);
-                }
-            });
+            postErrorCode(2304, callback);
             return;
         }
 
@@ -1575,6 +1571,11 @@ public class JCPrinter {
     public final void reportErrorCode(int errorCode, PrintCallback callback) {
         PrintLogger.logError(JCPrinter.class.getSimpleName(), "handleErrorCode", errorCode);
         printState = 0;
+        postErrorCode(errorCode, callback);
+    }
+
+    /** Reports code >> 8 to the callback on the main thread, leaving the print state as it is. */
+    private void postErrorCode(int errorCode, PrintCallback callback) {
         callbackHandler.post(() -> {
             if (callback != null) {
                 callback.onError(errorCode >> 8, 3);
