@@ -224,7 +224,7 @@ public class B21PrintTask extends ProtocolV3PrinterTask {
                         lastPage = page;
                         PrintLogger.info("B21C2BZXPrintTask", "waitProgress", "   设置lastPage:" + lastPage);
                         if (pageTask != null) {
-                            for (int step = 0; step < gap; ++step) {
+                            for (int step = 0; step < gap && pageTask != null; ++step) {
                                 pageTask.consumeOne();
                                 this.totalQuantity--;
                                 PrintLogger.info("B21C2BZXPrintTask", "waitProgress", "pagePrintTask:" + pageTask.toString());

@@ -237,7 +237,7 @@ public abstract class ProtocolV3PrinterTask extends NiimbotPrintTask {
                             PrintLogger.info("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
 
                             if (pageTask != null) {
-                                for (int i = 0; i < count; i++) {
+                                for (int i = 0; i < count && pageTask != null; i++) {
                                     pageTask.consumeOne();
                                     --totalQuantity;
                                     PrintLogger.info("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
