@@ -27,9 +27,11 @@ public class JcImageSdkApi {
         return 0;
     }
 
+    /** A new, empty board of the given size (mm). */
     public static synchronized void InitDrawingBoard(float width, float height, int rotate, String fontPath) {
         boardWidth = width;
         boardHeight = height;
+        elements = new JSONArray();
     }
 
     /** Places a base64 image on the board at x, y with the given size (mm); threshold decides black. */

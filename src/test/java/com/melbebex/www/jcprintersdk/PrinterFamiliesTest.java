@@ -102,8 +102,8 @@ public class PrinterFamiliesTest {
             public void onCancelJob(boolean ok) { seen.add("cancelled"); }
             public void onBufferFree(int page, int size) {
                 if (page > 1) return;
-                JcImageSdkApi.DrawLableImage(data, 0f, 0f, 12f, 15f, 0, 1, 127f);
                 JcImageSdkApi.InitDrawingBoard(12f, 15f, 0, "");
+                JcImageSdkApi.DrawLableImage(data, 0f, 0f, 12f, 15f, 0, 1, 127f);
                 String page1 = new String(JcImageSdkApi.GenerateLableJson());
                 printer.commitPrintData(List.of(page1), List.of(info), List.of(""));
             }

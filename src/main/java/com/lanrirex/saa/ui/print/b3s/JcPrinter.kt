@@ -52,6 +52,7 @@ class JcPrinter {
         fun printImage(width: Float, height: Float, imageData: String) {
             this.width = width
             currentLineY = height
+            JcPrintUtil.getInstance().initDrawingBoard(width, height, 0, "")
             JcPrintUtil.getInstance().drawLabelImage(
                 imageData,
                 0f,
@@ -65,7 +66,6 @@ class JcPrinter {
         }
 
         fun generatePrintData(width: Float, height: Float): String {
-            JcPrintUtil.getInstance().initDrawingBoard(width, height, 0, "")
             val data = JcPrintUtil.getInstance().generateLabelJson()
             val base64String = String(data)
             currentLineY = height
