@@ -193,6 +193,8 @@ public class PrintJob extends PageStartTask {
 
     public void waitProgress(boolean asyncProgress) {
         PrintLogger.debug(PrintJob.class.getSimpleName(), "waitProgressResponse", "begin isContinue:" + asyncProgress);
+        // The task this call reports on: a cancel on another thread may reset the field meanwhile.
+        app.printer.PrintTask2 pageTask = this.pageTask;
         if (pageTask == null) {
             return;
         }
@@ -299,9 +301,13 @@ public class PrintJob extends PageStartTask {
     }
 
     public void reset() {
-        finishedJobs.clear();
-        finishedPrintCount = 0;
-        pageTask = null;
+        // Under the lock, as updateFinishedCount is: a cancel may reset while the print thread
+        // still counts its page.
+        synchronized (lock) {
+            finishedJobs.clear();
+            finishedPrintCount = 0;
+            pageTask = null;
+        }
     }
 
     /**
@@ -310,8 +316,10 @@ public class PrintJob extends PageStartTask {
     public void updateFinishedCount() {
         // The set guard stops a task from being counted twice, since both handleProgressFrame and
         // waitProgress call this method.
-        if (pageTask != null && finishedJobs.add(pageTask)) {
-            finishedPrintCount += pageTask.getPrintedCount();
+        synchronized (lock) {
+            if (pageTask != null && finishedJobs.add(pageTask)) {
+                finishedPrintCount += pageTask.getPrintedCount();
+            }
         }
         PrintLogger.debug(PrintJob.class.getSimpleName(), "updateFinishedCount", "finishedPrintCount: " + finishedPrintCount);
     }
