@@ -56,7 +56,7 @@ public class PrinterSettingsSetter implements PrinterInfoSetter {
 
     @Override
     public int setPrinterSpeed(int speed, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendParamCommandO(speed, outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendSettingCommand(speed, outputStream, inputStream, callback, false);
     }
 
     @Override

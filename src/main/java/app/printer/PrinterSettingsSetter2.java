@@ -88,7 +88,7 @@ public class PrinterSettingsSetter2 implements PrinterInfoSetter {
         if (speed > 3 || speed < 1) {
             return -3;
         }
-        return PrinterDataExchange.sendParamCommandO(speed, os, is, callback, true);
+        return PrinterDataExchange.sendSettingCommand(speed, os, is, callback, true);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SettingsCommandsV1 extends SettingsSetter {
 
     @Override
     public int setPrinterSpeed(int i, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        return PrinterDataExchange.sendParamCommandO(i, outputStream, inputStream, callback, false);
+        return PrinterDataExchange.sendSettingCommand(i, outputStream, inputStream, callback, false);
     }
 
     @Override

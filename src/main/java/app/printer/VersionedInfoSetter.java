@@ -61,7 +61,7 @@ public class VersionedInfoSetter implements PrinterInfoSetter {
         if (speed > 3 || speed < 1){
             return -3;
         }
-        return PrinterDataExchange.sendParamCommandO(speed, os, fis, cb, true);
+        return PrinterDataExchange.sendSettingCommand(speed, os, fis, cb, true);
     }
 
     @Override

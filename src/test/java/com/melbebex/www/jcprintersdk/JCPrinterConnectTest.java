@@ -154,4 +154,15 @@ public class JCPrinterConnectTest {
         assertEquals(-3, settings.setPrinterSpeed(2, out, in, callback));
         assertEquals(-3, settings.setVolumeLevel(2, out, in, callback));
     }
+
+    @Test
+    public void speedSettingChangesTheSpeedAndLeavesTheDensity() {
+        LabelPrinterDevice device = new LabelPrinterDevice(775);
+        JCPrinter printer = connected(device);
+        PrinterInfoSetter settings = printer.printer.getInfoSetter();
+
+        assertEquals(0, settings.setPrinterSpeed(1, printer.getOutputStream(), printer.getInputStream(), callback));
+        assertEquals(1, device.value(LabelPrinterDevice.SPEED));
+        assertEquals(3, device.value(LabelPrinterDevice.DENSITY));
+    }
 }
