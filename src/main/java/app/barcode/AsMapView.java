@@ -21,6 +21,25 @@ public final class AsMapView extends AbstractMap {
         return values == null ? null : multimap.wrapCollection(key, values);
     }
 
+    /** Drops the key with all its values, which leave the multimap's total size with it. */
+    @Override
+    public Object remove(Object key) {
+        Collection values = (Collection) backingMap.remove(key);
+        if (values == null) {
+            return null;
+        }
+        Collection removed = multimap.createCollection();
+        removed.addAll(values);
+        MapBasedMultimap.subtractSize(multimap, values.size());
+        values.clear();
+        return removed;
+    }
+
+    @Override
+    public void clear() {
+        multimap.clearAll();
+    }
+
     @Override
     public Set entrySet() {
         return backingMap.entrySet();
