@@ -24,14 +24,13 @@ public final class AsMapView extends AbstractMap {
     /** Drops the key with all its values, which leave the multimap's total size with it. */
     @Override
     public Object remove(Object key) {
-        Collection values = (Collection) backingMap.remove(key);
+        Collection values = (Collection) backingMap.get(key);
         if (values == null) {
             return null;
         }
         Collection removed = multimap.createCollection();
         removed.addAll(values);
-        MapBasedMultimap.subtractSize(multimap, values.size());
-        values.clear();
+        MapBasedMultimap.removeValuesFor(multimap, key);
         return removed;
     }
 
