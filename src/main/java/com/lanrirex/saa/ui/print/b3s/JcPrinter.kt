@@ -31,7 +31,7 @@ class JcPrinter {
                 // Stores the width and height that getInfo reads, so it must run before getInfo is
                 // called for the commit.
                 PrinterHelper.printImage(pxWidth, pxHeight, data)
-                val printData = PrinterHelper.generatePrintData(pxWidth, pxHeight)
+                val printData = PrinterHelper.generatePrintData(pxHeight)
                 JcPrintUtil.getInstance()
                     .commitData(listOf(printData), listOf(PrinterHelper.getInfo()))
             }
@@ -65,7 +65,7 @@ class JcPrinter {
             )
         }
 
-        fun generatePrintData(width: Float, height: Float): String {
+        fun generatePrintData(height: Float): String {
             val data = JcPrintUtil.getInstance().generateLabelJson()
             val base64String = String(data)
             currentLineY = height
